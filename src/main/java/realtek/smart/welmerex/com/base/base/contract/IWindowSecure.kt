@@ -1,0 +1,8 @@
+package realtek.smart.welmerex.com.base.base.contract
+
+/**
+ * Marker interface with no members; implementers are identified by type alone.
+ */
+interface IWindowSecure {
+    //FLAG_SECURE
+}

@@ -1,0 +1,6 @@
+package realtek.smart.welmerex.com.core.util
+
+/**
+ * IRxBusEvent 空介面
+ */
+interface IRxBusEvent

@@ -1,0 +1,8 @@
+package realtek.smart.welmerex.com.device.bussiness
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Preserves PppoeResponse as the payload type for Gson.
+ */
+class PppoeInfoType : TypeToken<QuickInstallResponse<PppoeResponse>>()

@@ -1,0 +1,8 @@
+package realtek.smart.welmerex.com.device.bussiness
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures the generic response type for Gson; the payload is the shared QuickInstallData.
+ */
+class SetDhcpServerType : TypeToken<QuickInstallResponse<QuickInstallData>>()

@@ -1,0 +1,13 @@
+package realtek.smart.welmerex.com.device.bussiness
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson can still set either list to null when the key is JSON null.
+ */
+data class SmsMessageIndexList(
+    @SerializedName("recv_index_list")
+    val inboxIndexList: List<SmsMessageIndex>? = ArrayList(),
+    @SerializedName("send_index_list")
+    val sentBoxIndexList: List<SmsMessageIndex>? = ArrayList()
+) : QuickInstallData()

@@ -1,0 +1,8 @@
+package realtek.smart.welmerex.com.device.bussiness
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * WiFi信道功率优化
+ */
+class WifiChannelPowerOptimizationType : TypeToken<QuickInstallResponse<QuickInstallData>>()

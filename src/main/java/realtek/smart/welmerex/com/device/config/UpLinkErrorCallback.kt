@@ -1,0 +1,13 @@
+package realtek.smart.welmerex.com.device.config
+
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceCallback
+import realtek.smart.welmerex.com.device.bussiness.QuickInstallData
+
+/**
+ * Forwards the error unchanged to the callback.
+ */
+class UpLinkErrorCallback(private val callback: ProductServiceCallback<QuickInstallData>): (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        callback.onError(p1)
+    }
+}

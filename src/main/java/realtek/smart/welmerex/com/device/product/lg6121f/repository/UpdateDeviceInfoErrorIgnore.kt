@@ -1,0 +1,9 @@
+package realtek.smart.welmerex.com.device.product.lg6121f.repository
+
+/**
+ * Swallows the error so the subscriber does not crash.
+ */
+internal object UpdateDeviceInfoErrorIgnore : (Throwable) -> Unit {
+
+    override fun invoke(e: Throwable) {}
+}

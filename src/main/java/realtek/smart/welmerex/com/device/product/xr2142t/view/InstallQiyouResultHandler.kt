@@ -1,0 +1,28 @@
+package realtek.smart.welmerex.com.device.product.xr2142t.view
+
+import realtek.smart.welmerex.com.base.utils.strRes
+import realtek.smart.welmerex.com.device.R
+import realtek.smart.welmerex.com.device.bussiness.QiyouStatus
+import realtek.smart.welmerex.com.device.bussiness.QuickInstallResponse
+import realtek.smart.welmerex.com.widget.util.LoadingUtils
+
+/**
+ * Shows the installed state and a success message only for status "0", and shows the uninstalled
+ * state for anything else.
+ */
+internal class InstallQiyouResultHandler(
+    private val activity: X3GameAcceleratorActivity
+) : (QuickInstallResponse<QiyouStatus>) -> Unit {
+    override fun invoke(data: QuickInstallResponse<QiyouStatus>) {
+        if (data.data?.qiyouStatus == "0") {
+            activity.installedState.show()
+            LoadingUtils.showTopWithSuccess(
+                activity.strRes(
+                    R.string.product_qiyou_game_accelerator_install_success
+                )
+            )
+        } else {
+            activity.uninstalledState.show()
+        }
+    }
+}

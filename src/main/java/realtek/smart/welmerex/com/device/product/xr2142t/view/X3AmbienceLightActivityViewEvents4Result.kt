@@ -1,0 +1,22 @@
+package realtek.smart.welmerex.com.device.product.xr2142t.view
+
+import kotlin.jvm.internal.Lambda
+import realtek.smart.welmerex.com.device.product.xr2142t.viewmodel.AmbienceLightViewModel
+
+/**
+ * The saved ledCoLor may be null, but the failure path asserts non-null and throws if it is.
+ */
+internal class X3AmbienceLightActivityViewEvents4Result(private val activity: X3AmbienceLightActivity,
+                                                        private val current: String?) :Lambda<Unit>(1),
+    (Result<Any?>) -> Unit {
+    override fun invoke(result: Result<Any?>) {
+        if (result.isSuccess){
+            // On success the screen is redrawn from the shared model; on failure only the model
+            // value is restored, without a redraw.
+            activity.fillData(AmbienceLightViewModel.ambienceLight)
+        }else{
+            // Restore the previous value when the request fails
+            AmbienceLightViewModel.ambienceLight.ledCoLor = current!!
+        }
+    }
+}

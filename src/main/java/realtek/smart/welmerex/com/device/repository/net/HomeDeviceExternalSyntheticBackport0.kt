@@ -1,0 +1,1 @@
+package realtek.smart.welmerex.com.device.repository.net

@@ -1,0 +1,107 @@
+package realtek.smart.welmerex.com.user.provider
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+
+import realtek.smart.welmerex.com.base.business.IUserInfo
+import realtek.smart.welmerex.com.base.business.IUserProvider
+import realtek.smart.welmerex.com.base.utils.ctx
+import realtek.smart.welmerex.com.core.util.DLog
+import realtek.smart.welmerex.com.user.model.AppVersionViewBean
+import realtek.smart.welmerex.com.user.repository.file.UserSp
+import realtek.smart.welmerex.com.user.util.AppUpdateToolUtils
+import realtek.smart.welmerex.com.user.util.UserThirdLibUtils
+import realtek.smart.welmerex.com.user.view.AccountLoginActivity
+import realtek.smart.welmerex.com.user.view.AppUpdateDialog
+import realtek.smart.welmerex.com.user.view.ProductsHelpManualActivity
+import realtek.smart.welmerex.com.user.view.UserProtocol
+import realtek.smart.welmerex.com.user.viewmodel.UserViewModel
+
+/**
+ * Thin facade that forwards user queries to the UserViewModel singleton.
+ */
+class UserProvider : IUserProvider {
+
+    /**
+     * Kept from init but never read; navigation uses ctx() instead.
+     */
+    private var context: Context? = null
+
+    override fun init(context: Context) {
+        this.context = context
+    }
+
+    override fun checkUserProtocol(ctx: FragmentActivity, agree: (Boolean) -> Unit) =
+        UserProtocol.checkUserProtocol(ctx, agree)
+
+    override fun getToken(): String =
+        UserViewModel.get().getToken()
+
+    override fun getUsername(): String =
+        UserViewModel.get().getUsername()
+
+    override fun getLoginName(): String =
+        UserViewModel.get().getLoginName()
+
+    override fun getFamilyId(): Int =
+        UserViewModel.get().getFamilyId()
+
+    /**
+     * The cast is unchecked; callers see the stored user info typed as IUserInfo.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun getUserInfo(): LiveData<IUserInfo?> =
+        UserViewModel.get().userInfo as LiveData<IUserInfo?>
+
+    override fun loadUserInfo() =
+        UserViewModel.get().getUserInfo()
+
+    override fun getUserNotice(userName: String) =
+        UserViewModel.get().getUserNotice(userName)
+
+    override fun clearUserInfo() =
+        UserViewModel.get().clearUserInfo()
+
+    /**
+     * Logged in means only that the stored token is non-empty; it is not checked with the server.
+     */
+    override fun isLogin(): Boolean =
+        !(TextUtils.isEmpty(UserViewModel.get().getToken()))
+
+    /**
+     * Passing -1 keeps the intent's default flags.
+     */
+    override fun jumpToLogin(flags: Int) {
+        val intent = Intent(ctx(), AccountLoginActivity::class.java)
+        if (flags != -1) {
+            intent.flags = flags
+        }
+        ctx().startActivity(intent)
+    }
+
+    override fun thirdLibInit(app: Application) {
+        UserThirdLibUtils.thirdLibInit(app)
+    }
+
+    override fun jumpToProductHelp() {
+        ctx().let { it.startActivity(Intent(it, ProductsHelpManualActivity::class.java)) }
+    }
+
+    override fun checkAppUpdate(ctx: FragmentActivity) {
+        DLog.d("City_Debug", "ChineseAppAboutService checkAppUpdate")
+        AppUpdateToolUtils.queryAppVersion { appVersion ->
+            val ignoreVersion = UserSp.getIgnoreAppVersion()
+            // The dialog is skipped only when a non-empty ignored version exactly matches the
+            // offered one; a null offered version compares as "".
+            if (!TextUtils.isEmpty(ignoreVersion) && ignoreVersion == (appVersion.version ?: "")) {
+                return@queryAppVersion
+            }
+            AppUpdateDialog.show(AppVersionViewBean.to(appVersion), ctx)
+        }
+    }
+}
