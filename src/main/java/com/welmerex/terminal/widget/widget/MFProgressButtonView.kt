@@ -13,7 +13,7 @@ import com.jakewharton.rxbinding4.view.clicks
 
 import java.util.concurrent.TimeUnit
 
-import realtek.smart.fiberhome.com.widget.R
+import realtek.smart.welmerex.com.widget.R
 
 /**
  * Shows either a progress readout or the description button, never both; showProgressView switches

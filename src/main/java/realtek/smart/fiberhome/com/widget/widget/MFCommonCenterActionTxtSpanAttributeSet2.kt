@@ -1,9 +1,0 @@
-package realtek.smart.fiberhome.com.widget.widget
-
-/**
- * Text settings plus highlighted spans; the default list starts empty and can be filled in place.
- */
-open class MFCommonCenterActionTxtSpanAttributeSet2(
-    var spans: MutableList<MFCommonCenterActionTxtSpan2> = mutableListOf()
-) : MFCommonCenterActionTxtAttributeSet2() {
-}
