@@ -61,7 +61,7 @@ import realtek.smart.welmerex.com.widget.widget.MFConfirmDialog
  */
 class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
 
-    private val mUserProvider: IUserProvider by lazy { ProviderManager.getUserProvider() }
+    private val mUserProvider: IUserProvider by lazy { ProviderManager.userProvider }
     private var mProductTaskDisposable = CompositeDisposable()
     private var mBindingDisposable: Disposable? = null
     private var mProductSnInfoDisposable: Disposable? = null
@@ -396,7 +396,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
      * 储存获取到的设备数据
      */
     private fun saveDeviceDataToLocal(beans: List<MifonHomeDeviceBean>, c:CompositeDisposable) {
-        val username = ProviderManager.getUserProvider().getUsername()
+        val username = ProviderManager.userProvider.getUsername()
         Observable.fromIterable(beans)
             .map {e->
                 val childDevice = mutableListOf<UserDevice.ChildDevice>()
@@ -452,7 +452,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
      * 获取本地缓存的产品数据
      */
     private fun getDeviceDataFromLocal(): Flowable<List<MifonHomeDeviceBean>> {
-        val userProvider = ProviderManager.getUserProvider()
+        val userProvider = ProviderManager.userProvider
         val userDeviceDao = DeviceDatabase.getInstance().userDeviceDao
         return userDeviceDao.queryUserDevices(userProvider.getUsername(), userProvider.getFamilyId())
                 .map {

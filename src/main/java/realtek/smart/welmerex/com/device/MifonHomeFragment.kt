@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.base.base.BaseMifonFragment
@@ -147,7 +147,7 @@ class MifonHomeFragment : BaseMifonFragment(), IMainFragment {
             mHomeViewModel.checkConnectedProductBindingState(requireActivity())
         }
 
-        RxView.clicks(mPlusView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+        mPlusView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             mHomeViewModel.jumpToUserProduct(requireActivity())
         }, {
 

@@ -1,6 +1,7 @@
 package realtek.smart.welmerex.com.smartrealtek
 
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import realtek.smart.welmerex.com.base.business.AppRouter
 
 import com.google.android.material.tabs.TabLayout
 
@@ -21,6 +23,7 @@ import realtek.smart.welmerex.com.base.business.IUserProvider
 import realtek.smart.welmerex.com.base.business.ProviderManager
 import realtek.smart.welmerex.com.widget.util.ToastUtils
 
+@Route(path = AppRouter.sMifon)
 class MifonActivity : BaseMifonActivity() {
 
     companion object {
@@ -41,7 +44,7 @@ class MifonActivity : BaseMifonActivity() {
      */
     private var mConnectivityObserver = ConnectivityObserver(mCompositeDisposable)
     private val mUserProvider: IUserProvider by lazy {
-        ProviderManager.getUserProvider()
+        ProviderManager.userProvider
     }
 
     /**
@@ -54,7 +57,7 @@ class MifonActivity : BaseMifonActivity() {
         // Adding the observer here makes it receive onCreate, which registers the network
         // listeners.
         this.lifecycle.addObserver(mConnectivityObserver)
-        ProviderManager.getUserProvider().checkAppUpdate(this)
+        ProviderManager.userProvider.checkAppUpdate(this)
 
     }
 
@@ -91,7 +94,7 @@ class MifonActivity : BaseMifonActivity() {
         super.onResume()
         // Notices are refetched on every resume, but only for a logged-in user.
         if (mUserProvider.isLogin()){
-            val username = mUserProvider.getUsername()
+            val username = mUserProvider.username
             mUserProvider.getUserNotice(username)
         }
 
@@ -149,14 +152,14 @@ class MifonActivity : BaseMifonActivity() {
                 if (TAG_TAB_HOME == tab.tag) {
                     iv?.setImageDrawable(
                         resources.getDrawable(
-                            mFragments[TAB_POSITION_HOME].getUnSelectedTabIcon(),
+                            mFragments[TAB_POSITION_HOME].unSelectedTabIcon,
                             theme
                         )
                     )
                 } else if (TAG_TAB_ME == tab.tag) {
                     iv?.setImageDrawable(
                         resources.getDrawable(
-                            mFragments[TAB_POSITION_ME].getUnSelectedTabIcon(),
+                            mFragments[TAB_POSITION_ME].unSelectedTabIcon,
                             theme
                         )
                     )
@@ -170,14 +173,14 @@ class MifonActivity : BaseMifonActivity() {
                 if (TAG_TAB_HOME == tab.tag) {
                     iv?.setImageDrawable(
                         resources.getDrawable(
-                            mFragments[TAB_POSITION_HOME].getSelectedTabIcon(),
+                            mFragments[TAB_POSITION_HOME].selectedTabIcon,
                             theme
                         )
                     )
                 } else if (TAG_TAB_ME == tab.tag) {
                     iv?.setImageDrawable(
                         resources.getDrawable(
-                            mFragments[TAB_POSITION_ME].getSelectedTabIcon(),
+                            mFragments[TAB_POSITION_ME].selectedTabIcon,
                             theme
                         )
                     )
@@ -191,9 +194,9 @@ class MifonActivity : BaseMifonActivity() {
         val mInflater: LayoutInflater = LayoutInflater.from(this)
         val view: View = mInflater.inflate(R.layout.mifon_home_tab_item, mTabLayout, false)
         val iv: ImageView = view.findViewById(R.id.iv_tab_icon)
-        iv.setImageResource(mFragments[TAB_POSITION_HOME].getSelectedTabIcon())
+        iv.setImageResource(mFragments[TAB_POSITION_HOME].selectedTabIcon)
         val tv: TextView = view.findViewById(R.id.tv_tab_title)
-        tv.text = getString(mFragments[TAB_POSITION_HOME].getTabName())
+        tv.text = getString(mFragments[TAB_POSITION_HOME].tabName)
         // Titles are set but hidden, so only icons show, while the selection handlers still
         // recolor the text.
         tv.visibility = View.GONE
@@ -204,9 +207,9 @@ class MifonActivity : BaseMifonActivity() {
         val mInflater: LayoutInflater = LayoutInflater.from(this)
         val view: View = mInflater.inflate(R.layout.mifon_me_tab_item, mTabLayout, false)
         val iv: ImageView = view.findViewById(R.id.iv_tab_icon)
-        iv.setImageResource(mFragments[TAB_POSITION_ME].getUnSelectedTabIcon())
+        iv.setImageResource(mFragments[TAB_POSITION_ME].unSelectedTabIcon)
         val tv: TextView = view.findViewById(R.id.tv_tab_title)
-        tv.text = getString(mFragments[TAB_POSITION_ME].getTabName())
+        tv.text = getString(mFragments[TAB_POSITION_ME].tabName)
         tv.visibility = View.GONE
         return view
     }

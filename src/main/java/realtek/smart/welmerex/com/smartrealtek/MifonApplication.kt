@@ -37,7 +37,7 @@ class MifonApplication : BaseMifonApplication() {
                 val unescapeUnicodeStr = AssetsUtils.getContentWithFileFullName("TelAreaCode.json")
                 val list = if (unescapeUnicodeStr == null) mutableListOf<TelAreaCodeBean>() else
                     JsonUtils.listFromJson(unescapeUnicodeStr, Array<TelAreaCodeBean>::class.java)
-                mAppViewModel.setTelAreaEntities(list)
+                mAppViewModel.telAreaEntities = list
             }
             .subscribeOn(Schedulers.io())
         // The subscription disposes itself once the task completes or fails, so nothing keeps it

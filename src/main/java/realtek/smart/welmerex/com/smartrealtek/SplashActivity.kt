@@ -8,8 +8,8 @@ import realtek.smart.welmerex.com.core.base.BaseApplication
 
 class SplashActivity : SupportMifonSplashActivity() {
 
-    private val mAppProvider by lazy { ProviderManager.getAppProvider() }
-    private val mUserProvider by lazy { ProviderManager.getUserProvider() }
+    private val mAppProvider by lazy { ProviderManager.appProvider }
+    private val mUserProvider by lazy { ProviderManager.userProvider }
 
     /**
      * The kill code is set before the base context is attached, so it is already in place when the
@@ -31,7 +31,7 @@ class SplashActivity : SupportMifonSplashActivity() {
      * closes the splash without going further.
      */
     private fun checkUserProtocol() {
-        ProviderManager.getUserProvider().checkUserProtocol(this) { agree ->
+        ProviderManager.userProvider.checkUserProtocol(this) { agree ->
             if (agree) {
                 mUserProvider.thirdLibInit(application)
                 delay(1200) {

@@ -82,7 +82,7 @@ class MifonMeFragment : BaseMifonFragment(), IMainFragment {
         super.onResume()
         // Refreshes on every resume so edits made in the pushed activities show up on return;
         // logged-out users trigger no request.
-        if (ProviderManager.getUserProvider().isLogin()) {
+        if (ProviderManager.userProvider.isLogin()) {
             mViewModel.getUserInfo()
         }
     }

@@ -14,18 +14,18 @@ abstract class BaseLanguageActivity : BaseActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
-        forceLanguage()
+        forceLanguage(this)
     }
 
     override fun onResume() {
         super.onResume()
-        forceLanguage()
+        forceLanguage(this)
     }
 
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        forceLanguage()
+        forceLanguage(this)
 
     }
 }

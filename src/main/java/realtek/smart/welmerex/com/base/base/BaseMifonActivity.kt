@@ -151,7 +151,7 @@ abstract class BaseMifonActivity : BaseSkinActivity() {
      * Sends the user to the splash screen and returns true to show the case was handled here.
      */
     override fun appKilled(): Boolean {
-        ProviderManager.getAppProvider().jumpToSplash()
+        ProviderManager.appProvider.jumpToSplash()
         return true
     }
 

@@ -14,7 +14,7 @@ abstract class BaseApi {
          */
         val retrofit: Retrofit
             get() = retrofitInstance ?: synchronized(this) {
-                val instance = RetrofitCreator.create("https://platform.example/NetworkPlatform/rest/")
+                val instance = RetrofitCreator.create(PlatformSetting.url("https://platform.example/NetworkPlatform/rest/"))
                 retrofitInstance = instance
                 instance
             }

@@ -9,7 +9,7 @@ open class BaseMifonRequest {
      * All three fields are captured when the request is built, so each request gets a new sequence
      * id.
      */
-    private var token: String = ProviderManager.getUserProvider().token
+    private var token: String = ProviderManager.userProvider.token
     private val operatorId: String = SequenceIdGenerator.getInstance().next()
     private val appVersion: String = PackageUtils.getAppVersionName(app())
 

@@ -43,16 +43,16 @@ object RetrofitCreator {
                 }
             }
             // Level NONE means this interceptor logs nothing as configured.
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.NONE)      //设置打印等级
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE      //设置打印等级
 
             okHttpClient.addInterceptor {
                 var jsonBody: String? = ""
                 // A missing body becomes "" so the signature is computed over the timestamp and
                 // uuid alone.
-                val body = it.request().body() ?: ""
+                val body = it.request().body ?: ""
                 if (body != "") {
                     try {
-                        val body = it.request().body()!!
+                        val body = it.request().body!!
                         val buffer = okio.Buffer()
                         body.writeTo(buffer)
                         jsonBody = buffer.readUtf8()
@@ -73,12 +73,12 @@ object RetrofitCreator {
             }.addInterceptor{
                 // Runs after the signing interceptor, so token and appVersion are not part of the
                 // signature.
-                val token = ProviderManager.userProvider.getToken()
+                val token = ProviderManager.userProvider.token
                 val appVersion: String = PackageUtils.getAppVersionName(app())
                 val request = it.request()
                 // GET 请求放在查询参数中，其他请求放在请求头中
-                val requestBuilder: Request = if (request.method() == "GET") {
-                    val requestUrl = request.url().newBuilder()
+                val requestBuilder: Request = if (request.method == "GET") {
+                    val requestUrl = request.url.newBuilder()
                             .addQueryParameter("token", token)
                             .addQueryParameter("appVersion", appVersion)
                             .addQueryParameter("appType", "thunderobot")

@@ -3,6 +3,9 @@ package realtek.smart.welmerex.com.base.utils
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import android.view.View
 import androidx.fragment.app.Fragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -65,7 +68,31 @@ fun strRes(id: Int, vararg args: Any): String {
     return BaseApplication.getApp().resources.getString(id, *args)
 }
 
+@JvmName("intStrRes")
+fun Int.strRes(vararg args: Any): String = BaseApplication.getApp().resources.getString(this, *args)
 fun Context.strRes(id: Int) = resources.getString(id)
 fun Context.strRes(id: Int, vararg args: Any) = resources.getString(id, *args)
 fun Fragment.strRes(id: Int) = resources.getString(id)
 fun Fragment.strRes(id: Int, vararg args: Any) = resources.getString(id, *args)
+
+/**
+ * Function forms of the connector and wifi properties; beside them in ContextExtensionKt.kt they
+ * would compile to the same JVM methods as the property getters.
+ */
+fun Context.getConnector(): ConnectivityManager = connector
+fun Context.getWifi(): WifiManager = wifi
+
+/**
+ * Writes the size into the view's layout params and sets them back, so the view is laid out again.
+ */
+fun View.setWidth(width: Int) {
+    val lp = layoutParams
+    lp.width = width
+    layoutParams = lp
+}
+
+fun View.setHeight(height: Int) {
+    val lp = layoutParams
+    lp.height = height
+    layoutParams = lp
+}

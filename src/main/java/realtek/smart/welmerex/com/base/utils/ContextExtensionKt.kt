@@ -35,7 +35,7 @@ val Context.telephone: TelephonyManager
  * Uses the application context for the Wi-Fi manager, so the returned manager is not tied to this
  * Activity's lifetime.
  */
-@SuppressLint("MissingPermission")
+@get:SuppressLint("MissingPermission")
 val Context.wifi: WifiManager
     get() = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 val Context.alarm: AlarmManager

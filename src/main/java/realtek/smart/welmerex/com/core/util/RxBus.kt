@@ -66,7 +66,7 @@ class RxBus private constructor() {
                 })
                 // The stored event is captured now; a subscriber that subscribes later still
                 // receives this value, not a newer one.
-                observable = observable.mergeWith<T>(observable2)
+                observable = observable.mergeWith(observable2)
             }
             observable
         }

@@ -9,5 +9,5 @@ interface IProductSender {
      * @param request request parameters to send
      */
     @Throws(Exception::class)
-    fun send(request: Map<String, Any>): String?
+    fun send(request: Map<String, Any?>): String?
 }

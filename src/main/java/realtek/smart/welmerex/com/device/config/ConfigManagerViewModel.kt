@@ -83,7 +83,7 @@ internal class ConfigManagerViewModel : ViewModel() {
     internal fun startBinding() {
         ProductBindingHelper.startBinding()
         // 跳转到App首页
-        ProviderManager.getAppProvider().jumpToAppMain()
+        ProviderManager.appProvider.jumpToAppMain()
         // 发送配网完成消息
         RxBus.get().post(ProductBindingFinishEvent())
     }

@@ -14,7 +14,7 @@ object ProductPreferenceSettingsDatabaseUtils {
      * The lookup is keyed by the current user plus the MAC, so another account's settings are
      * never read.
      */
-    fun getUpgradeFirmwareVersionIgnore(productMac: String): Observable<String> = Observable.just(ProviderManager.getUserProvider())
+    fun getUpgradeFirmwareVersionIgnore(productMac: String): Observable<String> = Observable.just(ProviderManager.userProvider)
         .map {
             val preferenceSettingsEntity = DeviceDatabase.getInstance().productPreferenceSettingsDaoDao.queryByUsernameAndProductMacSync(
                 username = it.username,
@@ -32,7 +32,7 @@ object ProductPreferenceSettingsDatabaseUtils {
     ) {
         // The read, update and write happen inside map; the scheduler transformer decides which
         // thread that runs on, and the callback runs on the main thread.
-        Observable.just(ProviderManager.getUserProvider())
+        Observable.just(ProviderManager.userProvider)
             .map {
                 val database = DeviceDatabase.getInstance().productPreferenceSettingsDaoDao
                 val username = it.username
@@ -56,7 +56,7 @@ object ProductPreferenceSettingsDatabaseUtils {
             ).addTo(c)
     }
 
-    fun getUpgradeFirmwarePopupWindowEnable(productMac: String): Observable<Boolean> = Observable.just(ProviderManager.getUserProvider())
+    fun getUpgradeFirmwarePopupWindowEnable(productMac: String): Observable<Boolean> = Observable.just(ProviderManager.userProvider)
         .map {
             val preferenceSettingsEntity = DeviceDatabase.getInstance().productPreferenceSettingsDaoDao.queryByUsernameAndProductMacSync(
                 username = it.username,
@@ -74,7 +74,7 @@ object ProductPreferenceSettingsDatabaseUtils {
     ) {
         // This follows the same create-if-missing and insert steps as
         // setUpgradeFirmwareVersionIgnore.
-        Observable.just(ProviderManager.getUserProvider())
+        Observable.just(ProviderManager.userProvider)
             .map {
                 val database = DeviceDatabase.getInstance().productPreferenceSettingsDaoDao
                 val username = it.username

@@ -17,7 +17,7 @@ object UserDeviceUtils {
     fun getDeviceName(deviceMac: String): Observable<String> {
         // The provider is read once, when this is called, so a later user or family switch does
         // not change what this Observable looks up.
-        return Observable.just(ProviderManager.getUserProvider()).map { provider: IUserProvider ->
+        return Observable.just(ProviderManager.userProvider).map { provider: IUserProvider ->
             DeviceDatabase.getInstance()
                 .userDeviceDao
                 .queryUserDeviceSync(provider.username, provider.familyId, deviceMac)?.deviceName ?: ""
@@ -41,7 +41,7 @@ object UserDeviceUtils {
      * Returns null when the current user and family have no row for this MAC.
      */
     fun queryDeviceSync(mac: String): UserDevice? {
-        val userProvider = ProviderManager.getUserProvider()
+        val userProvider = ProviderManager.userProvider
         return DeviceDatabase.getInstance()
             .userDeviceDao
             .queryUserDeviceSync(userProvider.username,
@@ -52,7 +52,7 @@ object UserDeviceUtils {
      * Returns a Flowable list, which is empty rather than null when nothing matches.
      */
     fun queryDevice(mac: String): Flowable<List<UserDevice>>{
-        val userProvider = ProviderManager.getUserProvider()
+        val userProvider = ProviderManager.userProvider
         return DeviceDatabase.getInstance()
             .userDeviceDao
             .queryUserDevice(userProvider.username,

@@ -2,11 +2,14 @@ package realtek.smart.welmerex.com.smartrealtek.provider
 
 import android.content.Context
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
+import realtek.smart.welmerex.com.base.business.AppRouter
 import realtek.smart.welmerex.com.base.business.IAppProvider
 import realtek.smart.welmerex.com.base.utils.ctx
 import realtek.smart.welmerex.com.smartrealtek.MifonActivity
 import realtek.smart.welmerex.com.smartrealtek.SplashActivity
 
+@Route(path = AppRouter.sAppProvider)
 class AppProvider : IAppProvider {
 
     private var context: Context? = null

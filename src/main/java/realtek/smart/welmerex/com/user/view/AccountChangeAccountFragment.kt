@@ -168,14 +168,14 @@ class AccountChangeAccountFragment : BaseMifonFragment() {
             .subscribe({
                 // A changed account ends the current session. The stored user info is cleared, and
                 // the new login name is kept so the login screen can show it.
-                ProviderManager.getUserProvider().clearUserInfo()
+                ProviderManager.userProvider.clearUserInfo()
                 UserViewModel.get().loginName = mViewModel.inputLoginName
                 // The half-second pause leaves the success state of the dialog visible before the
                 // screen closes and the login screen opens.
                 500L.delay {
                     loadingDialog.finish()
                     // login again
-                    ProviderManager.getUserProvider().jumpToLogin()
+                    ProviderManager.userProvider.jumpToLogin()
                     activity?.finish()
                 }
             }, {

@@ -216,7 +216,7 @@ class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
                     // The loading indicator is closed before leaving the screen so it does not
                     // outlive this activity.
                     loadingUtils.finish()
-                    ProviderManager.getAppProvider().jumpToAppMain()
+                    ProviderManager.appProvider.jumpToAppMain()
                     finish()
                 } else {
                     // The platform's result code is mapped to a message, falling back to the

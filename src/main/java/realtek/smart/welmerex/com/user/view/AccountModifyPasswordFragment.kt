@@ -133,7 +133,7 @@ class AccountModifyPasswordFragment : BaseMifonFragment() {
         val loading = LoadingUtils.showTop(strRes(this, R.string.user_account_modify_pwd_loading_submitting))
         mViewModel.changePassword().subscribe({
             //1. 清用户
-            ProviderManager.getUserProvider().clearUserInfo()
+            ProviderManager.userProvider.clearUserInfo()
 
             //2. 重新设密码
             UserViewModel.get().password = DigestUtils.encodeWithSHA256(mViewModel.inputPassword)
@@ -144,7 +144,7 @@ class AccountModifyPasswordFragment : BaseMifonFragment() {
                 loading.finish()
 
                 //3. 跳转
-                ProviderManager.getUserProvider().jumpToLogin()
+                ProviderManager.userProvider.jumpToLogin()
                 activity?.finish()
             }
         }, { err ->

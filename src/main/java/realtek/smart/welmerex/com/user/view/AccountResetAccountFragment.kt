@@ -7,8 +7,8 @@ import android.widget.Button
 
 import androidx.fragment.app.activityViewModels
 
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 
 import io.reactivex.rxjava3.core.Observable
 
@@ -72,14 +72,14 @@ class AccountResetAccountFragment : BaseMifonFragment() {
     private fun viewEvent() {
         // throttleFirst drops repeat taps within 500 ms, so a double tap opens only one selector
         // or sends only one request.
-        RxView.clicks(mTelAreaCodeView)
+        mTelAreaCodeView.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 startActivity(Intent(context, TelAreaCodeSelectorActivity::class.java))
             }, {})
             .addTo(mCompositeDisposable)
 
-        RxView.clicks(mNextStepButton)
+        mNextStepButton.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 getVerificationCode()
@@ -88,7 +88,7 @@ class AccountResetAccountFragment : BaseMifonFragment() {
 
         // The next button stays disabled while the account field is empty; an empty account never
         // reaches getVerificationCode through a click.
-        RxTextView.textChanges(mAccountView.inputView).subscribe {
+        mAccountView.inputView.textChanges().subscribe {
             mNextStepButton.isEnabled = !TextUtils.isEmpty(it)
         }.addTo(mCompositeDisposable)
     }

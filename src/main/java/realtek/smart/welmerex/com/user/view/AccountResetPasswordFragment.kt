@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.base.base.BaseMifonFragment
@@ -63,8 +63,8 @@ class AccountResetPasswordFragment : BaseMifonFragment() {
         // current text on subscribe, so the button state is set at once. Any edit hides the
         // mismatch tip.
         Observable.combineLatest(
-            RxTextView.textChanges(mPasswordView.getInputView()),
-            RxTextView.textChanges(mPasswordSureView.getInputView()),
+            mPasswordView.getInputView().textChanges(),
+            mPasswordSureView.getInputView().textChanges(),
             { pwd, pwdSure ->
                 mTipView.visibility = View.INVISIBLE
                 // Enabling needs a password of 6 to 16 characters and any non-empty confirmation;
@@ -78,7 +78,7 @@ class AccountResetPasswordFragment : BaseMifonFragment() {
 
         // throttleFirst drops clicks within 500 ms of an accepted one, so a quick double tap does
         // not start two reset requests.
-        RxView.clicks(mCommitButton).throttleFirst(500, TimeUnit.MILLISECONDS)
+        mCommitButton.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // A failure to hide the keyboard is ignored so it never blocks the submission.
                 try {

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.activityViewModels
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -98,7 +98,7 @@ class AccountResetVerificationCodeFragment : BaseMifonFragment() {
             mViewModel.getSwitchPage().value = AccountResetPageType.Password
         }
         // throttleFirst drops repeat taps within 500 ms, so a double tap sends only one request.
-        RxView.clicks(mNextStepButton).throttleFirst(500, TimeUnit.MILLISECONDS)
+        mNextStepButton.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // Any previously entered code is discarded, because a new code is being requested.
                 mViewModel.setInputVerificationCode("")

@@ -70,7 +70,7 @@ class ChineseProductsHelpManualFragment: BaseMifonFragment() {
         /**
          * Resolved lazily on the first bind, not when the adapter is built.
          */
-        private val provider: IDeviceProvider by lazy { ProviderManager.getDeviceProvider() }
+        private val provider: IDeviceProvider by lazy { ProviderManager.deviceProvider }
 
         override fun convert(holder: BaseViewHolder, item: ChineseProductHelpManualBean) {
             // The icon is chosen by the product type's device model name, not by the bean's name

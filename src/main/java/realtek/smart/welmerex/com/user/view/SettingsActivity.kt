@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -64,7 +64,7 @@ class SettingsActivity : BaseMifonActivity() {
      * buttons use the same 500 ms throttle against double taps.
      */
     private fun viewEvent() {
-        RxView.clicks(findViewById<View>(R.id.ll_user_written_off))
+        findViewById<View>(R.id.ll_user_written_off).clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
                 startActivity(Intent(this, AccountWrittenOffActivity::class.java))
@@ -72,7 +72,7 @@ class SettingsActivity : BaseMifonActivity() {
 
             }).addTo(mCompositeDisposable)
 
-        RxView.clicks(mNotificationSwitchView)
+        mNotificationSwitchView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
                 if (mNotificationSwitchView.isChecked) {
@@ -86,7 +86,7 @@ class SettingsActivity : BaseMifonActivity() {
 
             }).addTo(mCompositeDisposable)
 
-        RxView.clicks(findViewById<View>(R.id.ll_settings_clean))
+        findViewById<View>(R.id.ll_settings_clean).clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
                 this@SettingsActivity.cleanCache()
@@ -94,7 +94,7 @@ class SettingsActivity : BaseMifonActivity() {
 
             }).addTo(mCompositeDisposable)
 
-        RxView.clicks(findViewById<View>(R.id.btn_logout))
+        findViewById<View>(R.id.btn_logout).clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
                 this@SettingsActivity.logout()

@@ -2,6 +2,7 @@ package realtek.smart.welmerex.com.user.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import realtek.smart.welmerex.com.base.business.PlatformSetting
 import realtek.smart.welmerex.com.user.model.ProductHelpManualViewPageType
 
 /**
@@ -16,5 +17,5 @@ open class BaseProductHelpManualViewModel : ViewModel() {
      * Every manual link is built as base plus a per-model folder plus a page name.
      */
     val helpBaseUrl: String
-        get() = "https://help.example/staticPage/AppHelp"
+        get() = PlatformSetting.url("https://help.example/staticPage/AppHelp")
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.rxjava3.core.Observable
 import realtek.smart.welmerex.com.base.business.BaseMifonResponse
 import realtek.smart.welmerex.com.base.business.OssErrorCode
+import realtek.smart.welmerex.com.base.business.PlatformSetting
 import realtek.smart.welmerex.com.base.business.ResponseTransformer
 import realtek.smart.welmerex.com.base.utils.runOnMain
 import realtek.smart.welmerex.com.user.repository.net.EditUserInfoRequest
@@ -40,7 +41,7 @@ class UserInfoViewModel : ViewModel() {
             override fun onSuccess(objectKey: String) {
                 // Turns the stored object key into the public address that is later sent to the
                 // user service.
-                runOnMain { success("https://oss-bucket.example/$objectKey") }
+                runOnMain { success(PlatformSetting.url("https://oss-bucket.example/$objectKey")) }
             }
 
             override fun onFail(error: OssErrorCode) {

@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.core.base.BaseDialogFragment
@@ -59,7 +59,7 @@ class MFCommonAlertDialog : BaseDialogFragment() {
 
         // throttleFirst keeps the first tap and drops any further taps for 500 ms, so the sure
         // callback cannot run twice from a double tap.
-        RxView.clicks(mSureView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        mSureView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             sureClick.invoke()
             dismiss()
         }.addTo(mCompositeDisposable)
@@ -162,7 +162,7 @@ class MFCommonAlertDialog : BaseDialogFragment() {
         }
 
         // The whole line is clickable too, throttled like the sure button.
-        RxView.clicks(textView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
+        textView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe {
             action.click.invoke()
         }.addTo(mCompositeDisposable)
 

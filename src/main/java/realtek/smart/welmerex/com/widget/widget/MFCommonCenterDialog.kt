@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -92,7 +92,7 @@ class MFCommonCenterDialog : BaseDialogFragment() {
         val view = ImageView(context).apply {
             // Clicks within 500 ms of an accepted click are ignored, so a double tap runs the
             // action once.
-            RxView.clicks(this)
+            this.clicks()
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe { action.click() }
                     .addTo(mCompositeDisposable)
@@ -128,7 +128,7 @@ class MFCommonCenterDialog : BaseDialogFragment() {
     private fun createVerticalGif(action: MFCommonCenterAction) {
         val attr = action.attr as? MFCommonCenterActionImgAttr ?: return
         val view = ImageView(context).apply {
-            RxView.clicks(this)
+            this.clicks()
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe { action.click() }
                     .addTo(mCompositeDisposable)
@@ -164,11 +164,11 @@ class MFCommonCenterDialog : BaseDialogFragment() {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(attr.fontSizeRes).toFloat())
             // The resource is added as extra spacing on top of the normal line height.
             setLineSpacing(resources.getDimensionPixelSize(attr.lineSpaceRes).toFloat(), 1f)
-            typeface = attr.typeface.value
+            setTypeface(attr.typeface.value)
             setMFText(attr.title)
             // Only text actions close the dialog after their click; image and GIF actions leave it
             // open.
-            RxView.clicks(this)
+            this.clicks()
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe {
                         action.click()

@@ -394,6 +394,7 @@ class MFCommonCenterDialog2 : BaseDialogFragment() {
                     attr = action.attrs
                     ifNeedStopAnimAndDelayDismissJson(this, action.attrs as MFCommonCenterActionJsonAttributeSet2)
                 }
+                else -> {}
             }
         }
         if (null == attr)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.airbnb.lottie.LottieAnimationView
 
-private class MFCommonCenterLottieView2 @JvmOverloads constructor(
+class MFCommonCenterLottieView2 @JvmOverloads constructor(
     ctx: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

@@ -108,7 +108,7 @@ object ConfigBindDispatcher {
                 Observable.just(QueryUserWithDeviceMacResponse(null))
             }
             .flatMap {
-                val loginName = ProviderManager.getUserProvider().loginName
+                val loginName = ProviderManager.userProvider.loginName
                 if (TextUtils.isEmpty(it.loginName)) {
                     return@flatMap Observable.just(response)
                 }

@@ -3,7 +3,7 @@ package realtek.smart.welmerex.com.device.config.binding
 import android.content.Intent
 import android.view.View
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -54,7 +54,7 @@ class ConfigSafeConnectionMethodActivity : BaseConfigActivity() {
         findViewById<View>(R.id.tv_jump_to_router_connection_method_helper).apply {
             // throttleFirst keeps only the first click in each 500 ms window, so a double tap
             // opens one helper screen, not two.
-            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+            this.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 startActivity(Intent(this@ConfigSafeConnectionMethodActivity, ConfigSafeConnectionMethodHelperActivity::class.java))
             }, {
 
@@ -63,7 +63,7 @@ class ConfigSafeConnectionMethodActivity : BaseConfigActivity() {
         findViewById<View>(R.id.btn_jump_to_wired_connection).apply {
             // Same 500 ms throttle; the empty error handler keeps a stream error from reaching
             // RxJava's global handler.
-            RxView.clicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+            this.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 startActivity(Intent(this@ConfigSafeConnectionMethodActivity, ConfigSafeInsertCableActivity::class.java))
             }, {
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import androidx.activity.viewModels
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import realtek.smart.welmerex.com.base.utils.strRes
 import realtek.smart.welmerex.com.core.util.addTo
@@ -59,7 +59,7 @@ class ConfigSafeInternetAccessTypeActivity : BaseConfigActivity() {
         mItemDhcpView.let {
             // Clicks within 500 ms of the last accepted one are dropped, so a double tap cannot
             // run the handler twice; the same throttle guards every button here.
-            RxView.clicks(it)
+            it.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe({
                     clearAllSelectedState()
@@ -76,7 +76,7 @@ class ConfigSafeInternetAccessTypeActivity : BaseConfigActivity() {
         }
 
         mItemPppoeView.let {
-            RxView.clicks(it)
+            it.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe({
                     clearAllSelectedState()
@@ -91,7 +91,7 @@ class ConfigSafeInternetAccessTypeActivity : BaseConfigActivity() {
         }
 
         mItemStaticIpView.let {
-            RxView.clicks(it)
+            it.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe({
                     clearAllSelectedState()
@@ -107,7 +107,7 @@ class ConfigSafeInternetAccessTypeActivity : BaseConfigActivity() {
 
 
         mNextStepView.let {
-            RxView.clicks(it)
+            it.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe({
                     // The selection is read back from which tick icon is visible, so

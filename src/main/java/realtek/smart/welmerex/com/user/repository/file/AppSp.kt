@@ -1,5 +1,6 @@
 package realtek.smart.welmerex.com.user.repository.file
 
+import realtek.smart.welmerex.com.base.business.PlatformSetting
 import realtek.smart.welmerex.com.core.base.BaseApplication
 import realtek.smart.welmerex.com.core.util.KVBooleanDelegate
 import realtek.smart.welmerex.com.core.util.KVStringDelegate
@@ -27,8 +28,8 @@ object AppSp {
 
     var globalNotificationSwitch by KVBooleanDelegate("GlobalNotificationSwitch",true)
 
-    var officialWebsiteUrl by KVStringDelegate("OfficialWebsiteUrl","www.brand.example")
+    var officialWebsiteUrl by KVStringDelegate("OfficialWebsiteUrl", PlatformSetting.url("www.brand.example"))
 
-    var appShareUrl by KVStringDelegate("AppShareUrl","https://m.brand.example/wifiDownload")
+    var appShareUrl by KVStringDelegate("AppShareUrl", PlatformSetting.url("https://m.brand.example/wifiDownload"))
 
 }

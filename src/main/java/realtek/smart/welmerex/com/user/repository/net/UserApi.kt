@@ -5,6 +5,7 @@ import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider
 
 import realtek.smart.welmerex.com.base.business.BaseApi
+import realtek.smart.welmerex.com.base.business.PlatformSetting
 import realtek.smart.welmerex.com.base.utils.ctx
 
 object UserApi : BaseApi() {
@@ -28,7 +29,7 @@ object UserApi : BaseApi() {
     private fun getOssService(): IOssService {
         // The endpoint and the "smart-network" bucket below are fixed, so every upload goes to
         // that one bucket and region.
-        val endPoint = "https://oss-cn-hangzhou.aliyuncs.com"
+        val endPoint = PlatformSetting.url("https://oss-cn-hangzhou.aliyuncs.com")
         val credentialProvider: OSSCredentialProvider = OssToken()
         val objectConf = ClientConfiguration()
         // Both timeouts are in milliseconds: 20000 is 20 seconds.

@@ -173,7 +173,7 @@ class RouterRepository private constructor() {
      * on the IO scheduler. A missing row is an error, not an empty emission.
      */
     private fun getTopologyObservable(): Observable<Lg6121fTopology> {
-        return Observable.just(ProviderManager.getUserProvider().getUsername())
+        return Observable.just(ProviderManager.userProvider.getUsername())
             .map {
                 DeviceDatabase.getInstance()
                     .getLg6121fRouterTopologyDao()
@@ -266,17 +266,17 @@ class RouterRepository private constructor() {
      */
     fun clearData() {
         DeviceDatabase.getInstance().getUserDeviceDao().deleteByUsernameAndDeviceMac(
-            username = ProviderManager.getUserProvider().getUsername(),
-            familyId = ProviderManager.getUserProvider().getFamilyId(),
+            username = ProviderManager.userProvider.getUsername(),
+            familyId = ProviderManager.userProvider.getFamilyId(),
             deviceMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
         DeviceDatabase.getInstance().getLg6121fRouterTopologyDao().deleteByUsernameAndRouterMac(
-            username = ProviderManager.getUserProvider().getUsername(),
+            username = ProviderManager.userProvider.getUsername(),
             routerMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
 
         DeviceDatabase.getInstance().getLg6121fSmsMessageDao().delete(
-            username = ProviderManager.getUserProvider().getUsername(),
+            username = ProviderManager.userProvider.getUsername(),
             routerMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
     }
@@ -367,8 +367,8 @@ class RouterRepository private constructor() {
         DeviceDatabase.getInstance()
             .getUserDeviceDao()
             .queryUserDevice(
-                username = ProviderManager.getUserProvider().getUsername(),
-                familyId = ProviderManager.getUserProvider().getFamilyId(),
+                username = ProviderManager.userProvider.getUsername(),
+                familyId = ProviderManager.userProvider.getFamilyId(),
                 deviceMac = mainRouterMac
             )
             .subscribeOn(Schedulers.io())
@@ -422,7 +422,7 @@ class RouterRepository private constructor() {
     }
 
     private fun getTopologyDatabaseWork() {
-        val username = ProviderManager.getUserProvider().getUsername()
+        val username = ProviderManager.userProvider.getUsername()
         DeviceDatabase.getInstance().getLg6121fRouterTopologyDao()
             .queryRouterTopology(username, mainRouterMac)
             .onBackpressureLatest()
@@ -504,7 +504,7 @@ class RouterRepository private constructor() {
             .map {
                 val newList = mutableListOf<Lg6121fSmsMessage>()
                 val nowLocalSmsMap = mutableMapOf<String, Lg6121fSmsMessage>()
-                val username = ProviderManager.getUserProvider().getUsername()
+                val username = ProviderManager.userProvider.getUsername()
                 val needRemoveFormatList = DeviceDatabase.getInstance()
                     .getLg6121fSmsMessageDao()
                     .querySmsMessageListSync(username, mainRouterMac)
@@ -623,7 +623,7 @@ class RouterRepository private constructor() {
      * 将拓扑信息写入本地缓存
      * */
     private fun saveTopologyToLocal(topology: TopologyResponse) {
-        val username = ProviderManager.getUserProvider().getUsername()
+        val username = ProviderManager.userProvider.getUsername()
         // The cached row must already exist. A missing row becomes a DB_NOT_FOUND_DATA error, so
         // this path never inserts a topology, it only updates one.
         Single.create<Lg6121fTopology> {

@@ -195,7 +195,7 @@ fun TopologyResponse.toDevices(): List<Lg6121fTopology.Device> {
 
 fun TopologyResponse.toEntity(): Lg6121fTopology {
     val topology = Lg6121fTopology()
-    topology.username = ProviderManager.getUserProvider().username
+    topology.username = ProviderManager.userProvider.username
     // Stores the MAC with its formatting removed, while device rows keep the raw router MAC.
     topology.mainRouterMac = MacAddressUtils.removeFormatMac(mainRouter?.mac)
     topology.main = toMainRouter()
@@ -241,7 +241,7 @@ fun Lg6121fTopology.Device.toDevice(): TopologyResponse.Device {
 }
 
 fun SmsMessageIndex.toNew(msgSenderOwn: Boolean): Lg6121fSmsMessage {
-    val username = ProviderManager.getUserProvider().username
+    val username = ProviderManager.userProvider.username
     // Messages are scoped to the current user and main router, read at call time.
     val mainRouterMac = RouterRepository.get().mainRouterMac
     return Lg6121fSmsMessage().apply {
@@ -256,7 +256,7 @@ fun SmsMessageIndex.toNew(msgSenderOwn: Boolean): Lg6121fSmsMessage {
  * 接收消息转实体
  */
 fun SmsGetMessageListResponse.ReceiverMessage.toNew(): Lg6121fSmsMessage {
-    val username = ProviderManager.getUserProvider().username
+    val username = ProviderManager.userProvider.username
     val mainRouterMac = RouterRepository.get().mainRouterMac
     return Lg6121fSmsMessage().apply {
         this.username = username
@@ -279,7 +279,7 @@ fun SmsGetMessageListResponse.ReceiverMessage.toNew(): Lg6121fSmsMessage {
  * 发送信息转实体
  */
 fun SmsGetMessageListResponse.SenderMessage.toNew(): Lg6121fSmsMessage {
-    val username = ProviderManager.getUserProvider().username
+    val username = ProviderManager.userProvider.username
     val mainRouterMac = RouterRepository.get().mainRouterMac
     return Lg6121fSmsMessage().apply {
         this.username = username

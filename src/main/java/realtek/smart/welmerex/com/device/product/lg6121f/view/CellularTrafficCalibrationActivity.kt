@@ -5,8 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import com.jakewharton.rxbinding4.view.RxView
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding4.widget.textChanges
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.base.base.BaseMifonActivity
 import realtek.smart.welmerex.com.base.utils.strRes
@@ -84,7 +84,7 @@ class CellularTrafficCalibrationActivity : BaseMifonActivity() {
     }
 
     private fun viewEvents() {
-        RxTextView.textChanges(mValueView)
+        mValueView.textChanges()
             .subscribe {
                 var isEnable = false
                 val text = mValueView.text?.toString() ?: ""
@@ -106,7 +106,7 @@ class CellularTrafficCalibrationActivity : BaseMifonActivity() {
             }
             .addTo(mCompositeDisposable)
 
-        RxView.clicks(findViewById(R.id.fl_unit))
+        findViewById(R.id.fl_unit).clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 MFDialogUtils

@@ -5,7 +5,7 @@ import android.text.InputFilter
 import android.text.TextUtils
 import android.view.View
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import java.util.concurrent.TimeUnit
 
@@ -126,7 +126,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
     private fun viewEvents() {
         // Every row opens its screen at most once per 500 ms, so a double tap does not stack two
         // dialogs or activities.
-        RxView.clicks(mRuleNameView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        mRuleNameView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 MFDialogUtils.showBottomInputDialog(
                     strRes(R.string.product_router_parent_control_rule_name),
@@ -163,7 +163,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
             }
             , {}).addTo(mCompositeDisposable)
 
-        RxView.clicks(mRuleDeviceView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        mRuleDeviceView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The child screen gets its own list. Its edits come back only through the device
                 // response observer, not by changing mViewBean.devices directly.
@@ -183,7 +183,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
             }
             , {}).addTo(mCompositeDisposable)
 
-        RxView.clicks(mRuleDurationView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        mRuleDurationView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 val durations = ParentalControlsRuleDurationViewBean(
                     mViewBean.isDurationEnable,
@@ -203,7 +203,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
             }
             , {}).addTo(mCompositeDisposable)
 
-        RxView.clicks(mRuleUrlFilterView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        mRuleUrlFilterView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 val urlFilters = ParentalControlsRuleUrlFilterViewBean(
                     mViewBean.isUrlFilterEnable,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import java.util.concurrent.TimeUnit
 
@@ -151,7 +151,7 @@ class ParentalControlsRuleDurationActivity : BaseMifonActivity() {
     }
 
     private fun viewEvents() {
-        addTo(RxView.clicks(mDurationSwitchView).throttleFirst(500, TimeUnit.MILLISECONDS)
+        addTo(mDurationSwitchView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The switch state is flipped by hand on each throttled click, then the content
                 // container follows the new state.
@@ -159,7 +159,7 @@ class ParentalControlsRuleDurationActivity : BaseMifonActivity() {
                 mShowDurationContent = mDurationSwitchView.isChecked
             }, {}), mCompositeDisposable)
 
-        addTo(RxView.clicks(mAddDurationButton).throttleFirst(500, TimeUnit.MILLISECONDS)
+        addTo(mAddDurationButton.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The request bean is published before the period screen starts so that screen can
                 // read it on launch.

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import java.util.concurrent.TimeUnit
 
@@ -138,7 +138,7 @@ class ParentalControlsRuleUrlFilterActivity : BaseMifonActivity() {
     }
 
     private fun viewEvents() {
-        RxView.clicks(mUrlPolicyView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        mUrlPolicyView.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             MFDialogUtils.showCommonBottomDialog()
                 .addAction(MFCommonBottomAction(strRes(this, R.string.product_router_parent_control_rule_no_settings), MFCommonBottomActionStyle.Square) {
                     // Edit mode is turned off before the data is refilled, so the rebuilt items
@@ -163,13 +163,13 @@ class ParentalControlsRuleUrlFilterActivity : BaseMifonActivity() {
                 .show()
         }, {}).addTo(mCompositeDisposable)
 
-        RxView.clicks(mUrlActionView).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        mUrlActionView.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             // This toggles between batch delete and cancel; the setter updates the label, the
             // buttons and the item state.
             mEditMode = !mEditMode
         }, {}).addTo(mCompositeDisposable)
 
-        RxView.clicks(mAddUrlButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        mAddUrlButton.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             MFDialogUtils.showBottomInputDialog(
                 strRes(this, R.string.product_router_parent_control_rule_add_url),
                 strRes(this, R.string.product_router_dlg_sure),
@@ -258,7 +258,7 @@ class ParentalControlsRuleUrlFilterActivity : BaseMifonActivity() {
 
         // Keeps the unchecked items and rebuilds the active list from them, so the checked ones
         // are dropped. If nothing is left, edit mode ends because there is no list to pick from.
-        RxView.clicks(mDeleteUrlButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
+        mDeleteUrlButton.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe({
             val list = mutableListOf<ParentalControlsRuleUrlFilterItemBean>()
             mAdapter.data.forEach {
                 if (!it.isChecked) {

@@ -4,7 +4,7 @@ import android.text.InputType
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
@@ -84,8 +84,8 @@ class PppoeActivity : SupportKeyboardActivity() {
     }
 
     private fun viewEvent() {
-        val observable1 = RxTextView.textChanges(mAccountView.inputView)
-        val observable2 = RxTextView.textChanges(mPasswordView.inputView)
+        val observable1 = mAccountView.inputView.textChanges()
+        val observable2 = mPasswordView.inputView.textChanges()
         // Saving is allowed only while both account and password are filled in
         val observable =
             Observable.combineLatest(

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.activity.viewModels
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -100,7 +100,7 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
     }
 
     private fun viewEvents() {
-        RxView.clicks(mDoubleSwitchView)
+        mDoubleSwitchView.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The switch is toggled by hand here, so isChecked below already reflects the new

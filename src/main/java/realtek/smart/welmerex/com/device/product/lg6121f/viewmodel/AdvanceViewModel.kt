@@ -143,7 +143,7 @@ class AdvanceViewModel : AbstractProductViewModel() {
                 // returns to its main screen, since the router connection is lost during reboot.
                 delay(3 * 1000) {
                     loading.showSuccess(strRes(R.string.product_router_loading_device_had_reboot))
-                    ProviderManager.getAppProvider().jumpToAppMain()
+                    ProviderManager.appProvider.jumpToAppMain()
                 }
             }, {
                 if (it is ApiException) {
@@ -168,7 +168,7 @@ class AdvanceViewModel : AbstractProductViewModel() {
                 // main screen, as the router drops off while restoring.
                 delay(3 * 1000) {
                     loading.showSuccess(strRes(R.string.product_router_loading_device_recover_success))
-                    ProviderManager.getAppProvider().jumpToAppMain()
+                    ProviderManager.appProvider.jumpToAppMain()
                 }
             }, {
                 if (it is ApiException) {

@@ -272,7 +272,7 @@ class RouterRepository private constructor() {
             }
 
     private fun getTopologyObservable(): Observable<Xr2142tTopology> =
-        Observable.just(ProviderManager.getUserProvider().username)
+        Observable.just(ProviderManager.userProvider.username)
             .map {
                 val topology =
                     DeviceDatabase.getInstance()
@@ -550,7 +550,7 @@ class RouterRepository private constructor() {
     fun clearData() {
         // Removes both the user device row and the topology row for the current user and main
         // router.
-        ProviderManager.getUserProvider()
+        ProviderManager.userProvider
             .let { userProvider ->
                 DeviceDatabase.getInstance()
                     .userDeviceDao
@@ -573,7 +573,7 @@ class RouterRepository private constructor() {
      * 获取用户设备数据
      */
     private fun getUserDeviceWork() {
-        val userProvider = ProviderManager.getUserProvider()
+        val userProvider = ProviderManager.userProvider
         DeviceDatabase.getInstance()
             .userDeviceDao
             .queryUserDevice(
@@ -596,7 +596,7 @@ class RouterRepository private constructor() {
     private fun getTempTopologyWork() {
         Observable.create<Xr2142tTopology> { emitter ->
             val curUsername =
-                ProviderManager.getUserProvider()
+                ProviderManager.userProvider
                     .username
 
             val topologyPo =
@@ -625,7 +625,7 @@ class RouterRepository private constructor() {
                     .xr2142tRouterTopologyDao
                     .insert(topology)
             }, { _ ->
-                ProviderManager.getUserProvider().username.also { username ->
+                ProviderManager.userProvider.username.also { username ->
                     Xr2142tTopology()
                         .apply {
                             this.username = username
@@ -694,7 +694,7 @@ class RouterRepository private constructor() {
     }
 
     private fun getTopologyDatabaseWork() {
-        ProviderManager.getUserProvider()
+        ProviderManager.userProvider
             .username
             .also {
                 // This stream re-emits whenever the topology table changes; onBackpressureLatest
@@ -792,7 +792,7 @@ class RouterRepository private constructor() {
      */
     private fun saveTopologyToLocal(topology: TopologyResponse) {
         val curUsername =
-            ProviderManager.getUserProvider()
+            ProviderManager.userProvider
                 .username
 
         Single.create<Xr2142tTopology> { emitter ->

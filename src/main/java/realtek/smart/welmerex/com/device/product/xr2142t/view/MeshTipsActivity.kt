@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.activity.viewModels
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -94,7 +94,7 @@ class MeshTipsActivity : BaseMifonActivity() {
 
     private fun viewEvents() {
         // 防止重复点击: 500ms内只响应第一次点击
-        RxView.clicks(findViewById<View>(R.id.btn_x1_mesh_tips_known))
+        findViewById<View>(R.id.btn_x1_mesh_tips_known).clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
                 // Any new router reported means success. If none was found after all 150 ticks,
@@ -114,7 +114,7 @@ class MeshTipsActivity : BaseMifonActivity() {
             }, {})
             .addTo(mCompositeDisposable)
 
-        RxView.clicks(findViewById<View>(R.id.btn_x1_mesh_start))
+        findViewById<View>(R.id.btn_x1_mesh_start).clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The callback gets true only when pairing opened. On false the page stays open so

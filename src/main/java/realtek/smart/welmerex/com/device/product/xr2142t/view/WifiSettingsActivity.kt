@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.base.base.feature.SupportKeyboardActivity
 import realtek.smart.welmerex.com.base.business.ProductType
@@ -143,7 +143,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
          * the current validity. Clicks are throttled to one per 500 ms.
          */
         fun viewEvents() {
-            RxView.clicks(mDoubleSwitchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+            mDoubleSwitchView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 checkSaveViewEnable()
             }, {
 
@@ -181,7 +181,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                 }
             }
             // 提示
-            RxView.clicks(findViewById<View>(R.id.tv_settings_tips)).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+            findViewById<View>(R.id.tv_settings_tips).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 Toast.makeText(this@WifiSettingsActivity, strRes(R.string.product_router_wifi_settings_tips), Toast.LENGTH_SHORT).show()
             }, {}).addTo(mCompositeDisposable)
             onViewEvents()

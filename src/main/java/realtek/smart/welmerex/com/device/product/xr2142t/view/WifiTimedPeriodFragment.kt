@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.activityViewModels
 
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -177,7 +177,7 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
         mEndMinuteView.setOnSelectListener(::onPickerViewSelect)
 
         //  点击空白处手动隐藏时间选择器
-        RxView.clicks(root)
+        root.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit> {
                collapsePickerView()
@@ -186,19 +186,19 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
 
 
         //点击TimePickerView中的空白处时，不收起时间PickerView
-        RxView.clicks(mStartWheelView)
+        mStartWheelView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit> {}, Consumer<Throwable> { })
             .addTo(mCompositeDisposable)
 
         //点击TimePickerView中的空白处时，不收起时间PickerView
-        RxView.clicks(mEndWheelView)
+        mEndWheelView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit>{}, Consumer<Throwable> { })
             .addTo(mCompositeDisposable)
 
         //点击开始时间控件时切换时间选择器的收展
-        RxView.clicks(mItemStartView)
+        mItemStartView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit> {
 
@@ -221,7 +221,7 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
             .addTo(mCompositeDisposable)
 
         //点击结束时间控件时切换时间选择器的收展
-        RxView.clicks(mItemEndView)
+        mItemEndView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit> {
                 // This mirrors the start-time handler: the start wheel is hidden before the end
@@ -241,7 +241,7 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
             .addTo(mCompositeDisposable)
 
         //生效日控件点击事件  跳转于生效日选择页面
-        RxView.clicks(mItemEffectiveView)
+        mItemEffectiveView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit> {
                 collapsePickerView()
@@ -250,7 +250,7 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
             .addTo(mCompositeDisposable)
 
         //定时次数控件点击事件
-        RxView.clicks(mItemRepeatTimesView.switchView)
+        mItemRepeatTimesView.switchView.clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Unit> {
                 collapsePickerView()

@@ -114,7 +114,7 @@ class AdvanceViewModel : AbstractProductViewModel() {
                 // reset call returns.
                 delay(3000) {
                     loadingTop.showSuccess(strRes(R.string.product_router_loading_device_recover_success))
-                    ProviderManager.getAppProvider().jumpToAppMain()
+                    ProviderManager.appProvider.jumpToAppMain()
                 }
             }, {
                 if (it is ApiException) {

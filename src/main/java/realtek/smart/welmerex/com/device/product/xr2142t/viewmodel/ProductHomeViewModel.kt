@@ -288,7 +288,7 @@ class ProductHomeViewModel : AbstractProductViewModel() {
     @Synchronized
     fun checkUpGlideGuide() {
         var d: Disposable? = null
-        val username = ProviderManager.getUserProvider().username
+        val username = ProviderManager.userProvider.username
         Flowable.just(username)
             .flatMap {
                 DeviceDatabase.getInstance().userProductAttrDao.queryByUsername(it)
@@ -329,7 +329,7 @@ class ProductHomeViewModel : AbstractProductViewModel() {
 
     fun closeUpGlideGuide() {
         var d: Disposable? = null
-        val username = ProviderManager.getUserProvider().username
+        val username = ProviderManager.userProvider.username
         Flowable.just(username)
             .flatMap {
                 val dao = DeviceDatabase.getInstance().userProductAttrDao

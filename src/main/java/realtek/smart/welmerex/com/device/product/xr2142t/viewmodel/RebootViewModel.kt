@@ -46,7 +46,7 @@ class RebootViewModel : AbstractProductViewModel() {
         ProductServiceManager.getService().setRouterReboot(ProductServiceParameter.default())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 loadingId.showSuccess(strRes(R.string.product_router_loading_device_had_reboot))
-                ProviderManager.getAppProvider().jumpToAppMain()
+                ProviderManager.appProvider.jumpToAppMain()
             }, {
                 if (it is ApiException) {
                     // A missing exceptionBean gives code 0, so it can only match the

@@ -1,7 +1,0 @@
-package realtek.smart.welmerex.com.device.bussiness
-
-import com.google.gson.reflect.TypeToken
-
-//指定小区开关的响应类型
-internal class LockFrequencyCommunityEnableToken : TypeToken<QuickInstallResponse<QuickInstallData>>() {
-}

@@ -1,8 +1,0 @@
-package realtek.smart.welmerex.com.device.bussiness
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Gson target type whose payload is WifiModeResponse.
- */
-class WifiModeInfoType : TypeToken<QuickInstallResponse<WifiModeResponse>>()

@@ -1,0 +1,48 @@
+package realtek.smart.welmerex.com.smartrealtek;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Runs the app under Robolectric as the phone would. ARouter keeps its state in statics, which
+ * outlive one Robolectric Application: after each test it is reset, so the next Application's
+ * ARouter.init starts afresh.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return ResetARouter.class;
+    }
+
+    public static class ResetARouter extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            try {
+                for (Class<?> c : new Class<?>[]{ARouter.class,
+                        Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
+                    Field f = c.getDeclaredField("hasInit");
+                    f.setAccessible(true);
+                    f.set(null, false);
+                }
+                Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                clear.invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
