@@ -603,7 +603,8 @@ public final class PlatformServer {
         }
         String req = str(b, "reqParam");
         if (req == null || req.isBlank()) return err(10001, "reqParam required");
-        int timeout = b.has("timeout") ? b.get("timeout").getAsInt() : 20_000;
+        // "timeout" is how long to wait for the router, in seconds (ProductRemoteSender: soTimeout / 1000)
+        int timeout = b.has("timeout") ? b.get("timeout").getAsInt() * 1000 : 20_000;
         String reply = callRouter(mac, req, Math.max(1_000, Math.min(timeout, 60_000)));
         if (reply == null) return err(20011, "device offline");
         JsonObject r = ok();

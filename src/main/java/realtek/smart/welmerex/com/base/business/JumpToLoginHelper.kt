@@ -33,7 +33,7 @@ object JumpToLoginHelper {
      * Only one invalidation flow runs at a time; repeated calls are dropped until the tokenDoing
      * flag is reset.
      */
-    fun tokenInvalidate(msg: String) {
+    fun tokenInvalidate(msg: String?) {
         val msg = strRes(R.string.product_service_error_minus_1000)
         tokenLock.lock()
         try {

@@ -41,18 +41,18 @@ abstract class AbstractProductViewModel : ViewModel() {
          */
         val productType: ProductType
             get() {
-                var productType = ProductManagerMemory.getProductType()
+                var productType = ProductManagerMemory.productType
                 if (TextUtils.isEmpty(productType)) {
-                    productType = ProductManagerSp.getProductType()
+                    productType = ProductManagerSp.productType
                 }
                 return getProductType(productType)
             }
 
         val productMac: String
             get() {
-                var s = ProductManagerMemory.getProductMac()
+                var s = ProductManagerMemory.productMac
                 if (TextUtils.isEmpty(s)) {
-                    s = ProductManagerSp.getProductMac()
+                    s = ProductManagerSp.productMac
                 }
                 // The MAC is returned with its formatting removed, so callers compare and send the
                 // unformatted form.
@@ -63,15 +63,15 @@ abstract class AbstractProductViewModel : ViewModel() {
          * Only the memory cache is updated, so a local name does not survive a restart.
          */
         fun updateProductLocalName(name: String) {
-            ProductManagerMemory.setProductLocalName(name)
+            ProductManagerMemory.productLocalName = name
         }
 
         /**
          * Written to both persistent storage and memory so the getter's fallback stays consistent.
          */
         fun updateProductPlatformName(name: String) {
-            ProductManagerSp.setProductPlatformName(name)
-            ProductManagerMemory.setProductPlatformName(name)
+            ProductManagerSp.productPlatformName = name
+            ProductManagerMemory.productPlatformName = name
         }
     }
 
@@ -91,18 +91,18 @@ abstract class AbstractProductViewModel : ViewModel() {
 
     val productArea: String
         get() {
-            var s = ProductManagerMemory.getProductArea()
+            var s = ProductManagerMemory.productArea
             if (TextUtils.isEmpty(s)) {
-                s = ProductManagerSp.getProductArea()
+                s = ProductManagerSp.productArea
             }
             return s
         }
 
     val productOnline: Boolean
         get() {
-            var productOnline = ProductManagerMemory.getProductOnline()
+            var productOnline = ProductManagerMemory.productOnline
             if (TextUtils.isEmpty(productOnline)) {
-                productOnline = ProductManagerSp.getProductOnline()
+                productOnline = ProductManagerSp.productOnline
             }
             // Any value other than "true" (case-insensitive), including an empty one, yields
             // false.
@@ -111,43 +111,43 @@ abstract class AbstractProductViewModel : ViewModel() {
 
     val productWanIp: String
         get() {
-            var wanIp = ProductManagerMemory.getProductWanIp()
+            var wanIp = ProductManagerMemory.productWanIp
             if (TextUtils.isEmpty(wanIp)) {
-                wanIp = ProductManagerSp.getProductWanIp()
+                wanIp = ProductManagerSp.productWanIp
             }
             return wanIp
         }
 
     val productWanLinkMode: String
         get() {
-            var linkMode = ProductManagerMemory.getProductWanLinkMode()
+            var linkMode = ProductManagerMemory.productWanLinkMode
             if (TextUtils.isEmpty(linkMode)) {
-                linkMode = ProductManagerSp.getProductWanLinkMode()
+                linkMode = ProductManagerSp.productWanLinkMode
             }
             return linkMode
         }
 
     val productVisitorMode: Boolean
         get() {
-            var visitorMode = ProductManagerMemory.getProductVisitorMode()
+            var visitorMode = ProductManagerMemory.productVisitorMode
             if (TextUtils.isEmpty(visitorMode)) {
-                visitorMode = ProductManagerSp.getProductVisitorMode()
+                visitorMode = ProductManagerSp.productVisitorMode
             }
             return visitorMode.toBoolean()
         }
 
     val productLocalName: String
         get() {
-            val localName = ProductManagerMemory.getProductLocalName()
+            val localName = ProductManagerMemory.productLocalName
             // Has no persisted fallback; "--" is shown when the memory value is empty.
             return if (TextUtils.isEmpty(localName)) "--" else localName
         }
 
     val productPlatformName: String
         get() {
-            var platformName = ProductManagerMemory.getProductPlatformName()
+            var platformName = ProductManagerMemory.productPlatformName
             if (TextUtils.isEmpty(platformName)) {
-                platformName = ProductManagerSp.getProductPlatformName()
+                platformName = ProductManagerSp.productPlatformName
             }
             return platformName
         }
@@ -285,7 +285,7 @@ abstract class AbstractProductViewModel : ViewModel() {
      */
     fun checkRouterNewVersionStatus(newestVersion: String, tipsAction: () -> Unit) {
         var d: Disposable? = null
-        d = DeviceDatabase.getInstance().getUserProductUpgradeDao()
+        d = DeviceDatabase.getInstance().userProductUpgradeDao
             .queryUpgrade(
                 ProviderManager.userProvider.username, productMac
             )
@@ -331,7 +331,7 @@ abstract class AbstractProductViewModel : ViewModel() {
         var d: Disposable? = null
         d = Observable.just(userProductUpgrade)
             .map {
-                DeviceDatabase.getInstance().getUserProductUpgradeDao()
+                DeviceDatabase.getInstance().userProductUpgradeDao
                     .insert(it)
             }
             .subscribeOn(Schedulers.io())

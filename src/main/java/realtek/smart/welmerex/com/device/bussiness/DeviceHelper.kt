@@ -60,7 +60,7 @@ object DeviceHelper {
     fun isPhoneItself(deviceMac: String?): Boolean {
         // The device counts as this phone if its MAC matches either the stored phone MAC or the
         // MAC of the Wi-Fi module.
-        return MacAddressUtils.macCompare(DeviceSp.getPhoneFormatMac(), deviceMac) || MacAddressUtils.macCompare(NetworkUtils.getWifiModuleMac(), deviceMac)
+        return MacAddressUtils.macCompare(DeviceSp.phoneFormatMac, deviceMac) || MacAddressUtils.macCompare(NetworkUtils.getWifiModuleMac(), deviceMac)
     }
 
     fun isWifiEncrypt(encrypt: String?): Boolean {
@@ -531,7 +531,7 @@ object DeviceHelper {
         var routerMaybeUpdate = false
         var serverVersionInfo = ""
 
-        val list = RouterRepository.get().routerUpdateInfoLiveData.value
+        val list = RouterRepository.get().getRouterUpdateInfoLiveData().value
         val mainRouter = RouterRepository.get().getMainRouterInfo()
         if (list != null && mainRouter != null) {
             notGetServerVersionInfo = false
@@ -696,19 +696,19 @@ object DeviceHelper {
     fun isRebootRecoveryError(loading: LoadingDialog, msg: String){
         when (msg) {
             "CONNECTION_ERROR" -> {
-                loading.showFail(strRes(value = R.string.product_router_loading_device_sub_connection_error))
+                loading.showFail(strRes(R.string.product_router_loading_device_sub_connection_error))
             }
 
             "REBOOTING" -> {
-                loading.showFail(strRes(value = R.string.product_router_loading_device_rebooting_error))
+                loading.showFail(strRes(R.string.product_router_loading_device_rebooting_error))
             }
 
             "RECOVERING" -> {
-                loading.showFail(strRes(value = R.string.product_router_loading_device_recovering_error))
+                loading.showFail(strRes(R.string.product_router_loading_device_recovering_error))
             }
 
             "UNKNOWN_ERROR" -> {
-                loading.showFail(strRes(value = R.string.product_router_loading_device_unknown_error))
+                loading.showFail(strRes(R.string.product_router_loading_device_unknown_error))
             }
 
             else -> {

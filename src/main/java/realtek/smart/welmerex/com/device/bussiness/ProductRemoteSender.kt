@@ -48,20 +48,20 @@ class ProductRemoteSender : IProductSender {
     override fun send(request: Map<String, Any?>): String {
         val json = JsonUtils.toJson(request)
         // mac and token must be set before the first send; a missing one makes the !! throw a
-        // NullPointerException. waitTime is soTimeout in whole seconds, so 20000 gives 20 and 1500
+        // NullPointerException. serverTimeout is soTimeout in whole seconds, so 20000 gives 20 and 1500
         // gives 1.
         val request = ProductInvokeRequest(
             mac = mac!!,
             token = token!!,
-            timeout = soTimeout,
-            waitTime = soTimeout / 1000,
-            jsonString = json,
-            judgeAlive = checkDeviceState
+            localTimeout = soTimeout,
+            serverTimeout = soTimeout / 1000,
+            request = json,
+            checkDeviceState = checkDeviceState
         )
         // A response with no body is reported as the generic HTTP server error.
         val response: ProductInvokeResponse = ProductRemoteApi.routerRemoteService().invokeHgService(request).execute().body()
             ?: throw throwServerException()
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             var content = response.response
 
             //去除 BOM 头
@@ -88,7 +88,7 @@ class ProductRemoteSender : IProductSender {
                 .toString()
             DLog.json("FiLink远程${LogInjectUtils.getTag(result)}", result)
             return result
-        } else if (response.isTokenInvalidate) {
+        } else if (response.isTokenInvalidate()) {
             // Building this exception also triggers the token-invalid login flow, before the
             // throw.
             throw throwTokenInvalidateException()

@@ -363,13 +363,13 @@ object ProductRequestDataCreator {
     fun setWifiModeInfo(ssidIndex: String, bean: WifiModeResponse): Map<String, Any?> {
         val params = paramsData("SET_WIFI_INFO")
         params["SSIDIndex"] = ssidIndex
-        params["Enable"] = bean.enable ?: ""
-        params["SSID"] = bean.ssid ?: ""
-        params["PWD"] = bean.password ?: ""
-        params["ENCRYPT"] = bean.encrypt ?: ""
-        params["PowerLevel"] = bean.powerLevel ?: ""
-        params["Channel"] = bean.channel ?: ""
-        params["AdvertisementEnable"] = bean.advertisementEnable ?: ""
+        params["Enable"] = bean.getEnable() ?: ""
+        params["SSID"] = bean.getSsid() ?: ""
+        params["PWD"] = bean.getPassword() ?: ""
+        params["ENCRYPT"] = bean.getEncrypt() ?: ""
+        params["PowerLevel"] = bean.getPowerLevel() ?: ""
+        params["Channel"] = bean.getChannel() ?: ""
+        params["AdvertisementEnable"] = bean.getAdvertisementEnable() ?: ""
         return buildRequest(params)
     }
 
@@ -386,10 +386,10 @@ object ProductRequestDataCreator {
      */
     fun setWifiInfoList(bean: WifiResponse): Map<String, Any?> {
         val params = paramsData("SET_WIFI_INFO_LIST")
-        params["StaCtrl"] = bean.doubleBand ?: ""
+        params["StaCtrl"] = bean.getDoubleBand() ?: ""
         // If wifis is null, the fallback is "" rather than an empty list, so the WIFILIST key then
         // holds a string, not an array.
-        params["WIFILIST"] = bean.wifis ?: ""
+        params["WIFILIST"] = bean.getWifis() ?: ""
         return buildRequest(params)
     }
 

@@ -102,7 +102,7 @@ object ProductResourceManager {
     fun getFindProductDialogTitle(deviceModel: String): String {
         // The model string is first resolved to a ProductType, so unrecognised models get the
         // generic title.
-        return when (val productType = deviceModel.getProductType()) {
+        return when (val productType = getProductType(deviceModel)) {
             ProductType.ROUTER_XR2142T -> "发现一台星锐\nX5 电竞路由器待绑定"
             ProductType.ROUTER_SR3101FA -> "发现一台星锐\nX3 电竞路由器待绑定"
             ProductType.ROUTER_SR3101FA_PLUS -> "发现一台星锐\nX3 Plus 电竞路由器待绑定"

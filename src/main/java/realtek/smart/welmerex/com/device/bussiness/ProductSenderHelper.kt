@@ -204,7 +204,7 @@ class ProductSenderHelper(
         val resultByIp = runCatching {
             JsonUtils.fromJson<QuickInstallResponse<SnResponse>>(
                 ipLocalSender.send(
-                    ProductRequestDataCreator.snInfo
+                    ProductRequestDataCreator.getSnInfo()
                 ),
                 object : TypeToken<QuickInstallResponse<SnResponse>>() {}.type
             )
@@ -221,7 +221,7 @@ class ProductSenderHelper(
         val resultByDn = runCatching {
             JsonUtils.fromJson<QuickInstallResponse<SnResponse>>(
                 dnLocalSender.send(
-                    ProductRequestDataCreator.snInfo
+                    ProductRequestDataCreator.getSnInfo()
                 ),
                 object : TypeToken<QuickInstallResponse<SnResponse>>() {}.type
             )

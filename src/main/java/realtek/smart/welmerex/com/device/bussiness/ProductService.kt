@@ -64,7 +64,7 @@ class ProductService {
      * holds a formatted value.
      */
     fun getMac(): String {
-        return MacAddressUtils.removeFormatMac(state.getMac())
+        return MacAddressUtils.removeFormatMac(state.mac)
     }
 
     /**
@@ -72,31 +72,31 @@ class ProductService {
      * same input. Changing the MAC through any other path would let the two copies drift apart.
      */
     fun setMac(mac: String): ProductService {
-        state.setMac(MacAddressUtils.removeFormatMac(mac))
+        state.mac = MacAddressUtils.removeFormatMac(mac)
         setFormatMac(mac)
         return this
     }
 
     private fun setFormatMac(mac: String): ProductService {
-        state.setFormatMac(MacAddressUtils.formatMac(mac))
+        state.formatMac = MacAddressUtils.formatMac(mac)
         return this
     }
 
     fun setDeviceModel(deviceModel: String): ProductService {
-        state.setDeviceModel(deviceModel)
+        state.deviceModel = deviceModel
         return this
     }
 
     fun getDeviceModel(): String {
-        return state.getDeviceModel()
+        return state.deviceModel
     }
 
     fun getFiLinkStatus(): String {
-        return state.getFiLinkStatus()
+        return state.fiLinkStatus
     }
 
     fun getFwVersion(): Int {
-        return state.getFwVersion()
+        return state.fwVersion
     }
 
     /**
@@ -104,21 +104,21 @@ class ProductService {
      * comparable number rather than the text the device reported.
      */
     fun setFwVersion(fwVersion: String): ProductService {
-        state.setFwVersion(ProductVersionManager.getRouterVersionIntValue(fwVersion))
+        state.fwVersion = ProductVersionManager.getRouterVersionIntValue(fwVersion)
         return this
     }
 
     fun setAreaCode(areaCode: String): ProductService {
-        state.setAreaCode(areaCode)
+        state.areaCode = areaCode
         return this
     }
 
     fun getWanIp(): String {
-        return state.getWanIp()
+        return state.wanIp
     }
 
     fun setWanIp(wanIp: String): ProductService {
-        state.setWanIp(wanIp)
+        state.wanIp = wanIp
         return this
     }
 
@@ -127,16 +127,16 @@ class ProductService {
      * returns that mode's string form, which may not be the raw input.
      */
     fun setWanLinkMode(wanLinkMode: String): ProductService {
-        state.setNetworkWorkMode(ProductNetworkHelper.getNetworkWorkMode(wanLinkMode))
+        state.networkWorkMode = ProductNetworkHelper.getNetworkWorkMode(wanLinkMode)
         return this
     }
 
     fun getWanLinkMode(): String {
-        return state.getNetworkWorkMode().getMode()
+        return state.networkWorkMode.mode
     }
 
     fun getClientConnectStateLiveData(): MutableLiveData<ClientConnectState> {
-        return state.getClientConnectStateLiveData()
+        return state.clientConnectStateLiveData
     }
 
     /**
@@ -144,8 +144,8 @@ class ProductService {
      * instead of rejecting them.
      */
     fun setVisitorMode(visitorMode: Boolean): ProductService {
-        state.setVisitorMode(visitorMode)
-        state.setVisitorModeFastFail(false)
+        state.visitorMode = visitorMode
+        state.visitorModeFastFail = false
         return this
     }
 
@@ -1082,25 +1082,25 @@ class ProductService {
         // 1.切换发送端
         senderHelper.switchSender(
             isRequestSnInfo,
-            params.isLocalInvoke(),
-            params.isRemoteInvoke(),
-            params.getSoTimeout(),
-            params.getCheckDeviceState(),
-            params.getRemoteTimeout()
+            params.isLocalInvoke,
+            params.isRemoteInvoke,
+            params.soTimeout,
+            params.checkDeviceState,
+            params.remoteTimeout
         )
         // 2.如果是访问者模式并且是请求失败直接快速失败
-        if (state.getVisitorMode() && state.getVisitorModeFastFail()) {
+        if (state.visitorMode && state.visitorModeFastFail) {
             // The sender is switched before this check, so switchSender may itself set the
             // fast-fail flag. Once it is set, every request fails here until setVisitorMode runs
             // again, because only setVisitorMode clears the flag.
             throw MifonVisitorModeFastFailException()
         }
         // 3.执行发送
-        val result = state.getSender().send(request)
+        val result = state.sender.send(request)
         // 4.GSON转换
         val response = JsonUtils.fromJson(result, type) as QuickInstallResponse<T>
         // 5.判断是否开启全局异常处理
-        if (params.getHandleResultException()) {
+        if (params.handleResultException) {
             // This check is opt-in. When the parameter's exception handling is off, callers
             // receive the raw response and must check getData() and isSuccess() themselves.
             processException(response)
@@ -1112,15 +1112,15 @@ class ProductService {
     private fun processException(response: QuickInstallResponse<*>) {
         // A response with no data object counts as a failure, and it gets its own error code
         // separate from a failed result state.
-        if (response.getData() == null) {
+        if (response.data == null) {
             throw throwResultNullException()
         }
         // The null check above makes the non-null assertions here safe. If the device gives no
         // failure message, the generic device-state message is used instead.
-        if (response.getData()!!.isSuccess().not()) {
+        if (response.data!!.isSuccess().not()) {
             throw throwResultCodeException(
-                ApiErrorCode.DEVICE_RESULT_STATE_ERROR.getCode(),
-                response.getData()!!.getFailMsg() ?: ApiErrorCode.DEVICE_RESULT_STATE_ERROR.getMsg()
+                ApiErrorCode.DEVICE_RESULT_STATE_ERROR.code,
+                response.data!!.failMsg ?: ApiErrorCode.DEVICE_RESULT_STATE_ERROR.msg
             )
         }
     }
@@ -1130,12 +1130,11 @@ class ProductService {
      */
     private fun throwResultNullException(): ApiException {
         return ApiException().apply {
-            setExceptionBean(
+            exceptionBean =
                 ApiExceptionBean(
-                    ApiErrorCode.DEVICE_RESULT_NULL_ERROR.getCode(),
-                    ApiErrorCode.DEVICE_RESULT_NULL_ERROR.getMsg()
+                    ApiErrorCode.DEVICE_RESULT_NULL_ERROR.code,
+                    ApiErrorCode.DEVICE_RESULT_NULL_ERROR.msg
                 )
-            )
         }
     }
 
@@ -1144,12 +1143,11 @@ class ProductService {
      */
     private fun throwResultCodeException(code: Int, msg: String): ApiException {
         return ApiException().apply {
-            setExceptionBean(
+            exceptionBean =
                 ApiExceptionBean(
                     code,
                     msg
                 )
-            )
         }
     }
 }

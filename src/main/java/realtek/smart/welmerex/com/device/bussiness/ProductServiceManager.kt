@@ -36,7 +36,7 @@ object ProductServiceManager {
      * Synchronized so concurrent callers cannot create two services for the same key.
      */
     @Synchronized
-    fun getService(mac: String = AbstractProductViewModel.getProductMac()): ProductService {
+    fun getService(mac: String = AbstractProductViewModel.productMac): ProductService {
         val key = MacAddressUtils.formatMac(mac)
         // The key is the formatted MAC, so spellings that format the same share one service;
         // setMac runs again to store the caller's latest form.

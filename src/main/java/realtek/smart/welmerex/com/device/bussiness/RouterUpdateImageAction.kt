@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred image update request for a router.
  */
-private class RouterUpdateImageAction(
+internal class RouterUpdateImageAction(
     private val bean: RouterUpdateImageRequest,
     private val owner: ProductService,
     private val params: ProductServiceParameter,

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred request that sends the Wi-Fi info list in bean; runs only when invoked.
  */
-private class SetWifiInfoListAction(
+internal class SetWifiInfoListAction(
     private val bean: WifiResponse,
     private val owner: ProductService,
     private val params: ProductServiceParameter,

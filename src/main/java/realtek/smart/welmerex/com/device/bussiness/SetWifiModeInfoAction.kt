@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred request setting the Wi-Fi mode of one SSID.
  */
-private class SetWifiModeInfoAction(
+internal class SetWifiModeInfoAction(
     private val ssidIndex: String,
     private val bean: WifiModeResponse,
     private val owner: ProductService,

@@ -5,8 +5,8 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred request that sends the whole timed Wi-Fi list in one call.
  */
-private class SetWifiTimedAction(
-    private val list: MutableList<WifiTimerResponse.WifiTimed>,
+internal class SetWifiTimedAction(
+    private val list: List<WifiTimerResponse.WifiTimed>,
     private val owner: ProductService,
     private val params: ProductServiceParameter,
 ) : () -> QuickInstallResponse<WifiTimerResponse> {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred request turning parental controls on or off.
  */
-private class SwitchParentalControlsAction(
+internal class SwitchParentalControlsAction(
     private val enable: String,
     private val owner: ProductService,
     private val params: ProductServiceParameter,

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred image update request for the device.
  */
-private class UpdateImageAction(
+internal class UpdateImageAction(
     private val bean: UpdateImageRequest,
     private val owner: ProductService,
     private val params: ProductServiceParameter,

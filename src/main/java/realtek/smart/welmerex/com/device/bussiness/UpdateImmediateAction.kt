@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Deferred request for an immediate image update.
  */
-private class UpdateImmediateAction(
+internal class UpdateImmediateAction(
     private val bean: UpdateImageRequest,
     private val owner: ProductService,
     private val params: ProductServiceParameter,

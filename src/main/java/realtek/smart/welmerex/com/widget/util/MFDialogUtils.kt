@@ -64,7 +64,7 @@ object MFDialogUtils {
 
     @JvmOverloads
     fun showConfirmDialog(
-        title: String, sureTxt: String, cancelTxt: String, msg: String = "",
+        title: String, sureTxt: String, cancelTxt: String, msg: String? = "",
         showMsg: Boolean = true, msgGravity: Int = Gravity.CENTER
     ): MFConfirmDialog {
         val dialog = MFConfirmDialog()

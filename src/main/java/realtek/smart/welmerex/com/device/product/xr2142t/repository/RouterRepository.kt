@@ -68,7 +68,7 @@ class RouterRepository private constructor() {
      * 主路由器MAC地址
      */
     @Volatile
-    private lateinit var mainRouterMac: String
+    internal lateinit var mainRouterMac: String
 
     private var mCompositeDisposable: CompositeDisposable =
         CompositeDisposable()
@@ -379,11 +379,7 @@ class RouterRepository private constructor() {
             .subscribe({
                 it.main.wanIp = wanIp
                 it.main.wanLinkMode = wanLinkMode
-                // The same address and type are written to both the IPv4 and IPv6 fields.
-                it.main.ipv4 = wanIp
-                it.main.ipv6Address = wanIp
-                it.main.ipv4AddressType = addressType
-                it.main.ipv6AddressType = addressType
+                it.main.addressType = addressType
                 cacheTopology(it)
                 DeviceDatabase.getInstance()
                     .xr2142tRouterTopologyDao
@@ -409,7 +405,7 @@ class RouterRepository private constructor() {
                 topology.childList
                     .removePredicate {
                         it.apply {
-                            if (MacAddressUtils.macCompare(this.routerMac, childRouterMac)) {
+                            if (MacAddressUtils.macCompare(this.mac, childRouterMac)) {
                                 return@removePredicate true
                             }
                         }
@@ -648,12 +644,10 @@ class RouterRepository private constructor() {
      */
     private fun getTopologyWork() {
         ProductServiceManager.getService(mainRouterMac)
-            .getTopology(ProductServiceParameter(false, isRefresh = true))
+            .getTopology(ProductServiceParameter(false))
             .retryWhen { throwableObservable ->
                 throwableObservable.flatMap { exception ->
-                    ProductServiceManager.getService(mainRouterMac)
-                        .getNetworkHandler()
-                        .handleException(exception, this)
+                    TopologyErrorHandler(this).invoke(exception)
                 }
             }
             .repeatWhen { it.delay(INTERVAL_TOPOLOGY, TimeUnit.SECONDS) }
@@ -674,7 +668,7 @@ class RouterRepository private constructor() {
                                 // false.
                                 if (state != null && state == ClientConnectState.LOCAL) {
                                     mRestoreLiveData.postValue(
-                                        service.fiLinkStatus == "0"
+                                        service.getFiLinkStatus() == "0"
                                     )
                                 } else {
                                     mRestoreLiveData.postValue(false)
@@ -772,7 +766,7 @@ class RouterRepository private constructor() {
                 // A null data payload posts nothing, leaving the previous value in place.
                 it.data
                     ?.apply {
-                        if (this.isSuccess) {
+                        if (this.isSuccess()) {
                             mExaminationLiveData
                                 .postValue(this)
                         } else {

@@ -35,14 +35,14 @@ fun TopologyResponse.toMainRouterInfoPo(): Xr2142tTopology.MainRouter {
             addressType = mainRouter?.addressType,
             cpuUsage = mainRouter?.cpuUsage,
             ramUsage = mainRouter?.ramUsage,
-            acceleratorEnable = mainRouter?.qosAcceleratorEnable,
-            gamingAccelerationEnable = mainRouter?.gameAcceleratorEnable,
-            firewallEnable = mainRouter?.fireWallEnable,
-            lightSwitch = mainRouter?.ledSwitch,
-            lightMode = mainRouter?.lightLevel,
-            networkStatus = mainRouter?.netQuality,
-            deviceCount = mainRouter?.activeDeviceCount,
-            wanUpTime = mainRouter?.wanUptime,
+            qosAcceleratorEnable = mainRouter?.qosAcceleratorEnable,
+            gameAcceleratorEnable = mainRouter?.gameAcceleratorEnable,
+            fireWallEnable = mainRouter?.fireWallEnable,
+            ledSwitch = mainRouter?.ledSwitch,
+            ledLightLevel = mainRouter?.lightLevel,
+            netQuality = mainRouter?.netQuality,
+            activeDeviceCount = mainRouter?.activeDeviceCount,
+            wanUptime = mainRouter?.wanUptime,
             meshEnable = mainRouter?.meshEnable,
             meshMode = mainRouter?.meshMode,
             sn = mainRouter?.sn
@@ -50,7 +50,7 @@ fun TopologyResponse.toMainRouterInfoPo(): Xr2142tTopology.MainRouter {
 }
 
 fun TopologyResponse.toChildRouterInfoPoList(): List<Xr2142tTopology.ChildRouter> {
-    // Children are sorted by ascending upTime, and `index` is 1-based in that sorted order.
+    // Children are sorted by ascending upTime, and `routerNumber` is 1-based in that sorted order.
     // Entries without a MAC are skipped but still use up an index. For example, if the second of
     // three has no MAC, the indexes are 1 and 3.
     val topologyResponseChildRouterList = getChildRouterSortedListByUpTime(childRouters)
@@ -60,7 +60,7 @@ fun TopologyResponse.toChildRouterInfoPoList(): List<Xr2142tTopology.ChildRouter
             childRouterBean.name = nameCompat(childRouterBean.name, childRouterBean.mac)
             xr2142tPoChildRouterInfoList.add(Xr2142tTopology.ChildRouter(
                     routerDeviceID = childRouterBean.routerDeviceID,
-                    index = index + 1,
+                    routerNumber = index + 1,
                     name = childRouterBean.name,
                     wanIp = childRouterBean.wanIp,
                     mac = childRouterBean.mac,
@@ -75,7 +75,7 @@ fun TopologyResponse.toChildRouterInfoPoList(): List<Xr2142tTopology.ChildRouter
                     areaCode = childRouterBean.areaCode,
                     wlan0Mac = childRouterBean.wlan0Mac,
                     wlan1Mac = childRouterBean.wlan1Mac,
-                    accessType = childRouterBean.childRouterAccessType,
+                    childRouterAccessType = childRouterBean.childRouterAccessType,
                     dbm = childRouterBean.dbm,
                     meshEnable = childRouterBean.meshEnable,
                     meshMode = childRouterBean.meshMode
@@ -89,7 +89,7 @@ fun TopologyResponse.toRouterDeviceInfoPoList(): List<Xr2142tTopology.Device> {
     val deviceInfoRecordList = ArrayList<Xr2142tTopology.Device>()
     mainRouter?.devices?.forEach {
         deviceInfoRecordList.add(Xr2142tTopology.Device(
-                connectRouterMac = mainRouter?.mac!!,
+                parentFormatMac = mainRouter?.mac!!,
                 ip = it.ip,
                 mac = it.mac,
                 name = it.name,
@@ -113,15 +113,15 @@ fun TopologyResponse.toRouterDeviceInfoPoList(): List<Xr2142tTopology.Device> {
                 greenNetEnable = it.greenNetEnable
         ))
     }
-    // This uses the same sort as the child router list, so connectRouterIndex matches
-    // ChildRouter.index. Here children without a MAC are not skipped: a child that has devices
+    // This uses the same sort as the child router list, so parentRouterNumber matches
+    // ChildRouter.routerNumber. Here children without a MAC are not skipped: a child that has devices
     // must have a MAC, or this throws.
     val topologyResponseChildRouterList = getChildRouterSortedListByUpTime(childRouters)
     topologyResponseChildRouterList?.forEachIndexed { index, childRouterBean ->
         childRouterBean.devices?.forEach {
             deviceInfoRecordList.add(Xr2142tTopology.Device(
-                    connectRouterMac = childRouterBean.mac!!,
-                    connectRouterIndex = index + 1,
+                    parentFormatMac = childRouterBean.mac!!,
+                    parentRouterNumber = index + 1,
                     ip = it.ip,
                     mac = it.mac,
                     name = it.name,

@@ -19,6 +19,6 @@ private class UpdateRouterNetStateTopologyAction(private val netState: String?,
         // The cache is updated before the database write, so cache readers see the new state even
         // while the update is still pending.
         owner.cacheTopology(topology)
-        DeviceDatabase.getInstance().getXr2142tRouterTopologyDao().update(topology)
+        DeviceDatabase.getInstance().xr2142tRouterTopologyDao.update(topology)
     }
 }

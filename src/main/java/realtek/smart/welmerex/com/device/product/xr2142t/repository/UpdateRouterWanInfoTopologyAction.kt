@@ -25,6 +25,6 @@ private class UpdateRouterWanInfoTopologyAction(private val wanIp: String?,
         owner.cacheTopology(topology)
         // `block` sees the updated cache but runs before the database row is written.
         block.invoke()
-        DeviceDatabase.getInstance().getXr2142tRouterTopologyDao().update(topology)
+        DeviceDatabase.getInstance().xr2142tRouterTopologyDao.update(topology)
     }
 }

@@ -23,16 +23,16 @@ interface Lg6121fTopologyDao {
      * REPLACE makes insert an upsert keyed by the entity primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(topology: Lg6121fTopology?)
+    fun insert(topology: Lg6121fTopology)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(topologyList: List<Lg6121fTopology?>?)
+    fun insert(topologyList: List<Lg6121fTopology>)
 
     @Update
-    fun update(topology: Lg6121fTopology?)
+    fun update(topology: Lg6121fTopology)
 
     @Delete
-    fun delete(topology: Lg6121fTopology?)
+    fun delete(topology: Lg6121fTopology)
 
     /**
      * Unfiltered: returns topology rows for all users.
@@ -65,6 +65,6 @@ interface Lg6121fTopologyDao {
     fun queryRouterTopologySync(username: String?, mainRouterMac: String?): Lg6121fTopology?
 
     @Query("SELECT * FROM $TABLE_NAME_LG6121F_ROUTER_TOPOLOGY WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :mainRouterMac")
-    fun queryRouterTopologyLiveData(username: String?, mainRouterMac: String?): LiveData<Lg6121fTopology>?
+    fun queryRouterTopologyLiveData(username: String?, mainRouterMac: String?): LiveData<Lg6121fTopology>
 
 }

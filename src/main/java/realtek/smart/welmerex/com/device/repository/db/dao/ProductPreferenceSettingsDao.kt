@@ -27,7 +27,7 @@ interface ProductPreferenceSettingsDao {
      * @param entity 设置参数实体
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(entity: ProductPreferenceSettingsEntity?): Long
+    fun insert(entity: ProductPreferenceSettingsEntity): Long
 
     /**
      * 向数据库设置参数实体添加实体对象
@@ -43,7 +43,7 @@ interface ProductPreferenceSettingsDao {
      * @param entity 设置参数实体
      */
     @Update
-    fun update(entity: ProductPreferenceSettingsEntity?)
+    fun update(entity: ProductPreferenceSettingsEntity)
 
     /**
      * 删除设置参数实体
@@ -51,13 +51,13 @@ interface ProductPreferenceSettingsDao {
      * @param entity 设置参数实体
      */
     @Delete
-    fun delete(entity: ProductPreferenceSettingsEntity?)
+    fun delete(entity: ProductPreferenceSettingsEntity)
 
     /**
      * Rows are matched by primary key; entities with no stored row are ignored.
      */
     @Delete
-    fun deleteList(entities: List<ProductPreferenceSettingsEntity?>?)
+    fun deleteList(entities: List<ProductPreferenceSettingsEntity>)
 
     /**
      * 根据条件查询设置参数实体
@@ -66,7 +66,7 @@ interface ProductPreferenceSettingsDao {
      * @param productMac 设备的mac地址
      */
     @Query("SELECT * FROM $TABLE_NAME_PRODUCT_PREFERENCE_SETTINGS WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_PRODUCT_MAC = :productMac")
-    fun queryByUsernameAndProduct(username: String?, productMac: String?): Flowable<List<ProductPreferenceSettingsEntity>?>?
+    fun queryByUsernameAndProduct(username: String?, productMac: String?): Flowable<List<ProductPreferenceSettingsEntity>>
 
     /**
      * 通过用户名和设备MAC地址查询设置参数实体
@@ -81,7 +81,7 @@ interface ProductPreferenceSettingsDao {
      * 查询所有数据
      */
     @Query("Select * FROM $TABLE_NAME_PRODUCT_PREFERENCE_SETTINGS")
-    fun querySync(): List<ProductPreferenceSettingsEntity?>?
+    fun querySync(): List<ProductPreferenceSettingsEntity>
 
     /**
      * 根据用户名同步查询对应多个设备的设置

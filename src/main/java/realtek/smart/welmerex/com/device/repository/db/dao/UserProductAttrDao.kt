@@ -23,28 +23,28 @@ interface UserProductAttrDao {
      * Returns the rowid; REPLACE overwrites a row with the same primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(userProductAttr: UserProductAttrPo?): Long
+    fun insert(userProductAttr: UserProductAttrPo): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(userProductAttrList: List<UserProductAttrPo?>?)
+    fun insert(userProductAttrList: List<UserProductAttrPo>)
 
     @Update
-    fun update(userDevice: UserProductAttrPo?)
+    fun update(userDevice: UserProductAttrPo)
 
     @Delete
-    fun delete(userProductAttr: UserProductAttrPo?)
+    fun delete(userProductAttr: UserProductAttrPo)
 
     @Delete
-    fun deleteList(userProductAttrList: List<UserProductAttrPo?>?)
+    fun deleteList(userProductAttrList: List<UserProductAttrPo>)
 
     /**
      * The table name is literal here and must stay equal to TABLE_NAME_USER_PRODUCT_ATTR.
      */
     @Query("SELECT * FROM UserProductAttr")
-    fun query(): List<UserProductAttrPo?>?
+    fun query(): List<UserProductAttrPo>
 
     @Query("SELECT * FROM $TABLE_NAME_USER_PRODUCT_ATTR WHERE $PRIMARY_KEY_USERNAME = :username")
-    fun queryByUsername(username: String?): Flowable<List<UserProductAttrPo?>?>?
+    fun queryByUsername(username: String?): Flowable<List<UserProductAttrPo>>
 
     @Query("SELECT * FROM $TABLE_NAME_USER_PRODUCT_ATTR WHERE $PRIMARY_KEY_USERNAME = :username")
     fun queryByUsernameSync(username: String?): UserProductAttrPo?

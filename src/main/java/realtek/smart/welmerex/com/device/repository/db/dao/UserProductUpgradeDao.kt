@@ -26,37 +26,37 @@ interface UserProductUpgradeDao {
      * rowid.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(userProductUpgrade: UserProductUpgradePo?): Long
+    fun insert(userProductUpgrade: UserProductUpgradePo): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(userProductUpgradeList: List<UserProductUpgradePo?>?)
+    fun insert(userProductUpgradeList: List<UserProductUpgradePo>)
 
     @Update
-    fun update(userProductUpgrade: UserProductUpgradePo?)
+    fun update(userProductUpgrade: UserProductUpgradePo)
 
     @Delete
-    fun delete(userProductUpgrade: UserProductUpgradePo?)
+    fun delete(userProductUpgrade: UserProductUpgradePo)
 
     @Delete
-    fun deleteList(userProductUpgradeList: List<UserProductUpgradePo?>?)
+    fun deleteList(userProductUpgradeList: List<UserProductUpgradePo>)
 
     /**
      * Re-emits the full list for this user on any change to the upgrade table.
      */
     @Query("SELECT * FROM " + TABLE_NAME_USER_PRODUCT_UPGRADE + " WHERE "
             + PRIMARY_KEY_USERNAME + "=:username")
-    fun queryUpgradeList(username: String?): Flowable<List<UserProductUpgradePo?>?>?
+    fun queryUpgradeList(username: String?): Flowable<List<UserProductUpgradePo>>
 
     @Query("SELECT * FROM " + TABLE_NAME_USER_PRODUCT_UPGRADE + " WHERE "
             + PRIMARY_KEY_USERNAME + "=:username")
-    fun queryUpgradeListSync(username: String?): List<UserProductUpgradePo?>?
+    fun queryUpgradeListSync(username: String?): List<UserProductUpgradePo>
 
     @Query("SELECT * FROM " + TABLE_NAME_USER_PRODUCT_UPGRADE + " WHERE " + PRIMARY_KEY_USERNAME
             + "=:username AND " + PRIMARY_KEY_MAIN_ROUTER_MAC + "=:mainRouterMac")
     /**
      * Stream form of the upgrade record for one user and main router.
      */
-    fun queryUpgrade(username: String?, mainRouterMac: String?): Flowable<List<UserProductUpgradePo?>?>?
+    fun queryUpgrade(username: String?, mainRouterMac: String?): Flowable<List<UserProductUpgradePo>>
 
     @Query("SELECT * FROM " + TABLE_NAME_USER_PRODUCT_UPGRADE + " WHERE " + PRIMARY_KEY_USERNAME
             + "=:username AND " + PRIMARY_KEY_MAIN_ROUTER_MAC + "=:mainRouterMac")
@@ -73,13 +73,13 @@ interface UserProductUpgradeDao {
     /**
      * LiveData delivers null while no matching row exists, and updates when the row is inserted.
      */
-    fun queryUpgradeLiveData(username: String?, mainRouterMac: String?): LiveData<UserProductUpgradePo?>?
+    fun queryUpgradeLiveData(username: String?, mainRouterMac: String?): LiveData<UserProductUpgradePo?>
 
     /**
      * 查询整个表的升级数据
      */
     @Query("SELECT * FROM " + TABLE_NAME_USER_PRODUCT_UPGRADE)
-    fun queryAllUpgradeListSync(): List<UserProductUpgradePo?>?
+    fun queryAllUpgradeListSync(): List<UserProductUpgradePo>
 
     @Query("DELETE FROM " + TABLE_NAME_USER_PRODUCT_UPGRADE + " WHERE " + PRIMARY_KEY_USERNAME + "=:username")
     fun deleteByUsername(username: String?)

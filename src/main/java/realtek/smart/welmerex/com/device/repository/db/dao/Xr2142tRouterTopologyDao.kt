@@ -25,34 +25,34 @@ interface Xr2142tRouterTopologyDao {
      * REPLACE overwrites a stored topology that has the same primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(topology: Xr2142tTopology?)
+    fun insert(topology: Xr2142tTopology)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(topologyList: List<Xr2142tTopology?>?)
+    fun insert(topologyList: List<Xr2142tTopology>)
 
     @Update
-    fun update(topology: Xr2142tTopology?)
+    fun update(topology: Xr2142tTopology)
 
     @Delete
-    fun delete(topology: Xr2142tTopology?)
+    fun delete(topology: Xr2142tTopology)
 
     /**
      * Unfiltered: includes rows of all users.
      */
     @Query("SELECT * FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY")
-    fun queryRouterTopologyList(): Flowable<List<Xr2142tTopology?>?>?
+    fun queryRouterTopologyList(): Flowable<List<Xr2142tTopology>>
 
     @Query("SELECT * FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY")
-    fun queryRouterTopologyListSync(): List<Xr2142tTopology?>?
+    fun queryRouterTopologyListSync(): List<Xr2142tTopology>
 
     @Query("SELECT * FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY WHERE $PRIMARY_KEY_USERNAME = :username")
-    fun queryRouterTopologyListSync(username: String?): List<Xr2142tTopology?>?
+    fun queryRouterTopologyListSync(username: String?): List<Xr2142tTopology>
 
     @Query("SELECT * FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY WHERE $PRIMARY_KEY_USERNAME = :username")
-    fun queryRouterTopologyList(username: String?): Flowable<List<Xr2142tTopology?>?>?
+    fun queryRouterTopologyList(username: String?): Flowable<List<Xr2142tTopology>>
 
     @Query("SELECT * FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :mainRouterMac")
-    fun queryRouterTopology(username: String?, mainRouterMac: String?): Flowable<List<Xr2142tTopology?>?>?
+    fun queryRouterTopology(username: String?, mainRouterMac: String?): Flowable<List<Xr2142tTopology>>
 
     @Query("DELETE FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :mainRouterMac")
     fun deleteByUsernameAndRouterMac(username: String?, mainRouterMac: String?)
@@ -64,5 +64,5 @@ interface Xr2142tRouterTopologyDao {
     fun queryRouterTopologySync(username: String?, mainRouterMac: String?): Xr2142tTopology?
 
     @Query("SELECT * FROM $TABLE_NAME_XR2142T_ROUTER_TOPOLOGY WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :mainRouterMac")
-    fun queryRouterTopologyLiveData(username: String?, mainRouterMac: String?): LiveData<Xr2142tTopology?>?
+    fun queryRouterTopologyLiveData(username: String?, mainRouterMac: String?): LiveData<Xr2142tTopology?>
 }

@@ -1,7 +1,17 @@
 package realtek.smart.welmerex.com.device.repository.db.po
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.TypeConverters
 import java.util.ArrayList
+import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_MAIN_ROUTER_MAC
+import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_USERNAME
+import realtek.smart.welmerex.com.device.repository.db.TABLE_NAME_LG6121F_ROUTER_TOPOLOGY
 
+@Entity(tableName = TABLE_NAME_LG6121F_ROUTER_TOPOLOGY,
+    primaryKeys = [PRIMARY_KEY_USERNAME, PRIMARY_KEY_MAIN_ROUTER_MAC])
+@TypeConverters(Lg6121fMainRouterInfoConverter::class, Lg6121fChildRouterInfoConverter::class,
+    Lg6121fRouterDeviceInfoConverter::class)
 class Lg6121fTopology {
 
     data class MainRouter(
@@ -132,18 +142,23 @@ class Lg6121fTopology {
     }
 
 
+    @ColumnInfo(name = PRIMARY_KEY_USERNAME)
     var username: String = ""
+    @ColumnInfo(name = PRIMARY_KEY_MAIN_ROUTER_MAC)
     var mainRouterMac: String = ""
     /**
      * Starts as an all-null MainRouter rather than null, so callers can read fields without a null
      * check; every flag helper then returns false.
      */
+    @ColumnInfo(name = MAIN_ROUTER)
     var main: MainRouter = MainRouter()
     /**
      * Empty lists by default, so an unfilled topology iterates as having no child routers and no
      * devices.
      */
+    @ColumnInfo(name = CHILD_ROUTERS)
     var childs: List<ChildRouter> = ArrayList()
+    @ColumnInfo(name = DEVICES)
     var devices: List<Device> = ArrayList()
 
 }

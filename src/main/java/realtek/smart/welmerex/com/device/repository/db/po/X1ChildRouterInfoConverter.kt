@@ -1,11 +1,13 @@
 package realtek.smart.welmerex.com.device.repository.db.po
 
+import androidx.room.TypeConverter
 import realtek.smart.welmerex.com.core.util.JsonUtils
 
 class X1ChildRouterInfoConverter {
     /**
      * Parses into Xr2142tTopology types; any failure yields an empty list.
      */
+    @TypeConverter
     fun fromJson(json: String): List<Xr2142tTopology.ChildRouter> = try {
         JsonUtils.listFromJson(
             json,
@@ -18,6 +20,7 @@ class X1ChildRouterInfoConverter {
     /**
      * On failure returns an empty string, which fromJson reads as an empty list.
      */
+    @TypeConverter
     fun toJson(list: List<Xr2142tTopology.ChildRouter>): String = try {
         JsonUtils.toJson(list)
     } catch (e: Exception) {

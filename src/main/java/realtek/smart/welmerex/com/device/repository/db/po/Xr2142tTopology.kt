@@ -1,21 +1,35 @@
 package realtek.smart.welmerex.com.device.repository.db.po
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.TypeConverters
 import java.util.ArrayList
+import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_MAIN_ROUTER_MAC
+import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_USERNAME
+import realtek.smart.welmerex.com.device.repository.db.TABLE_NAME_XR2142T_ROUTER_TOPOLOGY
 
 /**
  * Holds one topology snapshot per username and main router MAC; both start empty, and main starts
  * as a MainRouter with every field null.
  */
+@Entity(tableName = TABLE_NAME_XR2142T_ROUTER_TOPOLOGY,
+    primaryKeys = [PRIMARY_KEY_USERNAME, PRIMARY_KEY_MAIN_ROUTER_MAC])
+@TypeConverters(X1RouterInfoConverter::class, X1ChildRouterInfoConverter::class, X1DeviceInfoConverter::class)
 class Xr2142tTopology {
+    @ColumnInfo(name = PRIMARY_KEY_USERNAME)
     var username = ""
+    @ColumnInfo(name = PRIMARY_KEY_MAIN_ROUTER_MAC)
     var mainRouterMac = ""
 
+    @ColumnInfo(name = MAIN_ROUTER)
     var main = MainRouter()
     /**
      * Both lists start empty rather than null, so readers can iterate without null checks.
      */
-    var childList: List<ChildRouter> = ArrayList()
-    var deviceList: List<Device> = ArrayList()
+    @ColumnInfo(name = CHILD_ROUTER_LIST)
+    var childList: MutableList<ChildRouter> = ArrayList()
+    @ColumnInfo(name = DEVICE_LIST)
+    var deviceList: MutableList<Device> = ArrayList()
 
     /**
      * Key names for the three topology sections: main router, child router list and device list.

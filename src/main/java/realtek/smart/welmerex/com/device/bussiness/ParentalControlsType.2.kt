@@ -1,8 +1,0 @@
-package realtek.smart.welmerex.com.device.bussiness
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * 家长控制
- */
-class ParentalControlsType : TypeToken<QuickInstallResponse<QuickInstallData>>()

@@ -1,8 +1,0 @@
-package realtek.smart.welmerex.com.device.bussiness
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * 奇游加速设置
- */
-class QiyouGameSpeedStatusType : TypeToken<QuickInstallResponse<QuickInstallData>>()

@@ -1,8 +1,0 @@
-package realtek.smart.welmerex.com.device.bussiness
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * 设置 路由器Web登录密码
- */
-class WebLoginInfoType : TypeToken<QuickInstallResponse<QuickInstallData>>()
