@@ -20,11 +20,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.platform.PlatformServer;
+import standin.router.RouterServer;
 
 /**
  * The README's start: runs the app as a phone does, under Robolectric (MifonApplication, then the
- * launcher SplashActivity), with the platform stand-in on this machine; prints the texts on screen
- * and writes target/start.png. Not part of the test run (see the surefire excludes).
+ * launcher SplashActivity), with the platform and router stand-ins on this machine; prints the
+ * texts on screen and writes target/start.png. Not part of the test run (see the surefire excludes).
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,12 @@ public class StartApp {
         PlatformServer platform = PlatformServer.start(0);
         System.setProperty("mifon.platform", platform.baseUrl());
         System.out.println("platform stand-in: " + platform.baseUrl());
+        // a configured router on the phone's Wi-Fi, also reachable through the platform's relay
+        RouterServer router = RouterServer.start(0, "XR2142T", "00:11:22:33:44:55", true);
+        platform.registerRouter("00:11:22:33:44:55", router.baseUrl());
+        System.setProperty("mifon.router.port", String.valueOf(java.net.URI.create(router.baseUrl()).getPort()));
+        PhoneWifi.joinThisMachine();
+        System.out.println("router stand-in: " + router.baseUrl());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
         try {
             splash.setup();
@@ -53,6 +60,7 @@ public class StartApp {
             printTexts(root, "  ");
         }
         screenshot(root, new File("target/start.png"));
+        router.stop();
         platform.stop();
     }
 

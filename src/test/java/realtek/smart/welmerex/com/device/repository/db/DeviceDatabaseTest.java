@@ -1,0 +1,40 @@
+package realtek.smart.welmerex.com.device.repository.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Collections;
+import java.util.List;
+
+import realtek.smart.welmerex.com.device.repository.db.po.UserDevice;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+
+/** The device database opens with the schema Room generates and its DAOs store and read rows. */
+@RunWith(AppTestRunner.class)
+public class DeviceDatabaseTest {
+
+    @Test
+    public void userDeviceRoundTrips() {
+        DeviceDatabase db = DeviceDatabase.Companion.getInstance();
+        UserDevice device = new UserDevice();
+        device.setUsername("u1");
+        device.setFamilyId(7);
+        device.setDeviceMac("001122334455");
+        device.setDeviceName("Living room");
+        device.setOnline(true);
+        UserDevice.ChildDevice child = new UserDevice.ChildDevice();
+        child.setDeviceMac("66778899AABB");
+        device.setChildDevices(Collections.singletonList(child));
+        db.getUserDeviceDao().insert(device);
+
+        // the RxJava stream (room-rxjava3's RxRoom) and the blocking query both read it back
+        List<UserDevice> rows = db.getUserDeviceDao().queryUserDevices("u1", 7).blockingFirst();
+        assertEquals(1, rows.size());
+        assertEquals("Living room", rows.get(0).getDeviceName());
+        assertEquals("66778899AABB", rows.get(0).getChildDevices().get(0).getDeviceMac());
+        assertFalse(db.getUserDeviceDao().queryUserDevicesSync("u1", 8).iterator().hasNext());
+    }
+}
