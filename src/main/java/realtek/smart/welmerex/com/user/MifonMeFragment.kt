@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding4.view.clicks
@@ -14,6 +15,7 @@ import realtek.smart.welmerex.com.base.base.BaseMifonFragment
 import realtek.smart.welmerex.com.base.base.contract.IMainFragment
 import realtek.smart.welmerex.com.base.business.IUserInfo
 import realtek.smart.welmerex.com.base.business.ProviderManager
+import realtek.smart.welmerex.com.base.business.UserRouter
 import realtek.smart.welmerex.com.core.util.EncryptTxtUtils
 import realtek.smart.welmerex.com.core.util.addTo
 import realtek.smart.welmerex.com.user.view.AppAboutActivity
@@ -25,20 +27,21 @@ import realtek.smart.welmerex.com.user.view.UserInfoActivity
 import realtek.smart.welmerex.com.user.viewmodel.UserViewModel
 import realtek.smart.welmerex.com.widget.core.MFTextView
 
+@Route(path = UserRouter.sMifonMe)
 class MifonMeFragment : BaseMifonFragment(), IMainFragment {
     private val mViewModel by lazy { UserViewModel.get() }
     private lateinit var mUserNickNameView: MFTextView
     private lateinit var mUserPortraitView: ImageView
 
-    override fun getTabName(): Int {
+    override val tabName: Int get() {
         return R.string.tab_my
     }
 
-    override fun getSelectedTabIcon(): Int {
+    override val selectedTabIcon: Int get() {
         return R.drawable.mifon_tab_me_icon_iv_active
     }
 
-    override fun getUnSelectedTabIcon(): Int {
+    override val unSelectedTabIcon: Int get() {
         return R.drawable.mifon_tab_me_icon_iv_normal
     }
 

@@ -3,7 +3,7 @@ package realtek.smart.welmerex.com.base.business
 interface IUserInfo {
     var accountName: String?
     var familyId: Int?
-    var familyInfoList: List<FamilyInfo>?
+    val familyInfoList: List<FamilyInfo>?
     var familyName: String?
     var nickname: String?
     var phone: String?

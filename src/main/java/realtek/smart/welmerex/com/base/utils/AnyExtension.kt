@@ -74,6 +74,14 @@ fun Context.strRes(id: Int) = resources.getString(id)
 fun Context.strRes(id: Int, vararg args: Any) = resources.getString(id, *args)
 fun Fragment.strRes(id: Int) = resources.getString(id)
 fun Fragment.strRes(id: Int, vararg args: Any) = resources.getString(id, *args)
+/**
+ * The same lookups with the context or fragment as first argument, the form many callers use; the
+ * JVM names differ from the extensions above, which compile to the same signatures.
+ */
+@JvmName("strResWith")
+fun strRes(activity: Context, strId: Int, vararg args: Any): String = activity.strRes(strId, *args)
+@JvmName("strResWith")
+fun strRes(activity: Fragment, strId: Int, vararg args: Any): String = activity.strRes(strId, *args)
 
 /**
  * Function forms of the connector and wifi properties; beside them in ContextExtensionKt.kt they

@@ -4,9 +4,9 @@ import realtek.smart.welmerex.com.base.business.ProductType
 
 //国内版本产品说明书数据类
 data class ChineseProductHelpManualBean(
-    val name: String,
-    val brand: String,
+    val label: String,
+    val productCategory: String,
     val productType: ProductType,
-    val pageTitle: String,
-    val urls: List<ProductHelpManualUrlBean>
+    val title: String,
+    val productHelpManualUrlBeans: List<ProductHelpManualUrlBean>
 )

@@ -6,5 +6,5 @@ package realtek.smart.welmerex.com.user.model
  */
 data class ProductHelpManualUrlBean(
         val title: String,
-        val url: String
+        val webUrl: String
 )

@@ -8,8 +8,11 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import realtek.smart.welmerex.com.base.business.IUserInfo
 import realtek.smart.welmerex.com.base.business.IUserProvider
+import realtek.smart.welmerex.com.base.business.UserRouter
 import realtek.smart.welmerex.com.base.utils.ctx
 import realtek.smart.welmerex.com.core.util.DLog
 import realtek.smart.welmerex.com.user.model.AppVersionViewBean
@@ -25,6 +28,7 @@ import realtek.smart.welmerex.com.user.viewmodel.UserViewModel
 /**
  * Thin facade that forwards user queries to the UserViewModel singleton.
  */
+@Route(path = UserRouter.sUserProvider)
 class UserProvider : IUserProvider {
 
     /**
@@ -39,23 +43,23 @@ class UserProvider : IUserProvider {
     override fun checkUserProtocol(ctx: FragmentActivity, agree: (Boolean) -> Unit) =
         UserProtocol.checkUserProtocol(ctx, agree)
 
-    override fun getToken(): String =
-        UserViewModel.get().getToken()
+    override val token: String get() =
+        UserViewModel.get().token
 
-    override fun getUsername(): String =
-        UserViewModel.get().getUsername()
+    override val username: String get() =
+        UserViewModel.get().username
 
-    override fun getLoginName(): String =
-        UserViewModel.get().getLoginName()
+    override val loginName: String get() =
+        UserViewModel.get().loginName
 
-    override fun getFamilyId(): Int =
-        UserViewModel.get().getFamilyId()
+    override val familyId: Int get() =
+        UserViewModel.get().familyId
 
     /**
      * The cast is unchecked; callers see the stored user info typed as IUserInfo.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getUserInfo(): LiveData<IUserInfo?> =
+    override val userInfo: LiveData<IUserInfo?> get() =
         UserViewModel.get().userInfo as LiveData<IUserInfo?>
 
     override fun loadUserInfo() =
@@ -71,7 +75,7 @@ class UserProvider : IUserProvider {
      * Logged in means only that the stored token is non-empty; it is not checked with the server.
      */
     override fun isLogin(): Boolean =
-        !(TextUtils.isEmpty(UserViewModel.get().getToken()))
+        !(TextUtils.isEmpty(UserViewModel.get().token))
 
     /**
      * Passing -1 keeps the intent's default flags.
@@ -95,7 +99,7 @@ class UserProvider : IUserProvider {
     override fun checkAppUpdate(ctx: FragmentActivity) {
         DLog.d("City_Debug", "ChineseAppAboutService checkAppUpdate")
         AppUpdateToolUtils.queryAppVersion { appVersion ->
-            val ignoreVersion = UserSp.getIgnoreAppVersion()
+            val ignoreVersion = UserSp.ignoreAppVersion
             // The dialog is skipped only when a non-empty ignored version exactly matches the
             // offered one; a null offered version compares as "".
             if (!TextUtils.isEmpty(ignoreVersion) && ignoreVersion == (appVersion.version ?: "")) {

@@ -142,7 +142,7 @@ object AppUpdateToolUtils {
                 .init(app)
     }
 
-    fun queryAppVersion(block: (AppVersion?) -> Unit) {
+    fun queryAppVersion(block: (AppVersion) -> Unit) {
         val appVersionInfoRequest =
                 AppVersionInfoRequest()
 

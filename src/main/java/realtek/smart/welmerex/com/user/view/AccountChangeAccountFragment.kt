@@ -138,9 +138,9 @@ class AccountChangeAccountFragment : BaseMifonFragment() {
 
         // The area code and login name are saved only after checkIdentity accepts them. The view
         // model sends the code from these saved values, not from the views.
-        mViewModel.setSelectedTelAreaName(mTelAreaCodeView.telAreaName)
-        mViewModel.setSelectedTelAreaCode(telAreaCode)
-        mViewModel.setInputLoginName(loginName)
+        mViewModel.selectedTelAreaName = mTelAreaCodeView.telAreaName
+        mViewModel.selectedTelAreaCode = telAreaCode
+        mViewModel.inputLoginName = loginName
 
         val loadingDialog = LoadingUtils.showTop(strRes(R.string.user_account_change_account_sending_verification_code))
         mViewModel.sendVerificationCode()
@@ -150,7 +150,7 @@ class AccountChangeAccountFragment : BaseMifonFragment() {
             }, {
                 val defaultMessage = strRes(R.string.user_account_change_account_verification_code_error)
                 if (it is ApiException) {
-                    loadingDialog.showFail(it.exceptionBean.parsePlatformErrorWith(defaultMessage))
+                    loadingDialog.showFail(parsePlatformErrorWith(it.exceptionBean, defaultMessage))
                 } else {
                     loadingDialog.showFail(defaultMessage)
                 }
@@ -161,7 +161,7 @@ class AccountChangeAccountFragment : BaseMifonFragment() {
     private fun changeAccount() {
         // The code is read when commit is pressed. The account and area code used are the ones
         // saved by the last successful code request.
-        mViewModel.setInputVerificationCode(mVerificationCodeView.codeEditView.text.toString())
+        mViewModel.inputVerificationCode = mVerificationCodeView.codeEditView.text.toString()
 
         val loadingDialog = LoadingUtils.showTop(strRes(R.string.user_account_change_account_submitting))
         mViewModel.accountChange()
@@ -172,7 +172,7 @@ class AccountChangeAccountFragment : BaseMifonFragment() {
                 UserViewModel.get().loginName = mViewModel.inputLoginName
                 // The half-second pause leaves the success state of the dialog visible before the
                 // screen closes and the login screen opens.
-                500L.delay {
+                delay(500L) {
                     loadingDialog.finish()
                     // login again
                     ProviderManager.userProvider.jumpToLogin()
@@ -181,7 +181,7 @@ class AccountChangeAccountFragment : BaseMifonFragment() {
             }, {
                 val defaultMessage = strRes(R.string.user_account_change_account_replacement_fail)
                 if (it is ApiException) {
-                    loadingDialog.showFail(it.exceptionBean.parsePlatformErrorWith(defaultMessage))
+                    loadingDialog.showFail(parsePlatformErrorWith(it.exceptionBean, defaultMessage))
                 } else {
                     loadingDialog.showFail(defaultMessage)
                 }

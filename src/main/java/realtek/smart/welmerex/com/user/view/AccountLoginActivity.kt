@@ -8,6 +8,8 @@ import android.widget.CheckBox
 
 import androidx.activity.viewModels
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.jakewharton.rxbinding4.view.clicks
 import com.jakewharton.rxbinding4.widget.checkedChanges
 import com.jakewharton.rxbinding4.widget.textChanges
@@ -21,6 +23,7 @@ import realtek.smart.welmerex.com.base.base.BaseMifonActivity
 import realtek.smart.welmerex.com.base.base.contract.IIgnoreTokenInvalidate
 import realtek.smart.welmerex.com.base.business.ProviderManager
 import realtek.smart.welmerex.com.base.business.SchedulersTransformer
+import realtek.smart.welmerex.com.base.business.UserRouter
 import realtek.smart.welmerex.com.base.business.parsePlatformErrorWith
 import realtek.smart.welmerex.com.base.utils.strRes
 import realtek.smart.welmerex.com.core.util.AndroidBug5497Workaround
@@ -40,6 +43,7 @@ import realtek.smart.welmerex.com.widget.widget.TelAreaCodeView
 /**
  * 账号登录
  */
+@Route(path = UserRouter.sLogin)
 class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
 
     private val mViewModel: AccountLoginViewModel by viewModels()
@@ -67,9 +71,9 @@ class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
 
     override fun initData() {
         super.initData()
-        mAccountView.setHint(mViewModel.getAccountHint())
+        mAccountView.setHint(mViewModel.accountHint)
         mPasswordView.setHint(strRes(R.string.user_account_login_enter_password))
-        mAccountView.setInputText(mViewModel.getLoginName())
+        mAccountView.setInputText(mViewModel.loginName)
 
         handleRxBusEvent()
     }
@@ -77,7 +81,7 @@ class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
     override fun onResume() {
         super.onResume()
         // Done on every resume so the area code picked in the selector screen is shown on return.
-        mTelAreaCodeView.setTelAreaCode(mViewModel.getTelAreaName(), mViewModel.getTelAreaCode())
+        mTelAreaCodeView.setTelAreaCode(mViewModel.telAreaName, mViewModel.telAreaCode)
     }
 
     private fun viewEvent() {
@@ -181,7 +185,7 @@ class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
         mViewModel
             .login(loginName, loginPwdSHA256, telAreaCode)
             .flatMap { response ->
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     //保存用户信息到文件
                     mViewModel.saveUserInfoToFile(
                         loginName,
@@ -194,14 +198,14 @@ class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
                     return@flatMap mViewModel.getUserInfo(loginName, telAreaCode)
                 }
                 // 保存随机码
-                mViewModel.setLoginRandomCode(response.randomCode)
+                mViewModel.loginRandomCode = response.randomCode
                 // On login failure the response is passed on unchanged so the second flatMap skips
                 // its work and the subscriber shows the error; the random code is stored first so
                 // the next attempt can use it.
                 Observable.just(response)
             }.flatMap { response ->
                 // 保存用户信息
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     // The second flatMap gets either the original login response (on failure) or
                     // the user-info response; the cast is only reached when isSuccess is true,
                     // which on the login path means getUserInfo's result, so a successful login
@@ -212,7 +216,7 @@ class AccountLoginActivity : BaseMifonActivity(), IIgnoreTokenInvalidate {
                 }
                 Observable.just(response)
             }.compose(SchedulersTransformer.observableToMain()).subscribe({
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     // The loading indicator is closed before leaving the screen so it does not
                     // outlive this activity.
                     loadingUtils.finish()

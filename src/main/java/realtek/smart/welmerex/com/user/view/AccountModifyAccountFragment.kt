@@ -58,7 +58,7 @@ class AccountModifyAccountFragment : BaseMifonFragment() {
         super.initData()
 
         mAccountView.apply {
-            hint = mViewModel.accountHint
+            setHint(mViewModel.accountHint)
 
             setInputText(mViewModel.loginName)
             inputView.isEnabled = false

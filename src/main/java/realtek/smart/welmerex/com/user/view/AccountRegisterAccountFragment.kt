@@ -52,15 +52,15 @@ class AccountRegisterAccountFragment: BaseMifonFragment() {
 
     override fun initData() {
         super.initData()
-        mAccountView.setHint(mViewModel.getAccountHint())
-        mAccountView.getInputView().setText(mViewModel.getInputLoginName())
+        mAccountView.setHint(mViewModel.accountHint)
+        mAccountView.getInputView().setText(mViewModel.inputLoginName)
     }
 
     override fun onResume() {
         super.onResume()
         // Set on every resume so a code chosen in the selector activity, read back through the
         // view model, is shown when returning.
-        mTelAreaCodeView.setTelAreaCode(mViewModel.getTelAreaName(), mViewModel.getTelAreaCode())
+        mTelAreaCodeView.setTelAreaCode(mViewModel.telAreaName, mViewModel.telAreaCode)
     }
 
     private fun viewEvent(root: View) {
@@ -105,9 +105,9 @@ class AccountRegisterAccountFragment: BaseMifonFragment() {
         // identity check passes, so a rejected input leaves earlier values untouched.
         if (!mViewModel.checkIdentity(telAreaCode, userLoginName)) return
         val telAreaName = mTelAreaCodeView.getTelAreaName()
-        mViewModel.setSelectedTelAreaName(telAreaName)
-        mViewModel.setSelectedTelAreaCode(telAreaCode)
-        mViewModel.setInputLoginName(userLoginName)
+        mViewModel.selectedTelAreaName = telAreaName
+        mViewModel.selectedTelAreaCode = telAreaCode
+        mViewModel.inputLoginName = userLoginName
         val dialog = LoadingUtils.showTop(strRes(R.string.user_account_register_loading_sending_verification_code))
         // Sending the code depends on the name check; the check result decides whether any request
         // is sent at all.
@@ -117,7 +117,7 @@ class AccountRegisterAccountFragment: BaseMifonFragment() {
                 MFDialogUtils.showConfirmDialog(this@AccountRegisterAccountFragment.strRes(R.string.has_register_to_login),
                         this@AccountRegisterAccountFragment.strRes(R.string.login),
                         this@AccountRegisterAccountFragment.strRes(R.string.cancel),
-                        cancelable = false).sureClick {
+                        ).cancelable(false).sureClick {
                     // Confirming sends an event through the view model and closes the registration
                     // screen.
                     mViewModel.sendEvent()
@@ -134,15 +134,15 @@ class AccountRegisterAccountFragment: BaseMifonFragment() {
             // The success message stays visible for 500 ms before the countdown is enabled and the
             // page switches to code entry.
             delay(500) {
-                mViewModel.setCountdownEnable(true)
-                mViewModel.getSwitchPage().value = AccountRegisterPageType.Code
+                mViewModel.countdownEnable = true
+                mViewModel.switchPage.value = AccountRegisterPageType.Code
             }
         }, {
             val failMessage = this@AccountRegisterAccountFragment.strRes(R.string.send_verify_code_fail)
             // Platform errors carry their own message, falling back to the generic failure text
             // when none can be parsed.
             if (it is ApiException) {
-                dialog?.showFail(it.exceptionBean.parsePlatformErrorWith(failMessage))
+                dialog?.showFail(parsePlatformErrorWith(it.exceptionBean, failMessage))
             } else {
                 dialog?.showFail(failMessage)
             }

@@ -93,7 +93,7 @@ class AccountRegisterPasswordFragment : BaseMifonFragment() {
                 // The confirmed password is stored on the shared view model only when both fields
                 // match exactly, and register() reads it from there.
                 if (password == passwordSure) {
-                    mViewModel.setInputPassword(password)
+                    mViewModel.inputPassword = password
                     register()
                 } else {
                     //两次输出不一致

@@ -53,7 +53,7 @@ class AccountResetAccountFragment : BaseMifonFragment() {
 
     override fun initData() {
         super.initData()
-        mAccountView.setHint(mViewModel.getAccountHint())
+        mAccountView.setHint(mViewModel.accountHint)
         mAccountView.inputView.setText(mViewModel.inputLoginName)
     }
 
@@ -126,7 +126,7 @@ class AccountResetAccountFragment : BaseMifonFragment() {
                     strRes(this, R.string.no_register_to_register),
                     strRes(this, R.string.register),
                     strRes(this, R.string.cancel),
-                    null, false
+                    "", false
                 )
                     .sureClick {
                         startActivity(
@@ -156,7 +156,7 @@ class AccountResetAccountFragment : BaseMifonFragment() {
         }, {
             val defaultError = strRes(this, R.string.send_verify_code_fail)
             if (it is ApiException) {
-                val err = it.exceptionBean.parsePlatformErrorWith(defaultError)
+                val err = parsePlatformErrorWith(it.exceptionBean, defaultError)
                 loading?.showFail(err)
             } else {
                 loading?.showFail(defaultError)

@@ -27,7 +27,7 @@ class AccountResetActivity : BaseMifonActivity() {
     override fun initData() {
         super.initData()
         // A missing extra becomes an empty login name, never null.
-        mViewModel.setInputLoginName(intent.getStringExtra(KEY_ACCOUNT_FROM_LOGIN)?:"")
+        mViewModel.inputLoginName = intent.getStringExtra(KEY_ACCOUNT_FROM_LOGIN)?:""
         mViewModel.switchPage.observe(this){
             when(it){
 

@@ -74,7 +74,7 @@ class AccountResetPasswordFragment : BaseMifonFragment() {
             }
         ).subscribe {
             mCommitButton.isEnabled = it
-        }.addTo(getMCompositeDisposable())
+        }.addTo(mCompositeDisposable)
 
         // throttleFirst drops clicks within 500 ms of an accepted one, so a quick double tap does
         // not start two reset requests.
@@ -90,14 +90,14 @@ class AccountResetPasswordFragment : BaseMifonFragment() {
                 if (pwd == confirm) {
                     // The password is stored in the shared view model before the request, since
                     // resetPassword() reads it from there.
-                    mViewModel.setInputPassword(pwd)
+                    mViewModel.inputPassword = pwd
                     resetPassword()
                 } else {
                     mTipView.visibility = View.VISIBLE
                 }
             }, {
 
-            }).addTo(getMCompositeDisposable())
+            }).addTo(mCompositeDisposable)
 
     }
 
@@ -115,10 +115,10 @@ class AccountResetPasswordFragment : BaseMifonFragment() {
                 // Platform errors give their own message, falling back to the generic tip; other
                 // errors show the tip alone.
                 if (it is ApiException) {
-                    loading.showFail(it.exceptionBean.parsePlatformErrorWith(tip))
+                    loading.showFail(parsePlatformErrorWith(it.exceptionBean, tip))
                 } else {
                     loading.showFail(tip)
                 }
-            }).addTo(getMCompositeDisposable())
+            }).addTo(mCompositeDisposable)
     }
 }

@@ -56,7 +56,7 @@ class AccountResetVerificationCodeFragment : BaseMifonFragment() {
             strRes(
                 this,
                 R.string.send_phone_tip,
-                "+${mViewModel.getSelectedTelAreaCode()} ${mViewModel.getInputLoginName()}"
+                "+${mViewModel.selectedTelAreaCode} ${mViewModel.inputLoginName}"
             )
         startCountdown()
     }
@@ -91,17 +91,17 @@ class AccountResetVerificationCodeFragment : BaseMifonFragment() {
             // The entered digits are cleared before leaving, so a return to this page starts with
             // an empty code field.
             mVerificationCodeView.setViewClean()
-            mViewModel.setInputVerificationCode(it)
+            mViewModel.inputVerificationCode = it
             // Countdown is switched off before moving to the password page, so that coming back
             // here enables resending straight away rather than starting a new timer.
-            mViewModel.setCountdownEnable(false)
-            mViewModel.getSwitchPage().value = AccountResetPageType.Password
+            mViewModel.countdownEnable = false
+            mViewModel.switchPage.value = AccountResetPageType.Password
         }
         // throttleFirst drops repeat taps within 500 ms, so a double tap sends only one request.
         mNextStepButton.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // Any previously entered code is discarded, because a new code is being requested.
-                mViewModel.setInputVerificationCode("")
+                mViewModel.inputVerificationCode = ""
                 mVerificationCodeView.setViewClean()
                 sendVerificationCode()
             }, {
@@ -145,19 +145,19 @@ class AccountResetVerificationCodeFragment : BaseMifonFragment() {
     private fun startCountdown() {
         // When the view model has switched the countdown off, the page shows the retry button at
         // once rather than a timer.
-        if (!mViewModel.getCountdownEnable()) {
+        if (!mViewModel.countdownEnable) {
             mNextStepButton.text = strRes(this, R.string.re_get)
             mNextStepButton.isEnabled = true
             return
         }
-        mNextStepButton.text = "${mViewModel.getCountdownTime()}s"
+        mNextStepButton.text = "${mViewModel.countdownTime}s"
         mNextStepButton.isEnabled = false
         // Ticks begin one second after subscribing, and take() stops after getCountdownTime()
         // ticks. With a countdown of 60, the label reads 60s, then 59s down to 0s, and completion
         // then resets it to the retry text.
         mCountdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .take(
-                mViewModel.getCountdownTime()
+                mViewModel.countdownTime
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -168,7 +168,7 @@ class AccountResetVerificationCodeFragment : BaseMifonFragment() {
                     return@subscribe
                 }
                 mNextStepButton.text =
-                    "${mViewModel.getCountdownTime() - (it + 1)}s"
+                    "${mViewModel.countdownTime - (it + 1)}s"
             }, {
                 mNextStepButton.text = strRes(this, R.string.re_get)
                 mNextStepButton.isEnabled = true

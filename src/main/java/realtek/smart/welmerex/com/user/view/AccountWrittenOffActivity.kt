@@ -53,8 +53,8 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
     override fun initData() {
         super.initData()
 
-        mAccountView.setHint(mViewModel.getAccountHint())
-        mAccountView.setInputText(mViewModel.getLoginName())
+        mAccountView.setHint(mViewModel.accountHint)
+        mAccountView.setInputText(mViewModel.loginName)
         // The account field is filled with the current login name and locked, so the identity
         // checks below compare against that same value.
         mAccountView.getInputView().isEnabled = false
@@ -68,7 +68,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
 
         // This runs in onResume so the area code picked in TelAreaCodeSelectorActivity is shown
         // when the user returns.
-        mTelAreaCodeView.setTelAreaCode(mViewModel.getTelAreaName(), mViewModel.getTelAreaCode())
+        mTelAreaCodeView.setTelAreaCode(mViewModel.telAreaName, mViewModel.telAreaCode)
     }
 
     override fun onDestroy() {
@@ -144,7 +144,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
 
         // Only the signed-in user's own account may request a code; any other name shows a warning
         // and sends nothing.
-        if (loginName != mViewModel.getLoginName()) {
+        if (loginName != mViewModel.loginName) {
             ToastUtils.toastWarning(strRes(this, R.string.user_account_written_off_check_tips_enter_current_user_phone))
             return
         }
@@ -152,9 +152,9 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
         // The view model takes the area and login name only after both checks pass, so it never
         // receives unchecked values.
         val telAreaName = mTelAreaCodeView.getTelAreaName()
-        mViewModel.setSelectedTelAreaName(telAreaName)
-        mViewModel.setSelectedTelAreaCode(telAreaCode)
-        mViewModel.setInputLoginName(loginName)
+        mViewModel.selectedTelAreaName = telAreaName
+        mViewModel.selectedTelAreaCode = telAreaCode
+        mViewModel.inputLoginName = loginName
 
         val dialog = LoadingUtils.showTop(strRes(this, R.string.user_account_written_off_loading_sending_verification_code))
         mViewModel.sendVerificationCode().subscribe(
@@ -186,7 +186,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
 
         // The same checks run again before confirming, since the fields may have changed after the
         // code was sent.
-        if (loginName != mViewModel.getLoginName()) {
+        if (loginName != mViewModel.loginName) {
             ToastUtils.toastWarning(strRes(this, R.string.user_account_written_off_check_tips_enter_current_user_phone))
             return
         }
@@ -195,7 +195,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
             strRes(this, R.string.user_account_written_off_dlg_title),
             strRes(this, R.string.user_account_written_off_dlg_sure_button),
             strRes(this, R.string.user_me_dlg_cancel),
-            null,
+            "",
             false
         ).sureClick {
             // Inputs are read again inside the confirm handler, so the code typed at confirmation
@@ -203,10 +203,10 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
             val dialog = LoadingUtils.showTop(strRes(this, R.string.user_account_written_off_loading_written_off))
 
             val telAreaName = mTelAreaCodeView.getTelAreaName()
-            mViewModel.setSelectedTelAreaName(telAreaName)
-            mViewModel.setSelectedTelAreaCode(telAreaCode)
-            mViewModel.setInputLoginName(loginName)
-            mViewModel.setInputVerificationCode(mVerificationCodeView.codeEditView.text.toString())
+            mViewModel.selectedTelAreaName = telAreaName
+            mViewModel.selectedTelAreaCode = telAreaCode
+            mViewModel.inputLoginName = loginName
+            mViewModel.inputVerificationCode = mVerificationCodeView.codeEditView.text.toString()
 
             mViewModel.writtenOff().subscribe(
                 {
@@ -241,7 +241,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
     }
 
     private fun startCountdown() {
-        mVerificationCodeView.codeTextView.text = "${mViewModel.getCountdownTime()}s"
+        mVerificationCodeView.codeTextView.text = "${mViewModel.countdownTime}s"
         // Only clickability is switched off; enabled state is left to the text watcher, so a tap
         // during the countdown is ignored without the button looking disabled.
         mVerificationCodeView.codeTextView.isClickable = false
@@ -250,7 +250,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
         // the stream to one tick per countdown second, so it completes on its own.
         mCountdownDisposable =
             Observable.interval(1, TimeUnit.SECONDS)
-                .take(mViewModel.getCountdownTime().toLong())
+                .take(mViewModel.countdownTime.toLong())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
@@ -262,7 +262,7 @@ class AccountWrittenOffActivity : BaseMifonActivity() {
                             // it counts 0,1,2,... so the first tick already shows one second less
                             // than the starting label; with a countdown of 60 the ticks show 59s
                             // down to 0s, then completion restores the label.
-                            mVerificationCodeView.codeTextView.text = "${mViewModel.getCountdownTime() - (it + 1)}s"
+                            mVerificationCodeView.codeTextView.text = "${mViewModel.countdownTime - (it + 1)}s"
                         }
                     },
                     {

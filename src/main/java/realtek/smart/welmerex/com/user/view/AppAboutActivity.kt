@@ -46,7 +46,7 @@ class AppAboutActivity : BaseMifonActivity() {
 
     override fun initData() {
         super.initData()
-        findViewById<TextView>(R.id.tv_official_website).text = AppViewModel.get().getOfficialWebsiteUrl()
+        findViewById<TextView>(R.id.tv_official_website).text = AppViewModel.get().officialWebsiteUrl
         findViewById<TextView>(R.id.tv_app_version).text = PackageUtils.getFormatAppVersionName(this)
 
         AppUpdateToolUtils.queryAppVersion(
@@ -103,7 +103,7 @@ class AppAboutActivity : BaseMifonActivity() {
         }
 
         findViewById<View>(R.id.ll_official_website).preventRepeatedClick(mCompositeDisposable) {
-            var fullUrl = AppViewModel.get().getOfficialWebsiteUrl()
+            var fullUrl = AppViewModel.get().officialWebsiteUrl
             if (!fullUrl.startsWith("http"))
                 fullUrl = "https://$fullUrl"
             // The lambda runs only when no external handler takes the URL, falling back to the

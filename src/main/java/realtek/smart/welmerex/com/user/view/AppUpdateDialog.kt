@@ -87,7 +87,7 @@ class AppUpdateDialog : BaseMifonDialogFragment() {
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 val version = mAppVersion?.version ?: ""
-                UserSp.setIgnoreAppVersion(version)
+                UserSp.ignoreAppVersion = version
                 try {
                     dismiss()
                 } catch (e: Exception) {

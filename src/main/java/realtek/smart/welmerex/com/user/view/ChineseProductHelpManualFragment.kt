@@ -56,8 +56,8 @@ class ChineseProductHelpManualFragment : BaseMifonFragment() {
         // Each new product emission replaces the whole list and the title, so an older product's
         // entries never remain.
         mViewModel.product.observe(this) { product ->
-            setTitle(product.pageTitle)
-            mAdapter.setList(product.urls)
+            setTitle(product.title)
+            mAdapter.setList(product.productHelpManualUrlBeans)
         }
         viewEvent()
     }
@@ -69,7 +69,7 @@ class ChineseProductHelpManualFragment : BaseMifonFragment() {
             ProductHelpManualDetailActivity.startHelpDetail(
                 requireContext(),
                 mAdapter.data[position].title,
-                mAdapter.data[position].url
+                mAdapter.data[position].webUrl
             )
         }
     }

@@ -48,7 +48,7 @@ class ChineseProductsHelpManualFragment: BaseMifonFragment() {
 
         // Must run after initWidgets has assigned mRecyclerView; viewEvent below also depends on
         // mAdapter being initialised here.
-        mAdapter = ProductsHelpManualAdapter(mViewModel.productsHelpManualData)
+        mAdapter = ProductsHelpManualAdapter(mViewModel.getProductsHelpManualData())
         mRecyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
         mRecyclerView.adapter = mAdapter
 
@@ -65,7 +65,7 @@ class ChineseProductsHelpManualFragment: BaseMifonFragment() {
         }
     }
 
-    private class ProductsHelpManualAdapter(beans: List<ChineseProductHelpManualBean>) : BaseQuickAdapter<ChineseProductHelpManualBean, BaseViewHolder>(R.layout.user_products_chinese_recycler_item, beans) {
+    private class ProductsHelpManualAdapter(beans: List<ChineseProductHelpManualBean>) : BaseQuickAdapter<ChineseProductHelpManualBean, BaseViewHolder>(R.layout.user_products_chinese_recycler_item, beans.toMutableList()) {
 
         /**
          * Resolved lazily on the first bind, not when the adapter is built.
@@ -77,8 +77,8 @@ class ChineseProductsHelpManualFragment: BaseMifonFragment() {
             // or brand.
             val productIconSimulated = provider.getProductIconSimulated(item.productType.deviceModelName)
             holder.setImageResource(R.id.iv_product_logo, productIconSimulated)
-            holder.setText(R.id.tv_product_name, item.name)
-            holder.setText(R.id.tv_product_brand, item.brand)
+            holder.setText(R.id.tv_product_name, item.label)
+            holder.setText(R.id.tv_product_brand, item.productCategory)
         }
     }
 }

@@ -156,7 +156,7 @@ class ImagePreviewActivity : BaseMifonActivity() {
                     add(ImagePreviewBean(imagePreviewData, index == 0))
                 }
             }
-            mPreviewAdapter = ImagePreviewAdapter(mViewModel, beans, mSpanGap)
+            mPreviewAdapter = ImagePreviewAdapter(mViewModel, beans, mSpanGap.toDouble())
             // A click makes the tapped item the only selected one. The whole list is refreshed so
             // the previously selected item redraws too, and then the large preview switches to the
             // tapped image.
@@ -204,7 +204,7 @@ class ImagePreviewActivity : BaseMifonActivity() {
                         add(ImagePreviewBean(imageBean, index == 0))
                     }
                 }
-                mPreviewAdapter = ImagePreviewAdapter(mViewModel, beans, mSpanGap)
+                mPreviewAdapter = ImagePreviewAdapter(mViewModel, beans, mSpanGap.toDouble())
                 mPreviewAdapter.setOnItemClickListener { _, _, position ->
                     mPreviewAdapter.data.forEachIndexed { index, bean ->
                         bean.selected = position == index

@@ -55,7 +55,7 @@ class SettingsActivity : BaseMifonActivity() {
         // The notification row is always hidden, but the switch is still loaded from the stored
         // setting so its state stays consistent.
         mNotification.visibility = View.GONE
-        mNotificationSwitchView.isChecked = mAppModel.getGlobalNotificationSwitch()
+        mNotificationSwitchView.isChecked = mAppModel.globalNotificationSwitch
         getCache()
     }
 
@@ -77,10 +77,10 @@ class SettingsActivity : BaseMifonActivity() {
             .subscribe({
                 if (mNotificationSwitchView.isChecked) {
                     mNotificationSwitchView.isChecked = false
-                    mAppModel.setGlobalNotificationSwitch(false)
+                    mAppModel.globalNotificationSwitch = false
                 } else {
                     mNotificationSwitchView.isChecked = true
-                    mAppModel.setGlobalNotificationSwitch(true)
+                    mAppModel.globalNotificationSwitch = true
                 }
             }, {
 

@@ -183,7 +183,7 @@ class UserInfoActivity : BaseMifonActivity() {
                     .flatMap {
                         // Runs inside flatMap, before the switch to the main thread, so the
                         // synchronous database query and update stay off the UI thread.
-                        val db = UserDatabase.getInstance().userDao
+                        val db = UserDatabase.instance.userDao
                         val userInfo =
                             db.queryUserByUsernameSync(UserViewModel.get().username)
                         // A missing local row for the current username fails the chain, so the
@@ -278,7 +278,7 @@ class UserInfoActivity : BaseMifonActivity() {
                 // leaves the local nickname unchanged.
                 mViewModel.modifyUserNickname(newNickname)
                     .flatMap {
-                        val db = UserDatabase.getInstance().userDao
+                        val db = UserDatabase.instance.userDao
                         val userInfo =
                             db.queryUserByUsernameSync(UserViewModel.get().username)
                         if (userInfo != null) {
@@ -323,7 +323,7 @@ class UserInfoActivity : BaseMifonActivity() {
         val newSex = !mUserInfo!!.sex
         mViewModel.modifyUserSex(newSex)
             .flatMap {
-                val db = UserDatabase.getInstance().userDao
+                val db = UserDatabase.instance.userDao
                 val userInfo =
                     db.queryUserByUsernameSync(UserViewModel.get().username)
                 if (userInfo != null) {

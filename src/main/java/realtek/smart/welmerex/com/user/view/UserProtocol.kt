@@ -39,91 +39,91 @@ object UserProtocol {
             fontSizeRes = R.dimen.font_16,
             typeface = MFCommonCenterActionTypeface2.default_
         )
-        title.setLMarginRes(R.dimen.len_16)
-        title.setRMarginRes(R.dimen.len_16)
-        title.setTMarginRes(R.dimen.len_24)
+        title.lMarginRes = R.dimen.len_16
+        title.rMarginRes = R.dimen.len_16
+        title.tMarginRes = R.dimen.len_24
 
         val rule1 = MFCommonCenterActionTxtAttributeSet2(
             title = strRes(R.string.user_protocol_dlg_rule_1),
             fontSizeRes = R.dimen.font_12,
             typeface = MFCommonCenterActionTypeface2.default_
         )
-        rule1.setLMarginRes(R.dimen.len_16)
-        rule1.setRMarginRes(R.dimen.len_16)
-        rule1.setTMarginRes(R.dimen.len_24)
+        rule1.lMarginRes = R.dimen.len_16
+        rule1.rMarginRes = R.dimen.len_16
+        rule1.tMarginRes = R.dimen.len_24
 
         val rule2 = MFCommonCenterActionTxtAttributeSet2(
             title = strRes(R.string.user_protocol_dlg_rule_2),
             fontSizeRes = R.dimen.font_12,
             typeface = MFCommonCenterActionTypeface2.default_
         )
-        rule2.setLMarginRes(R.dimen.len_16)
-        rule2.setRMarginRes(R.dimen.len_16)
-        rule2.setTMarginRes(R.dimen.len_8)
+        rule2.lMarginRes = R.dimen.len_16
+        rule2.rMarginRes = R.dimen.len_16
+        rule2.tMarginRes = R.dimen.len_8
 
         val rule3 = MFCommonCenterActionTxtAttributeSet2(
             title = strRes(R.string.user_protocol_dlg_rule_3),
             fontSizeRes = R.dimen.font_12,
             typeface = MFCommonCenterActionTypeface2.default_
         )
-        rule3.setLMarginRes(R.dimen.len_16)
-        rule3.setRMarginRes(R.dimen.len_16)
-        rule3.setTMarginRes(R.dimen.len_8)
+        rule3.lMarginRes = R.dimen.len_16
+        rule3.rMarginRes = R.dimen.len_16
+        rule3.tMarginRes = R.dimen.len_8
 
         // Each span opens its document from the app context rather than the activity, so the links
         // work without holding the dialog.
         val txtSpans = arrayListOf<MFCommonCenterActionTxtSpan2>()
         txtSpans.add(
             MFCommonCenterActionTxtSpan2(
-                title = strRes(R.string.user_protocol_user_agreement),
-                listener = {
+                span = strRes(R.string.user_protocol_user_agreement),
+                spanClick = {
                     UserProtocolActivity.startUserAgreement(ctx())
                 }
             )
         )
         txtSpans.add(
             MFCommonCenterActionTxtSpan2(
-                title = strRes(R.string.user_protocol_privacy_policy),
-                listener = {
+                span = strRes(R.string.user_protocol_privacy_policy),
+                spanClick = {
                     UserProtocolActivity.startUserPrivacyPolicy(ctx())
                 }
             )
         )
         val rule4 = MFCommonCenterActionTxtSpanAttributeSet2(
-            titles = txtSpans,
+            spans = txtSpans,
         )
         // The rule-4 text is shown with the two span titles as tappable links; each span's title
         // must appear in this text for its link to show.
-        rule4.setTitle(strRes(R.string.user_protocol_dlg_rule_4))
-        rule4.setFontSizeRes(R.dimen.font_12)
-        rule4.setTypeface(MFCommonCenterActionTypeface2.default_)
-        rule4.setLMarginRes(R.dimen.len_16)
-        rule4.setRMarginRes(R.dimen.len_16)
-        rule4.setTMarginRes(R.dimen.len_8)
+        rule4.title = strRes(R.string.user_protocol_dlg_rule_4)
+        rule4.fontSizeRes = R.dimen.font_12
+        rule4.typeface = MFCommonCenterActionTypeface2.default_
+        rule4.lMarginRes = R.dimen.len_16
+        rule4.rMarginRes = R.dimen.len_16
+        rule4.tMarginRes = R.dimen.len_8
 
         val sureBtn = MFCommonCenterActionRoundAttributeSet2(
-            bgIdRes = R.drawable.shape_round_32_rectangle_ff4700,
+            backgroundRes = R.drawable.shape_round_32_rectangle_ff4700,
         )
-        sureBtn.setTitle(strRes(R.string.user_protocol_dlg_sure_button))
-        sureBtn.setFontSizeRes(R.dimen.font_14)
-        sureBtn.setTypeface(MFCommonCenterActionTypeface2.default_)
+        sureBtn.title = strRes(R.string.user_protocol_dlg_sure_button)
+        sureBtn.fontSizeRes = R.dimen.font_14
+        sureBtn.typeface = MFCommonCenterActionTypeface2.default_
         // Width -1 is passed as a plain value rather than a dimension resource, unlike the height
         // on the next line.
-        sureBtn.setW(-1)
-        sureBtn.setH(R.dimen.len_44)
-        sureBtn.setLMarginRes(R.dimen.len_16)
-        sureBtn.setRMarginRes(R.dimen.len_16)
-        sureBtn.setTMarginRes(R.dimen.len_24)
+        sureBtn.w = -1
+        sureBtn.h = R.dimen.len_44
+        sureBtn.lMarginRes = R.dimen.len_16
+        sureBtn.rMarginRes = R.dimen.len_16
+        sureBtn.tMarginRes = R.dimen.len_24
 
         val cancelBtn = MFCommonCenterActionTxtAttributeSet2(
             title = strRes(R.string.user_protocol_dlg_cancel_button),
             fontSizeRes = R.dimen.font_12,
             typeface = MFCommonCenterActionTypeface2.default_
         )
-        cancelBtn.setLMarginRes(R.dimen.len_16)
-        cancelBtn.setRMarginRes(R.dimen.len_16)
-        cancelBtn.setTMarginRes(R.dimen.len_16)
-        cancelBtn.setBMarginRes(R.dimen.len_24)
+        cancelBtn.lMarginRes = R.dimen.len_16
+        cancelBtn.rMarginRes = R.dimen.len_16
+        cancelBtn.tMarginRes = R.dimen.len_16
+        cancelBtn.bMarginRes = R.dimen.len_24
 
         // The action callbacks hold no dialog reference, so they never call finish() themselves
         val actionDlg: MFCommonCenterDialog2? = null
@@ -136,53 +136,53 @@ object UserProtocol {
         dlg.containerBackground(R.drawable.shape_round_12_rectangle_alpha_60_47474d)
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = title,
+                    attrs = title,
                     style = MFCommonCenterActionStyle2.V_TXT
                 )
             )
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = rule1,
+                    attrs = rule1,
                     style = MFCommonCenterActionStyle2.V_TXT
                 )
             )
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = rule2,
+                    attrs = rule2,
                     style = MFCommonCenterActionStyle2.V_TXT
                 )
             )
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = rule3,
+                    attrs = rule3,
                     style = MFCommonCenterActionStyle2.V_TXT
                 )
             )
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = rule4,
+                    attrs = rule4,
                     style = MFCommonCenterActionStyle2.V_TXT
                 )
             )
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = sureBtn,
+                    attrs = sureBtn,
                     style = MFCommonCenterActionStyle2.V_ROUND
                 ) {
                     // Stores consent before calling agree, so if the caller checks again inside
                     // agree, the dialog is skipped.
-                    AppViewModel.get().setUserProtocolPrompt(true)
+                    AppViewModel.get().userProtocolPrompt = true
                     actionDlg?.finish()
                     agree.invoke(true)
                 }
             )
             .addAction(
                 MFCommonCenterAction2(
-                    styleAttrs = cancelBtn,
+                    attrs = cancelBtn,
                     style = MFCommonCenterActionStyle2.V_TXT
                 ) {
                     // Declining stores false, so the dialog appears again on the next call.
-                    AppViewModel.get().setUserProtocolPrompt(false)
+                    AppViewModel.get().userProtocolPrompt = false
                     actionDlg?.finish()
                     agree.invoke(false)
                 }

@@ -38,10 +38,10 @@ class AccountChangeViewModel : BaseAccountViewModel() {
         return UserApi.userService()
             .sendVerificationCode(
                 SendVerificationCode(
-                    language = getLocalLanguage(),
-                    type = VerificationCodeType.Change.getType(),
-                    time_zone_code = selectedTelAreaCode,
-                    phone = inputLoginName
+                    nation = localLanguage,
+                    msgType = VerificationCodeType.Change.type,
+                    areaCode = selectedTelAreaCode,
+                    loginName = inputLoginName
                 )
             )
             .compose(ResponseTransformer.processException())
@@ -56,11 +56,11 @@ class AccountChangeViewModel : BaseAccountViewModel() {
         return UserApi.userService()
             .accountChange(
                 ChangeAccountRequest(
-                    loginName = getLoginName(),
-                    current_password = getPassword(),
-                    time_zone_code = selectedTelAreaCode,
-                    username = inputLoginName,
-                    code = inputVerificationCode
+                    loginName = loginName,
+                    password = password,
+                    areaCode = selectedTelAreaCode,
+                    newAccount = inputLoginName,
+                    verifyCode = inputVerificationCode
                 )
             )
             .compose(ResponseTransformer.processException())

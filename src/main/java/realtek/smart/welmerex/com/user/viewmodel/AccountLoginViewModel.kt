@@ -13,7 +13,7 @@ import realtek.smart.welmerex.com.user.repository.net.UserApi
 class AccountLoginViewModel : BaseAccountViewModel() {
 
     /**
-     * Sent as random_code with the next login; null when no random code has been obtained.
+     * Sent as randomCode with the next login; null when no random code has been obtained.
      */
     var loginRandomCode: String? = null
 
@@ -25,10 +25,10 @@ class AccountLoginViewModel : BaseAccountViewModel() {
         // clearToken() runs on the request before it is sent, so the login carries no token left
         // from an earlier session.
         val loginRequest = LoginRequest(
-            loginName = loginName,
-            password = encryptionPassword,
-            timeZoneCode = telAreaCode,
-            random_code = loginRandomCode
+            accountName = loginName,
+            accountPwd = encryptionPassword,
+            telAreaCode = telAreaCode,
+            randomCode = loginRandomCode
         ).apply { clearToken() }
         // No error or scheduler transformers are applied here, unlike the other view models; the
         // caller must choose threads and handle errors.
@@ -40,8 +40,8 @@ class AccountLoginViewModel : BaseAccountViewModel() {
         telAreaCode: String
     ): Observable<QueryUserInfoResponse> {
         val request = QueryUserInfoRequest(
-            timeZoneCode = telAreaCode,
-            username = loginName
+            areaCode = telAreaCode,
+            loginName = loginName
         )
         return UserApi.userService().queryUserInfo(request)
     }

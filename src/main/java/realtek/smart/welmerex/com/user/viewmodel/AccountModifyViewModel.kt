@@ -38,10 +38,10 @@ class AccountModifyViewModel : BaseAccountViewModel() {
         return UserApi.userService()
             .sendVerificationCode(
                 SendVerificationCode(
-                    language = getLocalLanguage(),
-                    type = VerificationCodeType.Password.getType(),
-                    time_zone_code = selectedTelAreaCode,
-                    phone = inputLoginName
+                    nation = localLanguage,
+                    msgType = VerificationCodeType.Password.type,
+                    areaCode = selectedTelAreaCode,
+                    loginName = inputLoginName
                 )
             )
             .compose(ResponseTransformer.processException())
@@ -49,19 +49,19 @@ class AccountModifyViewModel : BaseAccountViewModel() {
     }
 
     /**
-     * Only the new password is hashed here with SHA-256; current_password is sent exactly as
-     * getPassword() returns it.
+     * Only the new password is hashed here with SHA-256; the old password is sent exactly as
+     * password returns it.
      */
     fun changePassword(): Observable<BaseMifonResponse> {
         return UserApi.userService()
             .passwordChange(
                 ChangePasswordRequest(
-                    time_zone_code = selectedTelAreaCode,
-                    username = inputLoginName,
-                    password = DigestUtils.encodeWithSHA256(inputPassword),
-                    current_password = getPassword(),
-                    code = inputVerificationCode,
-                    is_remove_phone = false
+                    areaCode = selectedTelAreaCode,
+                    loginName = inputLoginName,
+                    newPassword = DigestUtils.encodeWithSHA256(inputPassword),
+                    oldPassword = password,
+                    verifyCode = inputVerificationCode,
+                    isForce = false
                 )
             )
             .compose(ResponseTransformer.processException())

@@ -41,7 +41,7 @@ class AccountRegisterViewModel : BaseAccountViewModel() {
      */
     fun checkLoginName(): Observable<CheckLoginNameResponse> = UserApi.userService().checkLoginNameRegister(
         areaCode = selectedTelAreaCode,
-        loginName = inputLoginName
+        phone = inputLoginName
     ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())
 
@@ -53,10 +53,10 @@ class AccountRegisterViewModel : BaseAccountViewModel() {
     fun sendVerificationCode(): Observable<BaseMifonResponse> = UserApi.userService()
         .sendVerificationCode(
             SendVerificationCode(
-                language = localLanguage,
+                nation = localLanguage,
                 msgType = VerificationCodeType.Register.type,
                 areaCode = selectedTelAreaCode,
-                telNum = inputLoginName,
+                loginName = inputLoginName,
             )
         ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())
@@ -70,9 +70,9 @@ class AccountRegisterViewModel : BaseAccountViewModel() {
         .userRegister(
             RegisterRequest(
                 areaCode = selectedTelAreaCode,
-                loginName = inputLoginName,
+                phone = inputLoginName,
                 password = DigestUtils.encodeWithSHA256(inputPassword),
-                msgCode = inputVerificationCode,
+                verifyCode = inputVerificationCode,
 
                 )
         ).compose(ResponseTransformer.processException())
@@ -85,8 +85,8 @@ class AccountRegisterViewModel : BaseAccountViewModel() {
     fun sendEvent(login: Boolean = false) {
         RxBus.get().post(
             AccountRegisterEvent(
-                toLogin = login,
-                loginName = inputLoginName,
+                login = login,
+                account = inputLoginName,
                 password = inputPassword
             )
         )

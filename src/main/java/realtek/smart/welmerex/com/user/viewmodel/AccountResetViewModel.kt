@@ -40,7 +40,7 @@ class AccountResetViewModel : BaseAccountViewModel() {
      */
     fun checkLoginName(): Observable<CheckLoginNameResponse> = UserApi.userService().checkLoginNameRegister(
         areaCode = selectedTelAreaCode,
-        loginName = inputLoginName
+        phone = inputLoginName
     ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())
 
@@ -48,17 +48,17 @@ class AccountResetViewModel : BaseAccountViewModel() {
     fun sendVerificationCode(): Observable<BaseMifonResponse> = UserApi.userService()
         .sendVerificationCode(
             SendVerificationCode(
-                language = localLanguage,
+                nation = localLanguage,
                 msgType = VerificationCodeType.Password.type,
                 areaCode = selectedTelAreaCode,
-                telNum = inputLoginName,
+                loginName = inputLoginName,
             )
         ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())
 
 
     /**
-     * forget = true marks this as a forgotten-password change authorised by the SMS code rather
+     * isForce = true marks this as a forgotten-password change authorised by the SMS code rather
      * than the old password; the new password is sent as a SHA-256 digest.
      */
     fun resetPassword(): Observable<BaseMifonResponse> = UserApi.userService()
@@ -66,9 +66,9 @@ class AccountResetViewModel : BaseAccountViewModel() {
             ChangePasswordRequest(
                 areaCode = selectedTelAreaCode,
                 loginName = inputLoginName,
-                msgCode = inputVerificationCode,
-                password = DigestUtils.encodeWithSHA256(inputPassword),
-                forget = true,
+                verifyCode = inputVerificationCode,
+                newPassword = DigestUtils.encodeWithSHA256(inputPassword),
+                isForce = true,
             )
         ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())
@@ -80,8 +80,8 @@ class AccountResetViewModel : BaseAccountViewModel() {
     fun sendEvent(login: Boolean = false) {
         RxBus.get().post(
             AccountRegisterEvent(
-                toLogin = login,
-                loginName = inputLoginName,
+                login = login,
+                account = inputLoginName,
                 password = inputPassword
             )
         )

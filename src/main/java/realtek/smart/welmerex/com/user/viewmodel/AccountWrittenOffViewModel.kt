@@ -22,23 +22,23 @@ class AccountWrittenOffViewModel : BaseAccountViewModel() {
     fun sendVerificationCode(): Observable<BaseMifonResponse> = UserApi.userService()
         .sendVerificationCode(
             SendVerificationCode(
-                language = localLanguage,
+                nation = localLanguage,
                 msgType = VerificationCodeType.WrittenOff.type,
                 areaCode = selectedTelAreaCode,
-                telNum = inputLoginName,
+                loginName = inputLoginName,
             )
         ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())
 
     /**
-     * The area code goes into the request field named areCode.
+     * The area code goes into the request field named areaCode.
      */
     fun writtenOff(): Observable<BaseMifonResponse> = UserApi.userService()
         .writtenOff(
             WrittenOffRequest(
                 loginName = inputLoginName,
-                msgCode = inputVerificationCode,
-                areCode = selectedTelAreaCode
+                verifyCode = inputVerificationCode,
+                areaCode = selectedTelAreaCode
             )
         ).compose(ResponseTransformer.processException())
         .compose(SchedulersTransformer.observableToMain())

@@ -210,7 +210,7 @@ class ImageToolViewModel : ViewModel() {
                 ImageBean(
                     id,
                     albumId,
-                    null,
+                    "",
                     imgUri.toString(),
                     false,
                     0,
@@ -285,7 +285,7 @@ class ImageToolViewModel : ViewModel() {
                 ImageBean(
                     id,
                     albumId,
-                    null,
+                    "",
                     imgUri.toString(),
                     false,
                     0,

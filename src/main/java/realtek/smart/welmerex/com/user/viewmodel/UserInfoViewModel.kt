@@ -58,8 +58,8 @@ class UserInfoViewModel : ViewModel() {
         val loginName = UserViewModel.get().loginName
         //construct request data
         val editUserInfoRequest = EditUserInfoRequest(
-            account = loginName,
-            userHeadIcon = serviceUrl
+            accountName = loginName,
+            profilePicture = serviceUrl
         )
         //post request to server
         return UserApi.userService().editUserInfo(editUserInfoRequest)
@@ -74,8 +74,8 @@ class UserInfoViewModel : ViewModel() {
         val loginName = UserViewModel.get().loginName
         //construct request data
         val editUserInfoRequest = EditUserInfoRequest(
-            account = loginName,
-            nickName = newNickname
+            accountName = loginName,
+            nickname = newNickname
         )
         //post request to server
         return UserApi.userService().editUserInfo(editUserInfoRequest)
@@ -90,7 +90,7 @@ class UserInfoViewModel : ViewModel() {
         val loginName = UserViewModel.get().loginName
         //construct request data
         val editUserInfoRequest = EditUserInfoRequest(
-            account = loginName,
+            accountName = loginName,
             sex = sex
         )
         //post request to server

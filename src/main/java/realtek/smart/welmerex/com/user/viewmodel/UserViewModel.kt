@@ -173,7 +173,7 @@ class UserViewModel constructor(app: Application) :
             .compose(SchedulersTransformer.observableToMain())
         mUserNoticeDisposable =
             ob.subscribe({ noticeResponse: NoticeResponse? ->
-                if (noticeResponse?.isSuccess == true) {
+                if (noticeResponse?.isSuccess() == true) {
                     // The dialog shows when either the title or the content is non-empty. A null
                     // title or content also counts as non-empty here.
                     if (noticeResponse.title != "" || noticeResponse.content != "") {
@@ -199,7 +199,7 @@ class UserViewModel constructor(app: Application) :
         // The delete runs later on the io thread but reads username when it runs, which may be
         // after it is cleared below and so target the empty name.
         TaskExecutor.getInstance().io(Runnable {
-            val userDao = UserDatabase.getInstance().userDao
+            val userDao = UserDatabase.instance.userDao
             userDao.deleteByUsername(username)
         })
         // clear userinfo
@@ -217,7 +217,7 @@ class UserViewModel constructor(app: Application) :
      * UserSp as a side effect.
      */
     internal fun saveUserInfoToDatabase(response: QueryUserInfoResponse): UserInfo {
-        val userDao = UserDatabase.getInstance().userDao
+        val userDao = UserDatabase.instance.userDao
         // get user from user table
         var user = userDao.queryUserByUsernameSync(username)
         // user is null
@@ -245,7 +245,7 @@ class UserViewModel constructor(app: Application) :
         // result only signals completion.
         mUserInfoLocalDisposable = Observable.just(username)
             .map { u: String ->
-                val userDao = UserDatabase.getInstance().userDao
+                val userDao = UserDatabase.instance.userDao
                 val userInfo = userDao.queryUserByUsernameSync(u)
                 this.userInfo.postValue(userInfo?.toUserInfo())
             }

@@ -4,7 +4,7 @@ package realtek.smart.welmerex.com.widget.widget
  * Same numbering as MFCommonCenterActionTypeface, kept as a separate type for the second family.
  */
 enum class MFCommonCenterActionTypeface2(val value: Int) {
-    default(0),
+    default_(0),
     alibabapuhuitiheavy(1),
     dinBold(2)
 }

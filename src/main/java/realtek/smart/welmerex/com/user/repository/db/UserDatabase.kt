@@ -46,5 +46,5 @@ abstract class UserDatabase : RoomDatabase() {
     /**
      * Room generates the implementation of this DAO.
      */
-    abstract fun getUserDao(): UserDao
+    abstract val userDao: UserDao
 }

@@ -9,7 +9,7 @@ class OssToken : OSSFederationCredentialProvider() {
 
     override fun getFederationToken(): OSSFederationToken {
 
-        val username = UserViewModel.get().getUsername()
+        val username = UserViewModel.get().username
         val request = OssTokenRequest(username)
         // execute() is synchronous and blocks the thread that asks for the token.
         val response = UserApi.userService().getOssToken(request).execute()

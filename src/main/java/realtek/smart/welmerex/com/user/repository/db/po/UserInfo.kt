@@ -84,6 +84,6 @@ class UserInfo {
      */
     @TypeConverters(FamilyInfoConverter::class)
     @ColumnInfo(name = FAMILY_INFO_LIST)
-    var familyInfoList: List<FamilyInfo> = ArrayList()
+    var familyInfoList: MutableList<FamilyInfo> = ArrayList()
 
 }

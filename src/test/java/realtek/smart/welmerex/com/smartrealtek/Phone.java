@@ -1,0 +1,111 @@
+package realtek.smart.welmerex.com.smartrealtek;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.platform.PlatformServer;
+
+/**
+ * What a test needs to use the app as a person would: the platform stand-in (started once, as the
+ * app's network objects outlive one test), the SMS codes it prints, waiting for the screen, and
+ * finding and tapping texts.
+ */
+public final class Phone {
+    private static PlatformServer platform;
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    private Phone() {
+    }
+
+    /** Starts the platform stand-in on first use and points the app at it. */
+    public static synchronized PlatformServer platform() {
+        if (platform == null) {
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (printed) {
+                        printed.write(b);
+                    }
+                }
+            }, true));
+            platform = PlatformServer.start(0);
+            System.setProperty("mifon.platform", platform.baseUrl());
+        }
+        return platform;
+    }
+
+    /** The last SMS code the platform "sent" to this phone number. */
+    public static String smsCode(String phone) {
+        String code = null;
+        synchronized (printed) {
+            Matcher m = Pattern.compile(phone + ": verification code (\\d+)").matcher(printed.toString());
+            while (m.find()) code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Runs the main thread (and its clock) until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("the screen did not get there");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    public static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** The visible view showing exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" on screen");
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
