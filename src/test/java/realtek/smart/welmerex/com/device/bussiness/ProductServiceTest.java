@@ -17,17 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
+import realtek.smart.welmerex.com.user.viewmodel.UserViewModel;
 import standin.platform.PlatformServer;
 import standin.router.RouterServer;
 
@@ -38,30 +36,20 @@ import standin.router.RouterServer;
  */
 @RunWith(AppTestRunner.class)
 public class ProductServiceTest {
-    private static final String MAC = "00:11:22:33:44:55";
+    private static final String MAC = "00:11:22:33:44:55", PHONE = "13900004444";
     private static RouterServer router;
     private static PlatformServer platform;
     private static String token, username;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
+        platform = Phone.platform();
         router = RouterServer.start(0, "XR2142T", MAC, true);
         System.setProperty("mifon.router.port", String.valueOf(URI.create(router.baseUrl()).getPort()));
-        platform = PlatformServer.start(0);
         platform.registerRouter(MAC, router.baseUrl());
-        System.setProperty("mifon.platform", platform.baseUrl());
         // an account on the platform, signed up with the SMS code it prints, owning the router
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            post("user/sendVerifyCode", "{areaCode:'86',phone:'13800000001',msgType:'1'}");
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("verification code (\\d{6})").matcher(printed.toString());
-        assertTrue(code.find());
-        JsonObject reg = post("user/userRegister", "{areaCode:'86',phone:'13800000001',password:'pw123456',verifyCode:'" + code.group(1) + "'}");
+        post("user/sendVerifyCode", "{areaCode:'86',phone:'" + PHONE + "',msgType:'1'}");
+        JsonObject reg = post("user/userRegister", "{areaCode:'86',phone:'" + PHONE + "',password:'pw123456',verifyCode:'" + Phone.smsCode(PHONE) + "'}");
         token = reg.get("token").getAsString();
         username = reg.get("usernameGen").getAsString();
         JsonObject bind = post("deviceBind/bindUserDevice", "{token:'" + token + "',username:'" + username + "',mac:'" + MAC + "'}");
@@ -69,16 +57,17 @@ public class ProductServiceTest {
     }
 
     @AfterClass
-    public static void stopStandIns() {
+    public static void stopRouter() {
         router.stop();
-        platform.stop();
     }
 
     @Before
-    public void phoneOnTheRoutersWifi() throws Exception {
+    public void signedInOnTheRoutersWifi() {
         PhoneWifi.joinThisMachine();
         Robolectric.buildActivity(Activity.class).setup();
-        TestUserProvider.register(token, username);
+        // the app keeps the account where its user provider hands it to the router layer
+        UserViewModel.Companion.get().setToken(token);
+        UserViewModel.Companion.get().setUsername(username);
     }
 
     @Test
