@@ -86,7 +86,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
         products.value = MifonHomeRefreshViewBean(false, listOf())
     }
 
-    val userInfo: LiveData<IUserInfo>
+    val userInfo: LiveData<IUserInfo?>
         get() = mUserProvider.userInfo
 
     var products = MutableLiveData<MifonHomeRefreshViewBean?>(null)
@@ -120,7 +120,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
      * 申请定位权限后添加产品
      */
     fun jumpToUserProduct(ctx:FragmentActivity) {
-        ctx.requestLocationPermission {
+        requestLocationPermission(ctx) {
             ConfigUserManager.addProduct()
         }
     }
@@ -190,13 +190,13 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
             // device can be offered again.
             if (!canFindProduct || mFindProductDialog != null || deviceMac.isEmpty() || !mFragmentDidBecome) return@checkConnectedProductBindingState
 
-            val productCategory = deviceModel.getProductType()
+            val productCategory = getProductType(deviceModel)
             // Only this router model gets the bind prompt; other discovered types are ignored
             // here.
             if (listOf(ProductType.ROUTER_XR2142T).contains(productCategory)) {
                 val title = ProductResourceManager.getFindProductDialogTitle(deviceModel)
                 mFindProductDialog =  MFDialogUtils.showConfirmDialog(title,  strRes(R.string.product_router_binding_bind_now_button),
-                        strRes(R.string.product_router_binding_not_bound_button), cancelable = false)
+                        strRes(R.string.product_router_binding_not_bound_button)).cancelable(false)
                         .sureClick { ProductBindingHelper.startBinding(baseInfo) }
                         .cancelClick { mShelveProductList.add(deviceMac) }
                         .dismissClick { mFindProductDialog = null }
@@ -308,8 +308,8 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
                 .retryWhen {
                     it.flatMap {
                         if (it is ApiException) {
-                            if (it.getExceptionBean()?.code == ApiErrorCode.INVALIDATE_TOKEN.code) {
-                                JumpToLoginHelper.tokenInvalidate(it.getExceptionBean()?.message)
+                            if (it.exceptionBean?.code == ApiErrorCode.INVALIDATE_TOKEN.code) {
+                                JumpToLoginHelper.tokenInvalidate(it.exceptionBean?.message)
                             }
                             return@flatMap Flowable.timer(INTERVAL_GET_DEVICE_DATA, TimeUnit.SECONDS)
                         }
@@ -341,7 +341,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
                             products.postValue(MifonHomeRefreshViewBean(false, mAllProducts))
                         }
 
-                        val request = HomeDevicesRequest(mUserProvider.getUsername())
+                        val request = HomeDevicesRequest(mUserProvider.username)
                         return@flatMap DeviceApi.deviceService().getAllDeviceByUser(request)
                     }
         } else {
@@ -353,7 +353,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
                 products.postValue(MifonHomeRefreshViewBean(false, mAllProducts))
             }
 
-            val request = HomeDevicesRequest(mUserProvider.getUsername())
+            val request = HomeDevicesRequest(mUserProvider.username)
             DeviceApi.deviceService().getAllDeviceByUser(request)
         }
                 .compose(ResponseTransformer.processException<HomeDevicesResponse>())
@@ -396,7 +396,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
      * 储存获取到的设备数据
      */
     private fun saveDeviceDataToLocal(beans: List<MifonHomeDeviceBean>, c:CompositeDisposable) {
-        val username = ProviderManager.userProvider.getUsername()
+        val username = ProviderManager.userProvider.username
         Observable.fromIterable(beans)
             .map {e->
                 val childDevice = mutableListOf<UserDevice.ChildDevice>()
@@ -437,7 +437,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
                 // cache holds exactly the last cloud list, and devices unbound elsewhere disappear
                 // from it.
                 val userDeviceDao = DeviceDatabase.getInstance().userDeviceDao
-                val devices = userDeviceDao.queryUserDevicesSync(username)
+                val devices = userDeviceDao.queryUserDevicesSync(username, ProviderManager.userProvider.familyId)
                 if (devices != null && devices.isNotEmpty()) {
                     userDeviceDao.deleteList(devices)
                 }
@@ -454,7 +454,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
     private fun getDeviceDataFromLocal(): Flowable<List<MifonHomeDeviceBean>> {
         val userProvider = ProviderManager.userProvider
         val userDeviceDao = DeviceDatabase.getInstance().userDeviceDao
-        return userDeviceDao.queryUserDevices(userProvider.getUsername(), userProvider.getFamilyId())
+        return userDeviceDao.queryUserDevices(userProvider.username, userProvider.familyId)
                 .map {
                     it.map {e->
                         val parentProduct = MifonHomeDeviceBean()

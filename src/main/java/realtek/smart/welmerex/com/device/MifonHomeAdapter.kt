@@ -25,7 +25,7 @@ internal class MifonHomeAdapter(data: MutableList<IDeviceInfo>)
     /**
      * 根据设备管理模式去获取不同的子布局
      */
-    override fun getItemType(data: MutableList<out IDeviceInfo>, position: Int): Int {
+    override fun getItemType(data: List<IDeviceInfo>, position: Int): Int {
         // The view type is the enum ordinal, so reordering HomeDeviceManagementMode changes which
         // provider each item maps to. Each provider's itemViewType must use the same ordinal.
         return data[position].deviceManagementMode.ordinal

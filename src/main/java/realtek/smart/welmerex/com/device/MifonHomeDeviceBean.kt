@@ -66,7 +66,7 @@ class MifonHomeDeviceBean : IHomeDeviceInfo, IDeviceInfo {
     /**
      * 子设备列表
      */
-    override var childDevices: List<IHomeChildDeviceInfo> = ArrayList()
+    override var childDevices: MutableList<IHomeChildDeviceInfo> = ArrayList()
     /**
      * 设备管理模式(远程管理或者离线灯点亮或者正在绑定或者绑定失败)
      */

@@ -5,15 +5,18 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.jakewharton.rxbinding4.view.clicks
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.base.base.BaseMifonFragment
 import realtek.smart.welmerex.com.base.base.contract.IMainFragment
+import realtek.smart.welmerex.com.base.business.DeviceRouter
 import realtek.smart.welmerex.com.base.utils.ctx
 import realtek.smart.welmerex.com.base.utils.itemClicks
 import realtek.smart.welmerex.com.core.util.addTo
 
+@Route(path = DeviceRouter.sMifonHome)
 class MifonHomeFragment : BaseMifonFragment(), IMainFragment {
 
     private lateinit var mSmartRefreshLayout: SmartRefreshLayout
@@ -65,15 +68,15 @@ class MifonHomeFragment : BaseMifonFragment(), IMainFragment {
         mHomeViewModel.checkConnectedProductBindingState(requireActivity())
     }
 
-    override fun getTabName(): Int {
+    override val tabName: Int get() {
         return R.string.smart_home
     }
 
-    override fun getSelectedTabIcon(): Int {
+    override val selectedTabIcon: Int get() {
         return R.drawable.mifon_tab_home_icon_iv_active
     }
 
-    override fun getUnSelectedTabIcon(): Int {
+    override val unSelectedTabIcon: Int get() {
         return R.drawable.mifon_tab_home_icon_iv_normal
     }
 

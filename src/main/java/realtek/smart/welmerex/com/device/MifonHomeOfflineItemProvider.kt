@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * Renders devices whose view type is the offline mode ordinal; every item given to it must be a
  * device bean.
  */
-private class MifonHomeOfflineItemProvider : BaseItemProvider<IDeviceInfo>() {
+internal class MifonHomeOfflineItemProvider : BaseItemProvider<IDeviceInfo>() {
     override val itemViewType: Int = HomeDeviceManagementMode.OFFLINE.ordinal
 
     override val layoutId: Int = R.layout.mifon_home_device_offline_recycler_item

@@ -10,7 +10,7 @@ import realtek.smart.welmerex.com.device.bussiness.ProductResourceManager
  * Renders devices for the REMOTE management mode; the view type is that enum's ordinal, so
  * reordering the enum changes which provider matches.
  */
-private class MifonHomeRemoteItemProvider : BaseItemProvider<IDeviceInfo>() {
+internal class MifonHomeRemoteItemProvider : BaseItemProvider<IDeviceInfo>() {
 
     override val itemViewType: Int
         get() = HomeDeviceManagementMode.REMOTE.ordinal
@@ -47,6 +47,6 @@ private class MifonHomeRemoteItemProvider : BaseItemProvider<IDeviceInfo>() {
             R.id.mifon_home_device_attr,
             if (bean.isOnline) strRes(R.string.product_device_state_online) else strRes(R.string.product_device_state_offline)
         )
-        (adapter as MifonHomeAdapter).handleViewSize(helper)
+        (getAdapter() as MifonHomeAdapter).handleViewSize(helper)
     }
 }

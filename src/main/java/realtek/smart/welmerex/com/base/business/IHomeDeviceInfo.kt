@@ -5,20 +5,20 @@ package realtek.smart.welmerex.com.base.business
  */
 interface IHomeDeviceInfo {
     var deviceModel: String
-    var deviceName: String
+    var deviceName: String?
     var deviceMac: String
-    var brandName: String
+    var brandName: String?
     /**
      * Unlike the child device interface, the room and family ids are nullable here.
      */
     var roomId: Int?
-    var roomName: String
+    var roomName: String?
     var familyId: Int?
-    var hardwareVersion: String
-    var firmVersion: String
-    var areaCode: String
-    var wanLinkMode: String
-    var wanIp: String
+    var hardwareVersion: String?
+    var firmVersion: String?
+    var areaCode: String?
+    var wanLinkMode: String?
+    var wanIp: String?
     /**
      * The type is Long, but the unit is not fixed here.
      */
@@ -27,5 +27,5 @@ interface IHomeDeviceInfo {
     /**
      * Child devices connected under this product.
      */
-    var childDevices: List<IHomeChildDeviceInfo>
+    var childDevices: MutableList<IHomeChildDeviceInfo>
 }

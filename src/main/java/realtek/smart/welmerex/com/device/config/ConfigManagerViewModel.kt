@@ -50,7 +50,7 @@ import realtek.smart.welmerex.com.widget.util.LoadingUtils
 /**
  * 配网页面ViewModel
  */
-internal class ConfigManagerViewModel : ViewModel() {
+class ConfigManagerViewModel : ViewModel() {
 
     companion object {
         /**
@@ -63,7 +63,7 @@ internal class ConfigManagerViewModel : ViewModel() {
     /**
      * Created on first use, so it is not built until a method that needs it is called.
      */
-    private val productService by lazy { serviceInitializer<ProductService>() }
+    internal val productService by lazy(ConfigManagerViewModelProductService2)
 
     /** 产品检测状态 **/
     internal val configProductState = MutableLiveData<ConfigProductCheckViewBean>()
@@ -111,22 +111,22 @@ internal class ConfigManagerViewModel : ViewModel() {
             .getHgBaseInfo(config())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext {
-                this.configProductState.postValue(ConfigProductCheckViewBean(isPhoneConnectedProductWifi = true))
+                this.configProductState.postValue(ConfigProductCheckViewBean(networkError = true))
                 Observable.empty()
             }
             .flatMap { Observable.just(it) }
             .onErrorResumeNext {
-                this.configProductState.postValue(ConfigProductCheckViewBean(isPhoneConnectedProductWifi = true))
+                this.configProductState.postValue(ConfigProductCheckViewBean(networkError = true))
                 Observable.empty()
             }
             .flatMap { Observable.just(it) }
             .onErrorResumeNext {
-                this.configProductState.postValue(ConfigProductCheckViewBean(isProductCompatible = true))
+                this.configProductState.postValue(ConfigProductCheckViewBean(normalTermination = true))
                 Observable.empty()
             }
             .flatMap { Observable.just(it) }
             .onErrorResumeNext {
-                this.configProductState.postValue(ConfigProductCheckViewBean(isProductCompatible = true))
+                this.configProductState.postValue(ConfigProductCheckViewBean(normalTermination = true))
                 Observable.empty()
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +167,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         callback.onStart()
         this.productService.getHgUpLinkStatus(config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -179,7 +179,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         callback.onStart()
         this.productService.setUpLinkNetworkMode(request, config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -228,7 +228,7 @@ internal class ConfigManagerViewModel : ViewModel() {
     internal fun scanWifiAround(c: CompositeDisposable, callback: ProductServiceCallback<WifiAroundResponse>) {
         callback.onStart()
         // Wifi scanning goes through configService rather than productService.
-        ProductServiceManager.configService().scanWifiList(config()).observeOn(AndroidSchedulers.mainThread()).subscribe({ callback.onSuccess(it) }, { callback.onError(it) }).addTo(c)
+        ProductServiceManager.configService().scanWifiList(config()).observeOn(AndroidSchedulers.mainThread()).subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) }).addTo(c)
     }
 
     /**
@@ -259,7 +259,7 @@ internal class ConfigManagerViewModel : ViewModel() {
      */
     internal fun setDhcp(c: CompositeDisposable, callback: ProductServiceCallback<QuickInstallData>) {
         callback.onStart()
-        this.productService.setDhcpInfo(config()).observeOn(AndroidSchedulers.mainThread()).subscribe({ callback.onSuccess(it) }, { callback.onError(it) }).addTo(c)
+        this.productService.setDhcpInfo(config()).observeOn(AndroidSchedulers.mainThread()).subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) }).addTo(c)
     }
 
     /**
@@ -269,7 +269,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         callback.onStart()
         this.productService.getPppoeInfo(config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -283,7 +283,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         callback.onStart()
         this.productService.setPppoeInfo(request, config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -306,7 +306,7 @@ internal class ConfigManagerViewModel : ViewModel() {
                 )
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -320,7 +320,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         callback.onStart()
         this.productService.setWanInfo(request, config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -329,11 +329,11 @@ internal class ConfigManagerViewModel : ViewModel() {
      * @param c CompositeDisposable
      * @param pin String
      */
-    internal fun checkSimPinCode(c: CompositeDisposable, pin: String, callback: ProductServiceCallback<SimCodeResponse>) {
+    internal fun checkSimPinCode(c: CompositeDisposable, pin: String, callback: ProductServiceCallback<SimCodeResponse?>) {
         callback.onStart()
         this.productService.checkSimPinCode(pin, config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -349,19 +349,19 @@ internal class ConfigManagerViewModel : ViewModel() {
         this.productService
             .getSimStatus(config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
     /**
      * 验证PUK码
      */
-    internal fun checkSimPukCode(c: CompositeDisposable, puk: String, pin: String, callback: ProductServiceCallback<SimCodeResponse>) {
+    internal fun checkSimPukCode(c: CompositeDisposable, puk: String, pin: String, callback: ProductServiceCallback<SimCodeResponse?>) {
         callback.onStart()
         this.productService
             .checkSimPukCode(puk, pin, config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -422,7 +422,7 @@ internal class ConfigManagerViewModel : ViewModel() {
                 this.productService.setWebLoginInfo(account, password, config())
             }
             .flatMap { this.productService.getWifInfoList(config()) }
-            .flatMap { this.productService.setWifiInfo(wifi(), config()) }
+            .flatMap { SecurityWifiUpdateFunction(wifi, this)(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ success() }, { failure(it) })
             .addTo(c)
@@ -437,7 +437,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         callback.onStart()
         this.productService.getWebLoginInfo(config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+            .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
             .addTo(c)
     }
 
@@ -454,7 +454,7 @@ internal class ConfigManagerViewModel : ViewModel() {
         web().let { data ->
             this.productService.setWebLoginInfo(data.first, data.second, config())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ callback.onSuccess(it) }, { callback.onError(it) })
+                .subscribe({ callback.onSuccess(it.data!!) }, { callback.onError(it) })
                 .addTo(c)
         }
     }
@@ -485,10 +485,10 @@ internal class ConfigManagerViewModel : ViewModel() {
     internal fun getProducts(): List<ConfigUserManagerBean> {
         // A new list is built on each call, in a fixed display order.
         val list = mutableListOf<ConfigUserManagerBean>()
-        list.add(ConfigUserManagerBean(name = "雷神 X3", type = "电竞路由器", productType = ProductType.ROUTER_SR3101FA))
-        list.add(ConfigUserManagerBean(name = "雷神 X3 Plus", type = "电竞路由器", productType = ProductType.ROUTER_SR3101FA_PLUS))
-        list.add(ConfigUserManagerBean(name = "雷神 X4", type = "电竞路由器", productType = ProductType.ROUTER_SR5301ZA))
-        list.add(ConfigUserManagerBean(name = "雷神 X5", type = "电竞路由器", productType = ProductType.ROUTER_XR2142T))
+        list.add(ConfigUserManagerBean(name = "雷神 X3", desc = "电竞路由器", productType = ProductType.ROUTER_SR3101FA))
+        list.add(ConfigUserManagerBean(name = "雷神 X3 Plus", desc = "电竞路由器", productType = ProductType.ROUTER_SR3101FA_PLUS))
+        list.add(ConfigUserManagerBean(name = "雷神 X4", desc = "电竞路由器", productType = ProductType.ROUTER_SR5301ZA))
+        list.add(ConfigUserManagerBean(name = "雷神 X5", desc = "电竞路由器", productType = ProductType.ROUTER_XR2142T))
         return list
     }
 }

@@ -21,40 +21,40 @@ class SecurityWifiUpdateFunction(
         val response = p1.data!!
         val wifis = ArrayList<WifiResponse.Wifi>()
         // A null list leaves wifis empty, so an empty list is sent.
-        response.wifis?.forEach {
+        response.getWifis()?.forEach {
             // Entries matching neither branch are dropped from the request, not sent unchanged.
-            when (it.ssidIndex) {
+            when (it.getSsidIndex()) {
                 @Suppress("SpellCheckingInspection")
                 "1" -> {
-                    it.enable = true
-                    it.ssid = bean.ssid2g
-                    it.password = bean.password2g
-                    it.encrypt = WifiSecurityUtils.getWifiEncrypt(
+                    it.setEnable(true)
+                    it.setSsid(bean.ssid2g)
+                    it.setPassword(bean.password2g)
+                    it.setEncrypt(WifiSecurityUtils.getWifiEncrypt(
                         bean.password2g,
-                        it.encrypt
-                    )
+                        it.getEncrypt()
+                    ))
                     wifis.add(it)
                 }
 
                 // The 5G index comes from the model at call time; if it also equals "1", the first
                 // branch wins and the 5G values are never applied.
                 model.get5gWifiIndex() -> {
-                    it.enable = true
-                    it.ssid = bean.ssid5g
-                    it.password = bean.password5g
+                    it.setEnable(true)
+                    it.setSsid(bean.ssid5g)
+                    it.setPassword(bean.password5g)
                     // Encryption is derived from the new password and the entry's current mode, so
                     // it must run after the password is assigned above.
-                    it.encrypt = WifiSecurityUtils.getWifiEncrypt(
+                    it.setEncrypt(WifiSecurityUtils.getWifiEncrypt(
                         bean.password5g,
-                        it.encrypt
-                    )
+                        it.getEncrypt()
+                    ))
                     wifis.add(it)
                 }
             }
         }
         // Set after the loop so the band flag always goes out with the filtered list.
-        response.doubleBandEnable = bean.doubleBand
-        response.wifis = wifis
+        response.setDoubleBandEnable(bean.doubleBand)
+        response.setWifis(wifis)
         return model.productService.setWifiInfoList(response, ProductServiceParameter.config())
     }
 }

@@ -42,7 +42,7 @@ object ProductAutoDiscoveryHelper {
                 // subscribe, and then nothing is disposed.
                 discoveryService?.dispose()
                 it.data?.let { product ->
-                    if (product.deviceType.getProductType() == ProductType.UNKNOWN) {
+                    if (getProductType(product.deviceType) == ProductType.UNKNOWN) {
                         // Product types that map to UNKNOWN are never offered, even when unbound.
                         return@let
                     }

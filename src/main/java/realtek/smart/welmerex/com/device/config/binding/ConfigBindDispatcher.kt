@@ -40,7 +40,7 @@ object ConfigBindDispatcher {
         targetProductType: ProductType
     ): Observable<QuickInstallResponse<HgBaseResponse>> {
         val data = response.data ?: return Observable.error(Exception("接口错误"))
-        val productType = data.deviceType.getProductType()
+        val productType = getProductType(data.deviceType)
         if (targetProductType != productType) {
             return Observable.error(Exception("不支持的产品"))
         }
@@ -160,7 +160,7 @@ object ConfigBindDispatcher {
 
         ConfigProductMemory.baseInfo = baseInfo
         ConfigProductMemory.productCategory = productCategory
-        when (productCategory.getProductType()) {
+        when (productCategory.productType) {
             ProductType.ROUTER_SR3101FA,
             ProductType.ROUTER_SR3101FA_PLUS,
             ProductType.ROUTER_SR5301ZA,

@@ -230,7 +230,7 @@ class ConfigCellularSimLockActivity : BaseConfigActivity() {
             SimLockType.PIN -> {
                 // When PIN attempts are exhausted the type is also changed to PUK, so the next
                 // loadData() goes straight to the PUK panel.
-                if (!mSimLockBean.isPinMaxCount) {
+                if (!mSimLockBean.isPinMaxCount()) {
                     loadPinData()
                 } else {
                     //pin 验证次数已用尽，进入puk提示
@@ -259,7 +259,7 @@ class ConfigCellularSimLockActivity : BaseConfigActivity() {
         mViewModel.checkSimPinCode(
             mCompositeDisposable,
             pin,
-            object : ProductServiceCallback<SimCodeResponse> {
+            object : ProductServiceCallback<SimCodeResponse?> {
 
                 override fun onStart() {
                     super.onStart()
@@ -312,7 +312,7 @@ class ConfigCellularSimLockActivity : BaseConfigActivity() {
         mViewModel.checkSimPukCode(
             mCompositeDisposable,
             puk, pin,
-            object : ProductServiceCallback<SimCodeResponse> {
+            object : ProductServiceCallback<SimCodeResponse?> {
                 override fun onStart() {
                     super.onStart()
                     loadingDialog =
@@ -339,7 +339,7 @@ class ConfigCellularSimLockActivity : BaseConfigActivity() {
                         mSimLockBean.codeTimes = data.codeTimes ?: "0"
                         // With no PUK attempts left, the screen closes instead of offering another
                         // try.
-                        if (mSimLockBean.isPukMaxCount) {
+                        if (mSimLockBean.isPukMaxCount()) {
                             //puk 验证次数已用尽，关闭页面
                             finish()
                         } else {

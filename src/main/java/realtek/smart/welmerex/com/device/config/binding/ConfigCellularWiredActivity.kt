@@ -37,7 +37,7 @@ class ConfigCellularWiredActivity : BaseConfigActivity() {
                     .addAction(
                         MFCommonBottomAction2(
                             MFCommonBottomActionAttr(
-                                paddingBottom = R.dimen.len_0
+                                bMarginRes = R.dimen.len_0
                             ),
                             strRes(R.string.product_router_config_lg6121f_network_tip),
                             MFCommonBottomActionStyle.OnlyTitle
@@ -46,9 +46,9 @@ class ConfigCellularWiredActivity : BaseConfigActivity() {
                     .addAction(
                         MFCommonBottomAction2(
                             MFCommonBottomActionAttr(
-                                paddingTop = R.dimen.len_0,
-                                titleTextSize = R.dimen.font_12,
-                                titleTextColor = R.color.app_txt_color_50_FFFFFF
+                                tMarginRes = R.dimen.len_0,
+                                fontSizeRes = R.dimen.font_12,
+                                fontColorRes = R.color.app_txt_color_50_FFFFFF
                             ),
                             strRes(R.string.product_router_config_lg6121f_network_tip_reset),
                             MFCommonBottomActionStyle.OnlyTitle

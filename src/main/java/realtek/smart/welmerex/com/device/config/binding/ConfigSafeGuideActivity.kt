@@ -57,7 +57,7 @@ class ConfigSafeGuideActivity : BaseConfigActivity() {
         mCheckAnimView = findViewById(R.id.iv_check)
         mProductIcon = findViewById(R.id.iv_config_product_icon)
         mWelcomeIcon = findViewById(R.id.iv_config_welcome_icon)
-        val productCategory = ConfigProductMemory.getProductCategory()
+        val productCategory = ConfigProductMemory.productCategory
         mProductIcon.setImageResource(ProductResourceManager.getProductIcon(productCategory))
         mWelcomeIcon.setImageResource(
             ProductResourceManager.getProductWelcomeNameIcon(productCategory)
@@ -94,7 +94,7 @@ class ConfigSafeGuideActivity : BaseConfigActivity() {
             .flatMap { result ->
                 return@flatMap ConfigBindDispatcher.checkProductSupportBinding(
                     result,
-                    ConfigProductMemory.getProductCategory().productType
+                    ConfigProductMemory.productCategory.productType
                 )
             }
             .onErrorResumeNext {

@@ -181,11 +181,11 @@ class ConfigSafeSecuritySettingsActivity : BaseConfigActivity() {
      * Wi-Fi password's validity, since it may reuse that password.
      */
     private fun checkSaveViewEnable() {
-        var enable = mWifiView.getSsidValidity()
+        var enable = mWifiView.ssidValidity
         if (enable) {
-            enable = mWifiView.getPasswordValidity()
+            enable = mWifiView.passwordValidity
             if (enable)
-                enable = mAdministratorView.getPasswordValidity(mWifiView.getPasswordValidity())
+                enable = mAdministratorView.getPasswordValidity(mWifiView.passwordValidity)
         }
         mNextStepView.isEnabled = enable
     }
@@ -199,20 +199,20 @@ class ConfigSafeSecuritySettingsActivity : BaseConfigActivity() {
         mViewModel.getSecurityData(
                 mCompositeDisposable,
                 {
-                    mWifiData.doubleBand = it.isDoubleBandEnable
-                    it.wifis?.forEach {
+                    mWifiData.doubleBand = it.isDoubleBandEnable()
+                    it.getWifis()?.forEach {
                         // Index "1" fills the editable fields. Its password is stored for both
                         // bands, because the form has one password for both.
-                        if ("1" == it.ssidIndex) {
-                            mWifiView.setWifiSSid(it.ssid)
-                            mWifiView.setWifiPassword(it.password)
-                            mWifiView.setWifi2gLabel(it.ssid)
-                            mWifiData.ssid2g = it.ssid ?: ""
-                            mWifiData.password2g = it.password ?: ""
-                            mWifiData.password5g = it.password ?: ""
-                        } else if (mViewModel.get5gWifiIndex() == it.ssidIndex) {
-                            mWifiView.setWifi5gLabel(it.ssid)
-                            mWifiData.ssid5g = it.ssid ?: ""
+                        if ("1" == it.getSsidIndex()) {
+                            mWifiView.setWifiSSid(it.getSsid())
+                            mWifiView.setWifiPassword(it.getPassword())
+                            mWifiView.setWifi2gLabel(it.getSsid())
+                            mWifiData.ssid2g = it.getSsid() ?: ""
+                            mWifiData.password2g = it.getPassword() ?: ""
+                            mWifiData.password5g = it.getPassword() ?: ""
+                        } else if (mViewModel.get5gWifiIndex() == it.getSsidIndex()) {
+                            mWifiView.setWifi5gLabel(it.getSsid())
+                            mWifiData.ssid5g = it.getSsid() ?: ""
                         }
                     }
                 },

@@ -90,7 +90,7 @@ class ConfigSimpleGuideActivity : BaseConfigActivity() {
 
         mViewModel.checkPhoneConnectedProductWifi()
             .flatMap { hgBaseResponse ->
-                ConfigBindDispatcher.checkProductSupportBinding(hgBaseResponse, ConfigProductMemory.getProductCategory().productType)
+                ConfigBindDispatcher.checkProductSupportBinding(hgBaseResponse, ConfigProductMemory.productCategory.productType)
             }
             .onErrorResumeNext {
                 // onErrorResumeNext runs off the main thread, so view changes are posted with

@@ -126,7 +126,7 @@ class ConfigSimpleWifiRelayListActivity : BaseConfigActivity() {
     }
 
     private fun scanWifiAround() {
-        mViewModel.scanWifiAround(mCompositeDisposable, object : ProductServiceCallback<WifiAroundResponse>() {
+        mViewModel.scanWifiAround(mCompositeDisposable, object : ProductServiceCallback<WifiAroundResponse> {
             override fun onStart() {
                 showLoading(true)
                 // Hiding the empty footer at start keeps a stale retry prompt from showing while a

@@ -88,7 +88,7 @@ object ProductBindingHelper {
                 val data = it.data!!
                 // A response can arrive without error and still report failure. Its failMsg is
                 // shown, with a generic message when failMsg is absent.
-                if (data.isSuccess) {
+                if (data.isSuccess()) {
                     RxBus.get()
                         .postDelay(
                             ProductBindingStateEvent(
@@ -102,13 +102,13 @@ object ProductBindingHelper {
                         )
                 } else {
                     val bindingDeviceBean = MifonHomeBindingDeviceBean(productMac, true, productType)
-                    bindingDeviceBean.bindingSuccess = false
+                    bindingDeviceBean.isBindingSuccess = false
                     bindingDeviceBean.failMsg = it.data!!.failMsg ?: strRes(R.string.product_router_binding_loading_fail)
                     RxBus.get().postDelay(ProductBindingStateEvent(bindingDeviceBean), 1000)
                 }
             }, {
                 val bindingDeviceBean = MifonHomeBindingDeviceBean(productMac, true, productType)
-                bindingDeviceBean.bindingSuccess = false
+                bindingDeviceBean.isBindingSuccess = false
                 if (it is ApiException) {
                     // The API code and message are passed on so the listener can react to specific
                     // codes. Any other throwable gets only the generic message.
@@ -222,9 +222,7 @@ object ProductBindingHelper {
                 "1",
                 ProductServiceParameter(
                     localInvoke,
-                    serviceType = !localInvoke,
-                    feedbackWifiLed = localInvoke,
-                    needResponse = true
+                    isRemoteInvoke = !localInvoke
                 )
             )
             .retryWhen {

@@ -22,7 +22,7 @@ object ConfigProductManager {
     fun jumpToProductHomePage(bean: MifonHomeDeviceBean) {
         // Unknown models open no page and leave both caches untouched, because the check runs
         // before anything is written.
-        if (bean.deviceModel.getProductType() == ProductType.UNKNOWN) {
+        if (getProductType(bean.deviceModel) == ProductType.UNKNOWN) {
             return
         }
         // Null name, area, WAN IP and link mode become empty strings, and visitor mode always
@@ -40,7 +40,7 @@ object ConfigProductManager {
         // Both caches are filled before the activity starts, so the home page can read the chosen
         // device from them.
         setProductManagerData(iBean)
-        when (bean.deviceModel.getProductType()) {
+        when (getProductType(bean.deviceModel)) {
             // The LG6121F page is the only one given the "FunctionFlag" extra.
             ProductType.ROUTER_LG6121F ->  ctx().startActivity(
                 Intent(ctx(), HomeActivity::class.java).apply {

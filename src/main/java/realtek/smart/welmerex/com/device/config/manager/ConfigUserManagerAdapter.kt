@@ -11,7 +11,7 @@ import realtek.smart.welmerex.com.device.config.ConfigUserManagerBean
 internal class ConfigUserManagerAdapter(beans: List<ConfigUserManagerBean>
 ): BaseQuickAdapter<ConfigUserManagerBean, BaseViewHolder>(
     R.layout.config_user_manager_recycler_item,
-    beans
+    beans.toMutableList()
 ) {
 
     override fun convert(holder: BaseViewHolder, item: ConfigUserManagerBean) {
