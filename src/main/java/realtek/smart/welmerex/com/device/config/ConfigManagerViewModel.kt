@@ -374,10 +374,11 @@ class ConfigManagerViewModel : ViewModel() {
         ctx: Context,
         config: (Boolean) -> Unit = {}
     ) {
-        // ctx is not used. The Boolean from the dispatcher is forwarded unchanged to config.
+        // The Boolean from the dispatcher is forwarded unchanged to config, then a configured
+        // router opens the admin password page and a new one the Wi-Fi and admin settings.
         ConfigBindDispatcher.checkProductConfigState(
-            c
-        ) { config(it) }
+            c, ConfigManagerViewModelCheckProductConfiguredState2(config, ctx)
+        )
     }
 
     /**
