@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +22,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import realtek.smart.welmerex.com.core.base.BaseApplication;
+import realtek.smart.welmerex.com.core.util.DigestUtils;
 import standin.platform.PlatformServer;
 
 /**
@@ -32,8 +38,12 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Starts the platform stand-in on first use and points the app at it. */
+    /**
+     * Starts the platform stand-in on first use and points the app at it; marks the process as
+     * started through the splash, so that screens opened directly don't take it for a killed one.
+     */
     public static synchronized PlatformServer platform() {
+        BaseApplication.setKillCode();
         if (platform == null) {
             PrintStream out = System.out;
             System.setOut(new PrintStream(new OutputStream() {
@@ -49,6 +59,28 @@ public final class Phone {
             System.setProperty("mifon.platform", platform.baseUrl());
         }
         return platform;
+    }
+
+    /** POSTs a JSON body to the platform's REST path and returns the reply. */
+    public static String post(String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL(platform().baseUrl() + "/NetworkPlatform/rest/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Registers an account on the platform (as another phone would) and returns its number. */
+    public static String account(String phone, String password) {
+        post("user/sendVerifyCode", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"msgType\":\"1\"}");
+        post("user/userRegister", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"verifyCode\":\""
+                + smsCode(phone) + "\",\"password\":\"" + DigestUtils.INSTANCE.encodeWithSHA256(password) + "\"}");
+        return phone;
     }
 
     /** The last SMS code the platform "sent" to this phone number. */
@@ -100,6 +132,18 @@ public final class Phone {
             }
         }
         return null;
+    }
+
+    /** The view of the dialog shown last over this screen, once there is one. */
+    public static View dialog(FragmentActivity screen) {
+        View[] shown = new View[1];
+        waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null) shown[0] = f.getView();
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     public static void tap(View root, String text) {

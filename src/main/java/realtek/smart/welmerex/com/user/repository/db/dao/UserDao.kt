@@ -3,6 +3,7 @@ package realtek.smart.welmerex.com.user.repository.db.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
@@ -19,10 +20,10 @@ import realtek.smart.welmerex.com.user.repository.db.po.UserInfo
 interface UserDao {
 
     /**
-     * Returns the new row id, and throws on a duplicate username because the default conflict
-     * strategy is abort.
+     * Returns the row id; a row with the same username is replaced, as the profile of a user who
+     * logs in again is saved over the stored one.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(userInfo: UserInfo): Long
 
     /**
