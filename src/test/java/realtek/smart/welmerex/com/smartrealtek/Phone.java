@@ -79,18 +79,26 @@ public final class Phone {
     public static String account(String phone, String password) {
         post("user/sendVerifyCode", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"msgType\":\"1\"}");
         post("user/userRegister", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"verifyCode\":\""
-                + smsCode(phone) + "\",\"password\":\"" + DigestUtils.INSTANCE.encodeWithSHA256(password) + "\"}");
+                + smsCode(phone, 1) + "\",\"password\":\"" + DigestUtils.INSTANCE.encodeWithSHA256(password) + "\"}");
         return phone;
     }
 
-    /** The last SMS code the platform "sent" to this phone number. */
-    public static String smsCode(String phone) {
+    /** The last SMS code the platform "sent" to this phone number (msgType 1 register ... 5 delete). */
+    public static String smsCode(String phone, int msgType) {
         String code = null;
         synchronized (printed) {
-            Matcher m = Pattern.compile(phone + ": verification code (\\d+)").matcher(printed.toString());
+            Matcher m = Pattern.compile(phone + ": verification code (\\d+) \\(msgType " + msgType + "\\)")
+                    .matcher(printed.toString());
             while (m.find()) code = m.group(1);
         }
         return code;
+    }
+
+    /** Waits for the SMS code of this type (it is sent off the main thread) and returns it. */
+    public static String awaitSmsCode(String phone, int msgType) {
+        String[] code = new String[1];
+        waitUntil(() -> (code[0] = smsCode(phone, msgType)) != null);
+        return code[0];
     }
 
     /** Runs the main thread (and its clock) until the condition holds; fails after 10 s. */

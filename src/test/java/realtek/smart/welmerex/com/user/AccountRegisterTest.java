@@ -32,7 +32,7 @@ public class AccountRegisterTest {
 
         Phone.waitUntil(() -> screen.findViewById(R.id.verification_code_view) != null);
         EditText code = (EditText) ((ViewGroup) screen.findViewById(R.id.verification_code_view)).getChildAt(0);
-        code.setText(Phone.smsCode("13800000002"));
+        code.setText(Phone.smsCode("13800000002", 1));
 
         Phone.waitUntil(() -> screen.findViewById(R.id.input_password_sure_view) != null);
         ((InputPasswordView) screen.findViewById(R.id.input_password_view)).setInputText("secret12");
