@@ -18,54 +18,62 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.core.base.BaseApplication;
 import realtek.smart.welmerex.com.core.util.DigestUtils;
 import standin.platform.PlatformServer;
 
 /**
- * What a test needs to use the app as a person would: the platform stand-in (started once, as the
- * app's network objects outlive one test), the SMS codes it prints, waiting for the screen, and
- * finding and tapping texts.
+ * What a test needs to use the app as a person would: the platform stand-in, the SMS codes it
+ * prints, waiting for the screen, and finding and tapping texts. The stand-in is started once per
+ * test JVM (the app's network objects outlive one test, and Robolectric may run tests in more than
+ * one class loader), so it and what it printed are kept in the system properties.
  */
 public final class Phone {
-    private static PlatformServer platform;
-    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static final String PRINTED = "standin.platform.printed";
 
     private Phone() {
     }
 
     /**
-     * Starts the platform stand-in on first use and points the app at it; marks the process as
-     * started through the splash, so that screens opened directly don't take it for a killed one.
+     * Starts the platform stand-in on first use, points the app at it and returns its address;
+     * does what the splash does after the consent (kill code set, libraries initialised), so that
+     * screens opened directly find the process as after a normal start.
      */
-    public static synchronized PlatformServer platform() {
+    public static String platform() {
         BaseApplication.setKillCode();
-        if (platform == null) {
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    out.write(b);
-                    synchronized (printed) {
-                        printed.write(b);
+        ProviderManager.INSTANCE.getUserProvider().thirdLibInit(RuntimeEnvironment.getApplication());
+        Properties properties = System.getProperties();
+        synchronized (properties) {
+            if (properties.get(PRINTED) == null) {
+                ByteArrayOutputStream printed = new ByteArrayOutputStream();
+                PrintStream out = System.out;
+                System.setOut(new PrintStream(new OutputStream() {
+                    @Override
+                    public void write(int b) {
+                        out.write(b);
+                        synchronized (printed) {
+                            printed.write(b);
+                        }
                     }
-                }
-            }, true));
-            platform = PlatformServer.start(0);
-            System.setProperty("mifon.platform", platform.baseUrl());
+                }, true));
+                properties.put(PRINTED, printed);
+                System.setProperty("mifon.platform", PlatformServer.start(0).baseUrl());
+            }
         }
-        return platform;
+        return System.getProperty("mifon.platform");
     }
 
     /** POSTs a JSON body to the platform's REST path and returns the reply. */
     public static String post(String path, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new java.net.URL(platform().baseUrl() + "/NetworkPlatform/rest/" + path).openConnection();
+                    new java.net.URL(platform() + "/NetworkPlatform/rest/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -86,6 +94,7 @@ public final class Phone {
     /** The last SMS code the platform "sent" to this phone number (msgType 1 register ... 5 delete). */
     public static String smsCode(String phone, int msgType) {
         String code = null;
+        ByteArrayOutputStream printed = (ByteArrayOutputStream) System.getProperties().get(PRINTED);
         synchronized (printed) {
             Matcher m = Pattern.compile(phone + ": verification code (\\d+) \\(msgType " + msgType + "\\)")
                     .matcher(printed.toString());
@@ -152,6 +161,23 @@ public final class Phone {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** The text of the toast shown last. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(toast.getView(), texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) texts.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     public static void tap(View root, String text) {

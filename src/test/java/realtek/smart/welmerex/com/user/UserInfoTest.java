@@ -1,0 +1,122 @@
+package realtek.smart.welmerex.com.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import realtek.smart.welmerex.com.base.business.ProviderManager;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.user.repository.db.UserDatabase;
+import realtek.smart.welmerex.com.user.repository.db.po.UserInfo;
+import realtek.smart.welmerex.com.user.repository.file.UserSp;
+import realtek.smart.welmerex.com.user.view.ImageClipActivity;
+import realtek.smart.welmerex.com.user.view.SimpleImageSelectorActivity;
+import realtek.smart.welmerex.com.user.view.UserInfoActivity;
+import realtek.smart.welmerex.com.widget.imagecrop.CropView;
+import realtek.smart.welmerex.com.widget.widget.InputAccountView;
+
+/** The profile screen: B8 picture, B9 nickname, B10 sex. */
+@RunWith(AppTestRunner.class)
+public class UserInfoTest {
+
+    private static UserInfoActivity profile(String phone) {
+        AccountLoginTest.loggedIn(phone);
+        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ProviderManager.INSTANCE.getUserProvider().loadUserInfo();
+        TextView nickname = screen.findViewById(R.id.tv_user_nickname);
+        Phone.waitUntil(() -> nickname.getText().toString().equals("User" + phone.substring(7)));
+        return screen;
+    }
+
+    private static UserInfo stored() {
+        return UserDatabase.Companion.getInstance().getUserDao().queryUserByUsernameSync(UserSp.INSTANCE.getUsername());
+    }
+
+    @Test
+    public void changeNickname() {
+        UserInfoActivity screen = profile("13800000021");
+        screen.findViewById(R.id.ll_user_nickname).performClick();
+        android.view.View dialog = Phone.dialog(screen);
+        ((InputAccountView) dialog.findViewById(R.id.et_mf_bottom_dlg_input)).setInputText("Router fan");
+        dialog.findViewById(R.id.tv_mf_bottom_dlg_sure).performClick();
+        TextView nickname = screen.findViewById(R.id.tv_user_nickname);
+        Phone.waitUntil(() -> nickname.getText().toString().equals("Router fan"));
+        assertEquals("Router fan", stored().getNickname());
+    }
+
+    @Test
+    public void changeSex() {
+        UserInfoActivity screen = profile("13800000022");
+        screen.findViewById(R.id.ll_user_sex).performClick();
+        Phone.waitUntil(() -> !stored().getSex());
+        assertFalse(stored().getSex());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeProfilePicture() throws Exception {
+        UserInfoActivity screen = profile("13800000023");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        screen.findViewById(R.id.ll_user_portrait).performClick();
+        Intent toSelector = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        // the selector: its first entry is the camera, the "photo" it takes is a plain picture
+        SimpleImageSelectorActivity selector = Robolectric.buildActivity(SimpleImageSelectorActivity.class, toSelector).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.recycler_view_image);
+        Phone.waitUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        Intent toCamera = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Uri output = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // .../external_cache/ImageCapture/<name>
+        File shot = new File(new File(selector.getExternalCacheDir(), "ImageCapture"), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(shot)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(selector).receiveResult(toCamera, Activity.RESULT_OK, null);
+
+        // crop it
+        Intent toClip = shadowOf(selector).getNextStartedActivityForResult().intent;
+        ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, toClip).setup().get();
+        CropView crop = clip.findViewById(R.id.crop_view_clip);
+        Phone.waitUntil(() -> crop.crop() != null);
+        clip.findViewById(R.id.title_bar_right_view).performClick();
+        Phone.waitUntil(clip::isFinishing);
+        shadowOf(selector).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        Phone.waitUntil(selector::isFinishing);
+        shadowOf(screen).receiveResult(toSelector, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        // uploaded to the object store, and the profile points at it
+        Phone.waitUntil(() -> !stored().getProfilePicture().isEmpty());
+        HttpURLConnection picture = (HttpURLConnection) new URL(stored().getProfilePicture()).openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertTrue(picture.getInputStream().readAllBytes().length > 0);
+    }
+}
