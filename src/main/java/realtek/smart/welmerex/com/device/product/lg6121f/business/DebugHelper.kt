@@ -56,7 +56,7 @@ object DebugHelper {
      * elapsed clock at its own call.
      */
     private fun generateSmsMessages() {
-        val dao = DeviceDatabase.instance.lg6121fSmsMessageDao
+        val dao = DeviceDatabase.getInstance().lg6121fSmsMessageDao
         val message = SmsGetMessageListResponse.ReceiverMessage(
             SystemClock.elapsedRealtime().toString(),
             "2022/09/17 16:12:51",

@@ -58,7 +58,7 @@ object DeviceHelper {
     }
 
     fun isPhoneItself(deviceMac: String?): Boolean {
-        return MacAddressUtils.macCompare(DeviceSp.getPhoneFormatMac(), deviceMac) || MacAddressUtils.macCompare(
+        return MacAddressUtils.macCompare(DeviceSp.phoneFormatMac, deviceMac) || MacAddressUtils.macCompare(
             NetworkUtils.getWifiModuleMac(), deviceMac)
     }
 

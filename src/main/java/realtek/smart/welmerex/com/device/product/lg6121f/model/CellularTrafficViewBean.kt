@@ -52,38 +52,38 @@ data class CellularTrafficViewBean(
      * Day and month figures go through separate conversions; consumeType alone picks which one.
      */
     fun getTotalTrafficValueAndUnit() = if (consumeType == CellularTrafficConsumeType.DAY) {
-        toCellularDayTrafficValueAndUnit(getTotalTrafficValue())
+        getTotalTrafficValue().toCellularDayTrafficValueAndUnit()
     } else {
-        toCellularMonthTrafficValueAndUnit(getTotalTrafficValue())
+        getTotalTrafficValue().toCellularMonthTrafficValueAndUnit()
     }
 
     fun getUploadTrafficPair() = if (consumeType == CellularTrafficConsumeType.DAY) {
-        toCellularDayTrafficValueAndUnit(getTrafficValue(uploadValue))
+        getTrafficValue(uploadValue).toCellularDayTrafficValueAndUnit()
     } else {
-        toCellularMonthTrafficValueAndUnit(getTrafficValue(uploadValue))
+        getTrafficValue(uploadValue).toCellularMonthTrafficValueAndUnit()
     }
 
     fun getDownloadTrafficPair() = if (consumeType == CellularTrafficConsumeType.DAY) {
-        toCellularDayTrafficValueAndUnit(getTrafficValue(downloadValue))
+        getTrafficValue(downloadValue).toCellularDayTrafficValueAndUnit()
     } else {
-        toCellularMonthTrafficValueAndUnit(getTrafficValue(downloadValue))
+        getTrafficValue(downloadValue).toCellularMonthTrafficValueAndUnit()
     }
 
     fun getExceedTrafficTips() = if (consumeType == CellularTrafficConsumeType.DAY) {
-        strRes(resId = R.string.product_router_traffic_day_exceed_traffic_tip)
+        strRes(R.string.product_router_traffic_day_exceed_traffic_tip)
     } else {
-        strRes(resId = R.string.product_router_traffic_month_exceed_traffic_tip)
+        strRes(R.string.product_router_traffic_month_exceed_traffic_tip)
     }
 
     fun getCurrentTrafficLimitTips() = if (consumeType == CellularTrafficConsumeType.DAY) {
         strRes(
-            resId = R.string.product_router_traffic_day_limit_placeholder,
-            formatArgs = getCurrentTrafficLimitDescription()
+            R.string.product_router_traffic_day_limit_placeholder,
+            getCurrentTrafficLimitDescription()
         )
     } else {
         strRes(
-            resId = R.string.product_router_traffic_month_limit_placeholder,
-            formatArgs = getCurrentTrafficLimitDescription()
+            R.string.product_router_traffic_month_limit_placeholder,
+            getCurrentTrafficLimitDescription()
         )
     }
 
@@ -93,9 +93,9 @@ data class CellularTrafficViewBean(
      */
     fun getCurrentTrafficLimitDescription(): String {
         val pair = if (consumeType == CellularTrafficConsumeType.DAY) {
-            toCellularDayTrafficValueAndUnit(getMaxTrafficValue())
+            getMaxTrafficValue().toCellularDayTrafficValueAndUnit()
         } else {
-            toCellularMonthTrafficValueAndUnit(getMaxTrafficValue())
+            getMaxTrafficValue().toCellularMonthTrafficValueAndUnit()
         }
         return "${pair.first.twoDecimal()} ${pair.second.unit}"
     }

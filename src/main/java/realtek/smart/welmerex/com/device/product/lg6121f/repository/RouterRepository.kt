@@ -70,7 +70,7 @@ class RouterRepository private constructor() {
         get() = ProductServiceManager.getService(mainRouterMac).clientConnectStateLiveData
 
 
-    private var mainDevice: UserDevice? = null
+    internal var mainDevice: UserDevice? = null
 
 
 //============================ Topology Info =============================================
@@ -80,7 +80,7 @@ class RouterRepository private constructor() {
     var mainRouter: MainRouter? = null
         private set
 
-    private val childRouters = Collections.synchronizedList(
+    internal val childRouters = Collections.synchronizedList(
         mutableListOf<ChildRouter>()
     )
 
@@ -165,7 +165,7 @@ class RouterRepository private constructor() {
 
     fun updateTopology(topology: Lg6121fTopology) {
         cacheTopology(topology)
-        DeviceDatabase.getInstance().getLg6121fRouterTopologyDao().update(topology)
+        DeviceDatabase.getInstance().lg6121fRouterTopologyDao.update(topology)
     }
 
     /**
@@ -173,10 +173,10 @@ class RouterRepository private constructor() {
      * on the IO scheduler. A missing row is an error, not an empty emission.
      */
     private fun getTopologyObservable(): Observable<Lg6121fTopology> {
-        return Observable.just(ProviderManager.userProvider.getUsername())
+        return Observable.just(ProviderManager.userProvider.username)
             .map {
                 DeviceDatabase.getInstance()
-                    .getLg6121fRouterTopologyDao()
+                    .lg6121fRouterTopologyDao
                     .queryRouterTopologySync(it, MacAddressUtils.removeFormatMac(mainRouterMac))
                     ?: throw Exception("未查到相关信息")
             }
@@ -228,7 +228,7 @@ class RouterRepository private constructor() {
                     it.devices.clear()
                     it.devices.addAll(temp)
                     cacheTopology(it)
-                    DeviceDatabase.getInstance().getLg6121fRouterTopologyDao().update(it)
+                    DeviceDatabase.getInstance().lg6121fRouterTopologyDao.update(it)
                 },
                 { it.printStackTrace() }
             )
@@ -252,7 +252,7 @@ class RouterRepository private constructor() {
                     it.devices.clear()
                     it.devices.addAll(temp)
                     cacheTopology(it)
-                    DeviceDatabase.getInstance().getLg6121fRouterTopologyDao().update(it)
+                    DeviceDatabase.getInstance().lg6121fRouterTopologyDao.update(it)
                     block(true)
                 },
                 { block(false) }
@@ -265,18 +265,18 @@ class RouterRepository private constructor() {
      * In-memory lists and LiveData are left unchanged.
      */
     fun clearData() {
-        DeviceDatabase.getInstance().getUserDeviceDao().deleteByUsernameAndDeviceMac(
-            username = ProviderManager.userProvider.getUsername(),
-            familyId = ProviderManager.userProvider.getFamilyId(),
+        DeviceDatabase.getInstance().userDeviceDao.deleteByUsernameAndDeviceMac(
+            username = ProviderManager.userProvider.username,
+            familyId = ProviderManager.userProvider.familyId,
             deviceMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
-        DeviceDatabase.getInstance().getLg6121fRouterTopologyDao().deleteByUsernameAndRouterMac(
-            username = ProviderManager.userProvider.getUsername(),
+        DeviceDatabase.getInstance().lg6121fRouterTopologyDao.deleteByUsernameAndRouterMac(
+            username = ProviderManager.userProvider.username,
             routerMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
 
-        DeviceDatabase.getInstance().getLg6121fSmsMessageDao().delete(
-            username = ProviderManager.userProvider.getUsername(),
+        DeviceDatabase.getInstance().lg6121fSmsMessageDao.delete(
+            username = ProviderManager.userProvider.username,
             routerMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
     }
@@ -365,10 +365,10 @@ class RouterRepository private constructor() {
 
     private fun getUserDeviceWork() {
         DeviceDatabase.getInstance()
-            .getUserDeviceDao()
+            .userDeviceDao
             .queryUserDevice(
-                username = ProviderManager.userProvider.getUsername(),
-                familyId = ProviderManager.userProvider.getFamilyId(),
+                username = ProviderManager.userProvider.username,
+                familyId = ProviderManager.userProvider.familyId,
                 deviceMac = mainRouterMac
             )
             .subscribeOn(Schedulers.io())
@@ -422,8 +422,8 @@ class RouterRepository private constructor() {
     }
 
     private fun getTopologyDatabaseWork() {
-        val username = ProviderManager.userProvider.getUsername()
-        DeviceDatabase.getInstance().getLg6121fRouterTopologyDao()
+        val username = ProviderManager.userProvider.username
+        DeviceDatabase.getInstance().lg6121fRouterTopologyDao
             .queryRouterTopology(username, mainRouterMac)
             .onBackpressureLatest()
             .subscribeOn(Schedulers.io())
@@ -504,9 +504,9 @@ class RouterRepository private constructor() {
             .map {
                 val newList = mutableListOf<Lg6121fSmsMessage>()
                 val nowLocalSmsMap = mutableMapOf<String, Lg6121fSmsMessage>()
-                val username = ProviderManager.userProvider.getUsername()
+                val username = ProviderManager.userProvider.username
                 val needRemoveFormatList = DeviceDatabase.getInstance()
-                    .getLg6121fSmsMessageDao()
+                    .lg6121fSmsMessageDao
                     .querySmsMessageListSync(username, mainRouterMac)
 
                 // 以下标为键缓存本地已保存的短信
@@ -574,7 +574,7 @@ class RouterRepository private constructor() {
                 smsUnreadCountLiveData.postValue(smsUnreadCount)
                 if (newList.isNotEmpty()) {
                     DLog.cool("City_SMS_UPDATE", "need update read state")
-                    DeviceDatabase.getInstance().getLg6121fSmsMessageDao().update(newList)
+                    DeviceDatabase.getInstance().lg6121fSmsMessageDao.update(newList)
                 }
                 Triple(nowLocalSmsMap, allIndexList, it)
             }
@@ -608,7 +608,7 @@ class RouterRepository private constructor() {
                     sentBoxMsgList.forEach { msg -> insertList.add(msg.toNew()) }
 
                     DLog.cool("City_SMS_SUSSESS", "dao insert sms count is ${insertList.size}")
-                    DeviceDatabase.getInstance().getLg6121fSmsMessageDao().insert(insertList)
+                    DeviceDatabase.getInstance().lg6121fSmsMessageDao.insert(insertList)
                 }
 
                 smsWorkLiveData.postValue(Result.success(true))
@@ -623,12 +623,12 @@ class RouterRepository private constructor() {
      * 将拓扑信息写入本地缓存
      * */
     private fun saveTopologyToLocal(topology: TopologyResponse) {
-        val username = ProviderManager.userProvider.getUsername()
+        val username = ProviderManager.userProvider.username
         // The cached row must already exist. A missing row becomes a DB_NOT_FOUND_DATA error, so
         // this path never inserts a topology, it only updates one.
         Single.create<Lg6121fTopology> {
             val cache = DeviceDatabase.getInstance()
-                .getLg6121fRouterTopologyDao().queryRouterTopologySync(username, mainRouterMac)
+                .lg6121fRouterTopologyDao.queryRouterTopologySync(username, mainRouterMac)
             if (cache == null) {
                 it.onError(ApiException(
                     exceptionBean = ApiExceptionBean(
@@ -642,94 +642,7 @@ class RouterRepository private constructor() {
         }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe(
-                { cache ->
-                    cache.main = topology.mainRouter!!.let { v ->
-                        with(v) {
-                            MainRouter(
-                                mac = v.mac,
-                                ip = v.ip,
-                                fwVersion = v.fwVersion,
-                                deviceModel = v.deviceModel,
-                                name = v.name,
-                                netState = v.netState,
-                                iot = v.iot,
-                                model = v.model,
-                                accessAuto = v.accessAuto,
-                                nasFolderId = v.nasFolderId,
-                                psFolderId = v.psFolderId,
-                                accessUrl = v.accessUrl,
-                                filinkStatus = v.filinkStatus
-                            )
-                        }
-                    }
-                    // A null child list or device list in the response clears the stored list
-                    // rather than keeping the old one.
-                    cache.childs = topology.childRouters?.let { childRouters ->
-                        mutableListOf<ChildRouter>().apply {
-                            childRouters.forEach { v ->
-                                add(
-                                    ChildRouter(
-                                        mac = v.mac,
-                                        ip = v.ip,
-                                        name = v.name,
-                                        model = v.model,
-                                        nameLocal = v.nameLocal,
-                                        deviceModel = v.deviceModel,
-                                        webType = v.webType,
-                                        fwVersion = v.fwVersion,
-                                        lastCheck = v.lastCheck,
-                                        mode = v.mode,
-                                        uuid = v.uuid,
-                                        accessUrl = v.accessUrl
-                                    )
-                                )
-                            }
-                        }
-                    } ?: mutableListOf()
-                    cache.devices = topology.devices?.let { devices ->
-                        mutableListOf<Device>().apply {
-                            devices.forEach { v ->
-                                add(
-                                    Device(
-                                        routerMac = mainRouterMac,
-                                        ip = v.ip,
-                                        mac = v.mac,
-                                        name = v.name,
-                                        nameAlias = v.nameAlias,
-                                        uuid = v.uuid,
-                                        deviceType = v.deviceType,
-                                        deviceFactory = v.deviceFactory,
-                                        deviceModel = v.deviceModel,
-                                        os = v.os,
-                                        osVersion = v.osVersion,
-                                        netState = v.netState,
-                                        netMonopoly = v.netMonopoly,
-                                        accessEnable = v.accessEnable,
-                                        accessType = v.accessType,
-                                        accessTime = v.accessTime,
-                                        upSpeed = v.upSpeed,
-                                        downSpeed = v.downSpeed,
-                                        speedLimit = v.speedLimit,
-                                        downLimit = v.downLimit,
-                                        upLimit = v.upLimit,
-                                        greenNetEnable = v.greenNetEnable
-                                    )
-                                )
-                            }
-                        }
-                    } ?: mutableListOf()
-                    // A missing lastCheck is stored as the epoch date string.
-                    cache.lastCheck = topology.lastCheck ?: "1970-01-01"
-                    cache.sync = topology.sync
-                    cache.excludeFrom = topology.excludeFrom
-                    DeviceDatabase.getInstance()
-                        .getLg6121fRouterTopologyDao().update(cache)
-                },
-                {
-                    DLog.e("Save topology of $username, mac is $mainRouterMac failed, mainRouter is ${topology.mainRouter?.mac}, failMsg: ${it.message}")
-                }
-            )
+            .subscribe(SaveTopologyToLocalSuccess(topology, this), SaveTopologyToLocalError(username, this, topology))
             .addTo(mCompositeDisposable)
     }
 

@@ -186,7 +186,7 @@ fun TopologyResponse.toDevices(): List<Lg6121fTopology.Device> {
         phoneDevice?.also {
             // Stores an empty string when the matched device has no MAC, replacing any value saved
             // before.
-            DeviceSp.setPhoneFormatMac(it.mac ?: "")
+            DeviceSp.phoneFormatMac = it.mac ?: ""
         }
     }
 
@@ -265,7 +265,7 @@ fun SmsGetMessageListResponse.ReceiverMessage.toNew(): Lg6121fSmsMessage {
         this.msgSenderOwn = false
         // Anything returned by the message list is already on the router, so it counts as posted.
         msgPostState = true
-        msgRead = this@toNew.isMsgRead
+        msgRead = this@toNew.isMsgRead()
         // The sender number is stored without its country prefix so it matches numbers stored the
         // same way.
         account = mergeAreaAccount(sender.orEmpty())

@@ -200,14 +200,14 @@ class HomeViewModel : Lg6121fBaseViewModel() {
      * disabled, roaming. Otherwise it returns an empty string.
      */
     fun getMobileNetworkState(entity: Lg6121fTopology): String {
-        if (entity.main.isFlightMode) {
+        if (entity.main.isFlightMode()) {
             return strRes(R.string.product_router_mobile_network_airplane_mode)
         }
-        if (!entity.main.isDataNetEnable) {
+        if (!entity.main.isDataNetEnable()) {
             return strRes(R.string.product_router_mobile_network_data_network_close)
         }
 
-        if (entity.main.isDataRoaming) {
+        if (entity.main.isDataRoaming()) {
             return strRes(R.string.product_router_mobile_network_data_roaming)
         }
 

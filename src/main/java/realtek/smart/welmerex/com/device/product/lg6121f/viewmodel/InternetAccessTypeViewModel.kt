@@ -268,7 +268,7 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
         d.addTo(c)
     }
 
-    fun checkSimPinCode(c: CompositeDisposable, pin: String, callback: ProductServiceCallback<SimCodeResponse>) {
+    fun checkSimPinCode(c: CompositeDisposable, pin: String, callback: ProductServiceCallback<SimCodeResponse?>) {
         callback.onStart()
         val d = ProductServiceManager.getService().checkSimPinCode(pin, ProductServiceParameter.default())
             .observeOn(AndroidSchedulers.mainThread())
@@ -282,7 +282,7 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
         d.addTo(c)
     }
 
-    fun checkSimPukCode(c: CompositeDisposable, puk: String, pin: String, callback: ProductServiceCallback<SimCodeResponse>) {
+    fun checkSimPukCode(c: CompositeDisposable, puk: String, pin: String, callback: ProductServiceCallback<SimCodeResponse?>) {
         callback.onStart()
         val d = ProductServiceManager.getService().checkSimPukCode(puk, pin, ProductServiceParameter.default())
             .observeOn(AndroidSchedulers.mainThread())
@@ -307,7 +307,7 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
                 val topology = repository.queryTopology().value!!
                 // wanIp is read from the service as it stands now; the private overload of
                 // updateWanInfoWithWired sets it first, so the topology gets the new address.
-                topology.main.wanIp = ProductServiceManager.getService().wanIp
+                topology.main.wanIp = ProductServiceManager.getService().getWanIp()
                 topology.main.networkConnectType = ProductNetworkType.Cellular.type
                 repository.updateTopology(topology)
                 repository
@@ -341,7 +341,7 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
             .map {
                 // The service's wanLinkMode is written before the topology is read, so it changes
                 // even when the later steps fail.
-                ProductServiceManager.getService().wanLinkMode = it
+                ProductServiceManager.getService().setWanLinkMode(it)
                 it
             }
             .map {
@@ -350,7 +350,7 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
                 // which surfaces as b(false) and leaves wanLinkMode already written to the
                 // service.
                 val topology = repository.queryTopology().value!!
-                topology.main.wanIp = ProductServiceManager.getService().wanIp
+                topology.main.wanIp = ProductServiceManager.getService().getWanIp()
                 topology.main.wanLinkMode = it
                 topology.main.addressType = a.type
                 topology.main.networkConnectType = ProductNetworkType.Wired.type
@@ -381,8 +381,8 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
         block: (Boolean) -> Unit = {}
     ) {
         // Must come before the call below, because the public overload copies
-        // ProductServiceManager.getService().wanIp into the topology.
-        ProductServiceManager.getService().wanIp = wanIp
+        // ProductServiceManager.getService().getWanIp() into the topology.
+        ProductServiceManager.getService().setWanIp(wanIp)
         updateWanInfoWithWired(c, networkWorkMode, addressType, block)
     }
 

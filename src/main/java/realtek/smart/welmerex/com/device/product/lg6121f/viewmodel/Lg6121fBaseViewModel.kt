@@ -41,10 +41,10 @@ abstract class Lg6121fBaseViewModel : AbstractProductViewModel() {
         RouterRepository.get()
                 .initRouterService(
                         c,
-                        mac = productMac,
-                        wan = productWanIp,
+                        mainRouterMac = productMac,
+                        wanIp = productWanIp,
                         wanLinkMode = productWanLinkMode,
-                        productNum = productType.deviceModelName,
+                        productModel = productType.deviceModelName,
                         productName = productPlatformName
                 )
     }

@@ -49,7 +49,7 @@ class UpdateViewModel : AbstractProductViewModel() {
         val dialog = LoadingUtils.showTop(strRes(R.string.product_router_loading))
 
         val observable = ProductPreferenceSettingsDatabaseUtils.getUpgradeFirmwarePopupWindowEnable(
-            getProductMac()
+            productMac
         ).compose(SchedulersTransformer.observableToMain())
 
         // LiveData.value must be set on the main thread; observableToMain above is what allows
@@ -76,7 +76,7 @@ class UpdateViewModel : AbstractProductViewModel() {
             LoadingUtils.showTop(strRes(R.string.product_router_loading_setting_up))
 
         ProductPreferenceSettingsDatabaseUtils.setUpgradeFirmwarePopupWindowEnable(
-            c, getProductMac(), ignore
+            c, productMac, ignore
         ) {
             // The dialog is closed before the callback runs, for both success and failure.
             if (it.isSuccess) {
@@ -91,7 +91,7 @@ class UpdateViewModel : AbstractProductViewModel() {
 
     fun getRouterUpdateInfo(): Observable<QueryDeviceUpdateInfoResponse> {
 
-        val productMac = getProductMac()
+        val productMac = productMac
 
         // If no main router is known, an empty deviceType is sent instead of failing.
         return DeviceApi.deviceService().queryDeviceUpdateInfo(

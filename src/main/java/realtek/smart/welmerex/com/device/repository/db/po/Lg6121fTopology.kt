@@ -157,8 +157,8 @@ class Lg6121fTopology {
      * devices.
      */
     @ColumnInfo(name = CHILD_ROUTERS)
-    var childs: List<ChildRouter> = ArrayList()
+    var childs: MutableList<ChildRouter> = ArrayList()
     @ColumnInfo(name = DEVICES)
-    var devices: List<Device> = ArrayList()
+    var devices: MutableList<Device> = ArrayList()
 
 }
