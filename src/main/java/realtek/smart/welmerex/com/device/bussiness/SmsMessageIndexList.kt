@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class SmsMessageIndexList(
     @SerializedName("recv_index_list")
-    val inboxIndexList: List<SmsMessageIndex>? = ArrayList(),
+    val inboxIndexList: MutableList<SmsMessageIndex>? = ArrayList(),
     @SerializedName("send_index_list")
-    val sentBoxIndexList: List<SmsMessageIndex>? = ArrayList()
+    val sentBoxIndexList: MutableList<SmsMessageIndex>? = ArrayList()
 ) : QuickInstallData()

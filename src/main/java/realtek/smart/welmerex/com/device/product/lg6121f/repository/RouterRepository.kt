@@ -67,7 +67,7 @@ class RouterRepository private constructor() {
     private lateinit var tempProductName: String
 
     val clientConnectStateLiveData: MutableLiveData<ClientConnectState>
-        get() = ProductServiceManager.getService(mainRouterMac).clientConnectStateLiveData
+        get() = ProductServiceManager.getService(mainRouterMac).getClientConnectStateLiveData()
 
 
     internal var mainDevice: UserDevice? = null
@@ -268,16 +268,16 @@ class RouterRepository private constructor() {
         DeviceDatabase.getInstance().userDeviceDao.deleteByUsernameAndDeviceMac(
             username = ProviderManager.userProvider.username,
             familyId = ProviderManager.userProvider.familyId,
-            deviceMac = MacAddressUtils.removeFormatMac(mainRouterMac)
+            mac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
         DeviceDatabase.getInstance().lg6121fRouterTopologyDao.deleteByUsernameAndRouterMac(
             username = ProviderManager.userProvider.username,
-            routerMac = MacAddressUtils.removeFormatMac(mainRouterMac)
+            mainRouterMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
 
         DeviceDatabase.getInstance().lg6121fSmsMessageDao.delete(
             username = ProviderManager.userProvider.username,
-            routerMac = MacAddressUtils.removeFormatMac(mainRouterMac)
+            mainRouterMac = MacAddressUtils.removeFormatMac(mainRouterMac)
         )
     }
 
@@ -384,7 +384,7 @@ class RouterRepository private constructor() {
     private fun getTopologyWork() {
         ProductServiceManager
             .getService(mainRouterMac)
-            .getTopology(ProductServiceParameter(needRetry = false, needLogin = true))
+            .getTopology(ProductServiceParameter(false))
             .retryWhen { errors ->
                 errors.flatMap { err ->
                     DLog.e("To mac $mainRouterMac, queryTopology retry, failMsg: ${err.message}")
@@ -405,7 +405,7 @@ class RouterRepository private constructor() {
                 // Restore state is derived only for a local connection, from fiLinkStatus being
                 // "0". Any other connection state reports not restoring.
                 if (clientConnectState == ClientConnectState.LOCAL) {
-                    restoreLiveData.postValue(deviceService.fiLinkStatus == "0")
+                    restoreLiveData.postValue(deviceService.getFiLinkStatus() == "0")
                 } else {
                     restoreLiveData.postValue(false)
                 }
@@ -453,8 +453,8 @@ class RouterRepository private constructor() {
         ProductServiceManager
             .getService(mainRouterMac)
             .getWanInfo(
-                id = "",
-                parameter = ProductServiceParameter(false)
+                wanName = "",
+                params = ProductServiceParameter(false)
             )
             .retryWhen { it.flatMap { Observable.timer(INTERVAL_WAN_INFO, TimeUnit.SECONDS) } }
             .repeatWhen {
@@ -468,7 +468,7 @@ class RouterRepository private constructor() {
 
     private fun getRouterUpdateInfoWork() {
         val request = QueryDeviceUpdateInfoRequest(
-            deviceId = MacAddressUtils.removeFormatMac(mainRouterMac),
+            mac = MacAddressUtils.removeFormatMac(mainRouterMac),
             deviceType = mainRouter?.deviceType ?: productModel
         )
         DeviceApi.deviceService()
@@ -536,7 +536,7 @@ class RouterRepository private constructor() {
                                 if (localSms.msgRead) {
                                 } else {
                                     // 上次未读,查看本次是否已读
-                                    if (smsIndex.isMsgRead()) {
+                                    if (smsIndex.isMsgRead) {
                                         localSms.msgRead = true
                                         newList.add(localSms)
                                     } else {
@@ -558,7 +558,7 @@ class RouterRepository private constructor() {
                     // reported read add two.
                     if (!find) {
                         // 本地未保存过的数据，除非已标记为已读，否则当做未读数处理
-                        if (smsIndex.isSupportMsgRead() && smsIndex.isMsgRead()) {
+                        if (smsIndex.isSupportMsgRead() && smsIndex.isMsgRead) {
 
                         } else {
                             smsUnreadCount += 1
@@ -578,12 +578,7 @@ class RouterRepository private constructor() {
                 }
                 Triple(nowLocalSmsMap, allIndexList, it)
             }
-            .flatMap { (localSmsMap, allIndexList, _) ->
-                // 只请求本地未保存过的短信
-                val needGetIndexList = allIndexList.filterNot { index -> localSmsMap.containsKey(index) }
-                ProductServiceManager.getService()
-                    .getSmsMessageList(needGetIndexList, ProductServiceParameter(false))
-            }
+            .flatMap { SmsMessageWorkTripleMapper(it) }
             .onErrorResumeNext {
                 DLog.cool("City_SMS_ERROR_1", it.message)
                 smsWorkLiveData.postValue(Result.failure(it))
@@ -632,8 +627,8 @@ class RouterRepository private constructor() {
             if (cache == null) {
                 it.onError(ApiException(
                     exceptionBean = ApiExceptionBean(
-                        ApiErrorCode.DB_NOT_FOUND_DATA.getCode(),
-                        ApiErrorCode.DB_NOT_FOUND_DATA.getMsg()
+                        ApiErrorCode.DB_NOT_FOUND_DATA.code,
+                        ApiErrorCode.DB_NOT_FOUND_DATA.msg
                     ), msg = "在DB中未检索到Username is $username, mac is $mainRouterMac 的Topology"
                 ))
             } else {

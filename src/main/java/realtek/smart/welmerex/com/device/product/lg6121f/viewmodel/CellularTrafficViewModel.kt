@@ -88,17 +88,17 @@ class CellularTrafficViewModel : Lg6121fBaseViewModel() {
         val dayLimitMaxTxt = strRes(R.string.product_router_cellular_traffic_day_limit_max)
 
         val dayInfo = CellularTrafficViewBean(
-            title = dayInfoTitle,
-            totalTxt = dayTotalTxt,
-            uploadTxt = dayUploadTxt,
-            uploadVal = response.dayUploadTraffic ?: "0",
-            downloadTxt = dayDownloadTxt,
-            downloadVal = response.dayDownloadTraffic ?: "0",
-            limitTxt = dayLimitTxt,
-            isLimit = response.isDayLimitEnable,
-            maxTxt = dayLimitMaxTxt,
+            section = dayInfoTitle,
+            consumeKey = dayTotalTxt,
+            uploadKey = dayUploadTxt,
+            uploadValue = response.dayUploadTraffic ?: "0",
+            downloadKey = dayDownloadTxt,
+            downloadValue = response.dayDownloadTraffic ?: "0",
+            limitKey = dayLimitTxt,
+            isLimit = response.isDayLimitEnable(),
+            maxKey = dayLimitMaxTxt,
             maxValue = getDayMaxTraffic(response.dayMaxTraffic),
-            unit = CellularTrafficUnit.MB,
+            maxValueUnit = CellularTrafficUnit.MB,
             consumeType = CellularTrafficConsumeType.DAY
         )
         // The sanitized value is mirrored into LiveData here, so the edit screen starts from the
@@ -114,17 +114,17 @@ class CellularTrafficViewModel : Lg6121fBaseViewModel() {
         val monthLimitMaxTxt = strRes(R.string.product_router_cellular_traffic_month_limit_max)
 
         val monthInfo = CellularTrafficViewBean(
-            title = monthInfoTitle,
-            totalTxt = monthTotalTxt,
-            uploadTxt = monthUploadTxt,
-            uploadVal = response.monthUploadTraffic ?: "0",
-            downloadTxt = monthDownloadTxt,
-            downloadVal = response.monthDownloadTraffic ?: "0",
-            limitTxt = monthLimitTxt,
-            isLimit = response.isMonthLimitEnable,
-            maxTxt = monthLimitMaxTxt,
+            section = monthInfoTitle,
+            consumeKey = monthTotalTxt,
+            uploadKey = monthUploadTxt,
+            uploadValue = response.monthUploadTraffic ?: "0",
+            downloadKey = monthDownloadTxt,
+            downloadValue = response.monthDownloadTraffic ?: "0",
+            limitKey = monthLimitTxt,
+            isLimit = response.isMonthLimitEnable(),
+            maxKey = monthLimitMaxTxt,
             maxValue = getMonthMaxTraffic(response.monthMaxTraffic),
-            unit = CellularTrafficUnit.GB,
+            maxValueUnit = CellularTrafficUnit.GB,
             consumeType = CellularTrafficConsumeType.MONTH
         )
         // Month limits are shown in GB while day limits use MB, so the defaults 1024 and 5120 are
@@ -198,8 +198,8 @@ class CellularTrafficViewModel : Lg6121fBaseViewModel() {
                 // The enable flags are set from the raw response after parseData has already
                 // pushed the sanitized max values, so observers see the max values update before
                 // the switches.
-                dayLimitEnableLiveData.value = data.isDayLimitEnable
-                monthLimitEnableLiveData.value = data.isMonthLimitEnable
+                dayLimitEnableLiveData.value = data.isDayLimitEnable()
+                monthLimitEnableLiveData.value = data.isMonthLimitEnable()
                 cellularTrafficInfoLiveData.value = Result.success(result)
             }, {
                 loadingDialog.showFail(strRes(R.string.product_router_loading_fail))

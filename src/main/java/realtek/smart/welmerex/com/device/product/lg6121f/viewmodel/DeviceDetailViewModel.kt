@@ -70,7 +70,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
             }
             // Upload speed
             val upPair =
-                DeviceHelper.getDeviceSpeed(upSpeed.toString(), device?.isSpeedLimit ?: false,
+                DeviceHelper.getDeviceSpeed(upSpeed.toString(), device?.isSpeedLimit() ?: false,
                     device?.upLimit)
             val upSpeedText = upPair.first
             val upUnitText = upPair.second
@@ -80,7 +80,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
             // Download speed
             val downPair =
                 DeviceHelper.getDeviceSpeed(downSpeed.toString(),
-                    device?.isSpeedLimit ?: false,
+                    device?.isSpeedLimit() ?: false,
                     device?.downLimit)
             val downSpeedText = downPair.first
             val downUnitText = downPair.second
@@ -88,7 +88,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
             tvSpeedDownloadUnit.text = downUnitText
 
             // Duration
-            tvJoinUpTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, WidgetSizeUtils.dimen2px(R.dimen.font_36))
+            tvJoinUpTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, WidgetSizeUtils.dimen2px(R.dimen.font_36).toFloat())
             val accessTime = device?.accessTime
             val joinUpTimePair = DeviceHelper.getDeviceJoinUpTime(accessTime)
             val joinUpTimeText = joinUpTimePair.first
@@ -105,7 +105,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
                 tvSpeedUploadUnit.text = DeviceHelper.getDeviceSpeed(null, false, null).second
                 tvSpeedDownload.setMFText("0")
                 tvSpeedDownloadUnit.text = DeviceHelper.getDeviceSpeed(null, false, null).second
-                tvJoinUpTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, WidgetSizeUtils.dimen2px(R.dimen.font_24))
+                tvJoinUpTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, WidgetSizeUtils.dimen2px(R.dimen.font_24).toFloat())
                 tvJoinUpTime.setMFText(strRes(R.string.product_device_state_have_been_offline))
                 tvJoinUpTimeUnit.text = ""
             }
@@ -147,7 +147,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
     }
 
     fun isSpeedLimit(): Boolean {
-        return if (device != null) device!!.isSpeedLimit else false
+        return if (device != null) device!!.isSpeedLimit() else false
     }
 
     /**
@@ -320,7 +320,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
                       ) -> Unit) {
         // This toggles the switch: it is turned off when currently on, and on in every other case,
         // including when no device is selected.
-        val speedLimit = if (device?.isSpeedLimit == true) "0" else "1"
+        val speedLimit = if (device?.isSpeedLimit() == true) "0" else "1"
         // Enabling the limit with both up and down limits empty or "0" would switch it on with
         // nothing to enforce, so the download limit is forced to 1280, which is 10 Mbps at 128
         // units per Mbps (1280 / 128 = 10).

@@ -19,18 +19,18 @@ class DevicesViewModel : AbstractProductViewModel() {
     }
 
     fun getAllDevices(): List<Lg6121fTopology.Device> {
-        return RouterRepository.get().allDevices
+        return RouterRepository.get().getAllDevices()
     }
 
     fun getOnlineDevices(): List<Lg6121fTopology.Device> {
-        return RouterRepository.get().onlineDevices
+        return RouterRepository.get().getOnlineDevices()
     }
 
     fun getOfflineDevices(): List<Lg6121fTopology.Device> {
-        return RouterRepository.get().offlineDevices
+        return RouterRepository.get().getOfflineDevices()
     }
 
     fun getBlacklistDevices(): List<Lg6121fTopology.Device> {
-        return RouterRepository.get().blacklistDevices
+        return RouterRepository.get().getBlacklistDevices()
     }
 }

@@ -286,8 +286,7 @@ class LockFrequencyViewModel : AbstractProductViewModel() {
         MFDialogUtils.showConfirmDialog(
             hint,
             strRes(R.string.product_router_dlg_sure),
-            strRes(R.string.product_router_dlg_cancel),
-            isCloseVisible = false
+            strRes(R.string.product_router_dlg_cancel)
         ).sureClick {
             action.invoke()
         }.show()

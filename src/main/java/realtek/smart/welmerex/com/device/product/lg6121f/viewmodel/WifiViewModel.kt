@@ -21,7 +21,7 @@ class WifiViewModel : AbstractProductViewModel() {
     val dialog = LoadingUtils.showTop(R.string.product_router_loading.strRes())
     val observable =
       ProductServiceManager.getService().getWifInfoList(
-        ProductServiceParameter(isShowLoading = false, isAutoLogin = true)
+        ProductServiceParameter.default()
       ).observeOn(
         AndroidSchedulers.mainThread()
       ).map {
@@ -49,7 +49,7 @@ class WifiViewModel : AbstractProductViewModel() {
 
     ProductServiceManager.getService().setWifiInfoList(
       wifi,
-      ProductServiceParameter(isShowLoading = false, isAutoLogin = true)
+      ProductServiceParameter.default()
     ).observeOn(
       AndroidSchedulers.mainThread()
     ).subscribe({
@@ -73,13 +73,13 @@ class WifiViewModel : AbstractProductViewModel() {
    */
   fun copyWifi(info: WifiResponse): WifiResponse {
     val wifiResponse = WifiResponse()
-    wifiResponse.doubleBand = info.doubleBand
+    wifiResponse.setDoubleBand(info.getDoubleBand())
     val arrayListWifi = ArrayList<WifiResponse.Wifi>()
-    info.wifis?.forEach {
+    info.getWifis()?.forEach {
       arrayListWifi.add(it.copy())
     }
 
-    wifiResponse.wifis = arrayListWifi
+    wifiResponse.setWifis(arrayListWifi)
 
     return wifiResponse
   }
