@@ -33,8 +33,8 @@ class DhcpServerActivity : BaseMifonActivity() {
                 // A successful result is taken to always carry a server object; the !! throws if
                 // it is null.
                 val server = it.getOrNull()!!
-                mIpv4DhcpView.isChecked = server.isIpv4Enable
-                mIpv6DhcpView.isChecked = server.isIpv6Enable
+                mIpv4DhcpView.isChecked = server.isIpv4Enable()
+                mIpv6DhcpView.isChecked = server.isIpv6Enable()
             } else {
                 // Any failed load closes the screen rather than showing switches with unknown
                 // state.

@@ -178,7 +178,7 @@ class PppoeActivity : SupportKeyboardActivity() {
                 override fun onError(t: Throwable) {
                     // When the view model reports a remote invocation, the loading dialog is
                     // closed without the failure message.
-                    if (!mViewModel.isRemoteInvoke) {
+                    if (!mViewModel.isRemoteInvoke()) {
                         loading?.showFail(
                             strRes(
                                 activity = this@PppoeActivity,

@@ -206,7 +206,7 @@ class StaticIpActivity : SupportKeyboardActivity() {
                 override fun onError(t: Throwable) {
                     // For a remote invocation the dialog is closed without the retry message.
                     // Locally, the failure text is shown instead.
-                    if (!mViewModel.isRemoteInvoke) {
+                    if (!mViewModel.isRemoteInvoke()) {
                         loading?.showFail(strRes(this@StaticIpActivity, R.string.product_router_config_internet_access_loading_configured_to_connect_try))
                     } else {
                         loading?.finish()
