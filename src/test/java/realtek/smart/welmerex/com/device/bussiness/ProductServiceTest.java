@@ -49,7 +49,7 @@ public class ProductServiceTest {
         platform.registerRouter(MAC, router.baseUrl());
         // an account on the platform, signed up with the SMS code it prints, owning the router
         post("user/sendVerifyCode", "{areaCode:'86',phone:'" + PHONE + "',msgType:'1'}");
-        JsonObject reg = post("user/userRegister", "{areaCode:'86',phone:'" + PHONE + "',password:'pw123456',verifyCode:'" + Phone.smsCode(PHONE) + "'}");
+        JsonObject reg = post("user/userRegister", "{areaCode:'86',phone:'" + PHONE + "',password:'pw123456',verifyCode:'" + Phone.smsCode(PHONE, 1) + "'}");
         token = reg.get("token").getAsString();
         username = reg.get("usernameGen").getAsString();
         JsonObject bind = post("deviceBind/bindUserDevice", "{token:'" + token + "',username:'" + username + "',mac:'" + MAC + "'}");

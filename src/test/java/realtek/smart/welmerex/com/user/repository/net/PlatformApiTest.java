@@ -41,7 +41,7 @@ public class PlatformApiTest {
         try {
             IUserService users = UserApi.INSTANCE.userService();
             assertTrue(users.sendVerificationCode(new SendVerificationCode("en", "1", "86", PHONE)).blockingFirst().isSuccess());
-            String code = Phone.smsCode(PHONE);
+            String code = Phone.smsCode(PHONE, 1);
             assertNotNull(code);
             String password = DigestUtils.INSTANCE.encodeWithSHA256("secret88");
             RegisterResponse registered = users.userRegister(new RegisterRequest(null, password, "86", PHONE, code, null, 0, "PHONE", "meltebex")).blockingFirst();
