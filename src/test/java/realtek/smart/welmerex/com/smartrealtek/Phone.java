@@ -18,62 +18,54 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.core.base.BaseApplication;
 import realtek.smart.welmerex.com.core.util.DigestUtils;
 import standin.platform.PlatformServer;
 
 /**
- * What a test needs to use the app as a person would: the platform stand-in, the SMS codes it
- * prints, waiting for the screen, and finding and tapping texts. The stand-in is started once per
- * test JVM (the app's network objects outlive one test, and Robolectric may run tests in more than
- * one class loader), so it and what it printed are kept in the system properties.
+ * What a test needs to use the app as a person would: the platform stand-in (started once, as the
+ * app's network objects outlive one test), the SMS codes it prints, waiting for the screen, and
+ * finding and tapping texts.
  */
 public final class Phone {
-    private static final String PRINTED = "standin.platform.printed";
+    private static PlatformServer platform;
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     private Phone() {
     }
 
     /**
-     * Starts the platform stand-in on first use, points the app at it and returns its address;
-     * does what the splash does after the consent (kill code set, libraries initialised), so that
-     * screens opened directly find the process as after a normal start.
+     * Starts the platform stand-in on first use and points the app at it; marks the process as
+     * started through the splash, so that screens opened directly don't take it for a killed one.
      */
-    public static String platform() {
+    public static synchronized PlatformServer platform() {
         BaseApplication.setKillCode();
-        ProviderManager.INSTANCE.getUserProvider().thirdLibInit(RuntimeEnvironment.getApplication());
-        Properties properties = System.getProperties();
-        synchronized (properties) {
-            if (properties.get(PRINTED) == null) {
-                ByteArrayOutputStream printed = new ByteArrayOutputStream();
-                PrintStream out = System.out;
-                System.setOut(new PrintStream(new OutputStream() {
-                    @Override
-                    public void write(int b) {
-                        out.write(b);
-                        synchronized (printed) {
-                            printed.write(b);
-                        }
+        if (platform == null) {
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (printed) {
+                        printed.write(b);
                     }
-                }, true));
-                properties.put(PRINTED, printed);
-                System.setProperty("mifon.platform", PlatformServer.start(0).baseUrl());
-            }
+                }
+            }, true));
+            platform = PlatformServer.start(0);
+            System.setProperty("mifon.platform", platform.baseUrl());
         }
-        return System.getProperty("mifon.platform");
+        return platform;
     }
 
     /** POSTs a JSON body to the platform's REST path and returns the reply. */
     public static String post(String path, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new java.net.URL(platform() + "/NetworkPlatform/rest/" + path).openConnection();
+                    new java.net.URL(platform().baseUrl() + "/NetworkPlatform/rest/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -94,7 +86,6 @@ public final class Phone {
     /** The last SMS code the platform "sent" to this phone number (msgType 1 register ... 5 delete). */
     public static String smsCode(String phone, int msgType) {
         String code = null;
-        ByteArrayOutputStream printed = (ByteArrayOutputStream) System.getProperties().get(PRINTED);
         synchronized (printed) {
             Matcher m = Pattern.compile(phone + ": verification code (\\d+) \\(msgType " + msgType + "\\)")
                     .matcher(printed.toString());

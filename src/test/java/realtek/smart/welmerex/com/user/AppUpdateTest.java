@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
@@ -42,6 +43,8 @@ public class AppUpdateTest {
     @Test
     public void aboutChecksAndDownloads() {
         Phone.platform();
+        // as the splash does after the consent
+        ProviderManager.INSTANCE.getUserProvider().thirdLibInit(RuntimeEnvironment.getApplication());
         AppAboutActivity screen = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
         assertEquals("V1.4.3", ((TextView) screen.findViewById(R.id.tv_app_version)).getText().toString());
         View newest = screen.findViewById(R.id.tv_app_version_newest_version);

@@ -60,7 +60,7 @@ public class LoginScreenTest {
         UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, toAgreement).setup().get();
         assertEquals("User Agreement", ((android.widget.TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals(Phone.platform() + "/staticPage/AppHelp/agreement.html", url);
+        assertEquals(Phone.platform().baseUrl() + "/staticPage/AppHelp/agreement.html", url);
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(html.contains("User agreement"));
     }

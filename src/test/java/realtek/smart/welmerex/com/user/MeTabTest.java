@@ -10,9 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import realtek.smart.welmerex.com.base.base.contract.IMainFragment;
 import realtek.smart.welmerex.com.base.business.ARouterManager;
+import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.base.business.UserRouter;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
@@ -40,6 +42,8 @@ public class MeTabTest {
     @Test
     public void shareTheApp() {
         View tab = meTab("13800000032");
+        // as the splash does after the consent
+        ProviderManager.INSTANCE.getUserProvider().thirdLibInit(RuntimeEnvironment.getApplication());
         tab.findViewById(R.id.ll_shared).performClick();
         Phone.dialog((FragmentActivity) tab.getContext()).findViewById(R.id.tv_friends).performClick();
         Phone.waitUntil(() -> "分享成功".equals(Phone.lastToast()));

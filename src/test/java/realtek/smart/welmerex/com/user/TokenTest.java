@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
+import realtek.smart.welmerex.com.base.business.JumpToLoginHelper;
 import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.core.base.BaseApplication;
 import realtek.smart.welmerex.com.core.util.DigestUtils;
@@ -27,7 +28,10 @@ public class TokenTest {
         AccountLoginTest.loggedIn("13800000041");
         Phone.post("user/userLogin", "{\"areaCode\":\"86\",\"loginName\":\"13800000041\",\"password\":\""
                 + DigestUtils.INSTANCE.encodeWithSHA256("secret12") + "\"}");
-        // the app is in front with this one screen (earlier screens of the run are never stopped here)
+        // the app is in front with this one screen, and no earlier rejection is still pending (the
+        // screens and timers of earlier tests in this JVM are never stopped)
+        if (JumpToLoginHelper.INSTANCE.getD() != null) JumpToLoginHelper.INSTANCE.getD().dispose();
+        JumpToLoginHelper.INSTANCE.setTokenDoing(false);
         Field active = BaseApplication.class.getDeclaredField("mActiveCount");
         active.setAccessible(true);
         active.setInt(null, 0);

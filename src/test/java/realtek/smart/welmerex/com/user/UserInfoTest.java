@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
@@ -79,7 +78,6 @@ public class UserInfoTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeProfilePicture() throws Exception {
         UserInfoActivity screen = profile("13800000023");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
