@@ -1,6 +1,7 @@
 package realtek.smart.welmerex.com.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +19,10 @@ import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.base.business.UserRouter;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import realtek.smart.welmerex.com.user.view.MessageActivity;
 
-/** The Me tab of the main screen (A4, as routed), C3 share the app, C5 the message centre. */
+/** The Me tab of the main screen (A4, as routed), A5 the server notice, C3 share the app, C5 the message centre. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 
@@ -37,6 +39,16 @@ public class MeTabTest {
         View tab = meTab("13800000031");
         TextView name = tab.findViewById(R.id.tv_user_nick_name);
         Phone.waitUntil(() -> name.getText().toString().equals("User0031"));
+    }
+
+    @Test
+    public void serverNoticeOnResume() {
+        View tab = meTab("13800000034");
+        // as the main screen does on resume
+        ProviderManager.INSTANCE.getUserProvider().getUserNotice(UserSp.INSTANCE.getUsername());
+        View notice = Phone.dialog((FragmentActivity) tab.getContext());
+        assertTrue(Phone.findText(notice, "Service notice") != null);
+        Phone.tap(notice, "Got it");
     }
 
     @Test

@@ -1,7 +1,7 @@
 package realtek.smart.welmerex.com.device.repository.db
 
 //数据库属性
-const val DEVICE_DATABASE_VERSION = 14
+const val DEVICE_DATABASE_VERSION = 15
 /**
  * Changing this name opens a different file, so rows stored under the old name are not seen.
  */

@@ -2,13 +2,16 @@ package realtek.smart.welmerex.com.device.repository.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import realtek.smart.welmerex.com.device.repository.db.dao.UserDeviceDao;
 import realtek.smart.welmerex.com.device.repository.db.po.UserDevice;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 
@@ -36,5 +39,27 @@ public class DeviceDatabaseTest {
         assertEquals("Living room", rows.get(0).getDeviceName());
         assertEquals("66778899AABB", rows.get(0).getChildDevices().get(0).getDeviceMac());
         assertFalse(db.getUserDeviceDao().queryUserDevicesSync("u1", 8).iterator().hasNext());
+    }
+
+    private static UserDevice device(String user, String mac, String mainRouterMac) {
+        UserDevice device = new UserDevice();
+        device.setUsername(user);
+        device.setFamilyId(7);
+        device.setDeviceMac(mac);
+        device.setMainRouterMac(mainRouterMac);
+        return device;
+    }
+
+    @Test
+    public void mainRouterMacFindsAndDeletesItsDevices() {
+        UserDeviceDao dao = DeviceDatabase.Companion.getInstance().getUserDeviceDao();
+        dao.insert(Arrays.asList(device("u2", "AA0000000001", null), device("u2", "AA0000000002", "AA0000000001"),
+                device("u3", "AA0000000003", "AA0000000001")));
+        assertEquals(2, dao.queryUserDevice("u2", 7, "AA0000000001").blockingFirst().size());
+        assertEquals("AA0000000002", dao.queryUserDeviceSync("u2", 7, "AA0000000002").getDeviceMac());
+
+        dao.deleteByUsernameAndDeviceMac("u2", 7, "AA0000000001");
+        assertTrue(dao.queryUserDevicesSync("u2", 7).isEmpty());
+        assertEquals(1, dao.queryUserDevicesSync("u3", 7).size());
     }
 }

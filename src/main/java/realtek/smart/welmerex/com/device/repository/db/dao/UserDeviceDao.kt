@@ -5,7 +5,6 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.SkipQueryVerification
 import androidx.room.Update
 
 import io.reactivex.rxjava3.core.Flowable
@@ -58,23 +57,19 @@ interface UserDeviceDao {
      * The mac is matched against the device, main-router and main-product columns. For example, a
      * main router's mac also returns every device stored with that router as its main router.
      */
-    @SkipQueryVerification
     @Query("SELECT * FROM $TABLE_NAME_USER_DEVICE WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_FAMILY_ID = :familyId AND $PRIMARY_KEY_DEVICE_MAC = :deviceMac OR $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :deviceMac AND $PRIMARY_KEY_FAMILY_ID = :familyId OR $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_PRODUCT_MAC = :deviceMac AND $PRIMARY_KEY_FAMILY_ID = :familyId")
     fun queryUserDevice(username: String?, familyId: Int, deviceMac: String?): Flowable<List<UserDevice>>
 
     @Query("SELECT * FROM $TABLE_NAME_USER_DEVICE WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_FAMILY_ID = :familyId")
     fun queryUserDevicesSync(username: String?, familyId: Int): List<UserDevice>
 
-    @SkipQueryVerification
     @Query("SELECT * FROM $TABLE_NAME_USER_DEVICE WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_FAMILY_ID = :familyId AND $PRIMARY_KEY_DEVICE_MAC = :deviceMac OR $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :deviceMac AND $PRIMARY_KEY_FAMILY_ID = :familyId OR $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_MAIN_PRODUCT_MAC = :deviceMac AND $PRIMARY_KEY_FAMILY_ID = :familyId")
     fun queryUserDeviceSync(username: String?, familyId: Int, deviceMac: String?): UserDevice?
 
     //使用OR同时匹配设备MAC和主产品MAC
-    @SkipQueryVerification
     @Query("SELECT * FROM $TABLE_NAME_USER_DEVICE WHERE $PRIMARY_KEY_DEVICE_MAC = :deviceMac AND $PRIMARY_KEY_USERNAME = :username OR $PRIMARY_KEY_MAIN_PRODUCT_MAC = :deviceMac AND $PRIMARY_KEY_USERNAME = :username")
     fun queryUserDevice(username: String?, deviceMac: String?): Flowable<List<UserDevice>>
 
-    @SkipQueryVerification
     @Query("SELECT * FROM $TABLE_NAME_USER_DEVICE WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_DEVICE_MAC = :deviceMac OR $PRIMARY_KEY_MAIN_PRODUCT_MAC = :deviceMac AND $PRIMARY_KEY_USERNAME = :username")
     fun queryUserDeviceSync(username: String?, deviceMac: String?): UserDevice?
 
@@ -85,7 +80,6 @@ interface UserDeviceDao {
      * Deletes every row of this user and family whose product, router or device mac equals mac.
      * Passing a main router's mac removes the devices listed under it as well.
      */
-    @SkipQueryVerification
     @Query("DELETE FROM $TABLE_NAME_USER_DEVICE WHERE $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_FAMILY_ID = :familyId AND $PRIMARY_KEY_MAIN_PRODUCT_MAC = :mac OR $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_FAMILY_ID = :familyId AND $PRIMARY_KEY_MAIN_ROUTER_MAC = :mac OR $PRIMARY_KEY_USERNAME = :username AND $PRIMARY_KEY_FAMILY_ID = :familyId AND $PRIMARY_KEY_DEVICE_MAC = :mac")
     fun deleteByUsernameAndDeviceMac(username: String?, familyId: Int, mac: String?)
 

@@ -6,6 +6,8 @@ import androidx.room.TypeConverters
 import realtek.smart.welmerex.com.device.repository.db.ORDER_BY_BINDING_TIME
 import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_DEVICE_MAC
 import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_FAMILY_ID
+import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_MAIN_PRODUCT_MAC
+import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_MAIN_ROUTER_MAC
 import realtek.smart.welmerex.com.device.repository.db.PRIMARY_KEY_USERNAME
 import realtek.smart.welmerex.com.device.repository.db.TABLE_NAME_USER_DEVICE
 
@@ -53,6 +55,10 @@ class UserDevice {
     var online: Boolean = false
     @ColumnInfo(name = PRIMARY_KEY_DEVICE_MAC)
     var deviceMac: String = ""
+    @ColumnInfo(name = PRIMARY_KEY_MAIN_ROUTER_MAC)
+    var mainRouterMac: String? = null
+    @ColumnInfo(name = PRIMARY_KEY_MAIN_PRODUCT_MAC)
+    var mainProductMac: String? = null
     /**
      * Nullable with a default of 0, so both null and 0 can appear as an unset binding time.
      */
