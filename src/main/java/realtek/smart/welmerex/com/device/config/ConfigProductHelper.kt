@@ -9,7 +9,7 @@ object ConfigProductHelper {
      */
     fun getWifiPasswordStrength(password: String?): Int {
         // Null is passed through unchanged; the String? extension decides the strength for it.
-        return password.getWifiPasswordStrength()
+        return getWifiPasswordStrength(password)
     }
 
 }

@@ -1,13 +1,16 @@
 package realtek.smart.welmerex.com.device.product
 
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import realtek.smart.welmerex.com.base.base.BaseMifonActivity
+import realtek.smart.welmerex.com.base.business.DeviceRouter
 import realtek.smart.welmerex.com.device.R
 
 /**
  * Shows a version string and its notes, both read from the launching intent under KEY_VERSION and
  * KEY_CONTENT.
  */
+@Route(path = DeviceRouter.sDeviceVersion)
 class ProductVersionActivity : BaseMifonActivity() {
 
     companion object {

@@ -89,7 +89,7 @@ abstract class AbsMFWifiWidget @JvmOverloads constructor(context: Context, attrs
 
     fun setWifiPassword(password: String?) {
         passwordView.setInputText(password ?: "")
-        passwordStrengthView.fillPasswordStrengthData(passwordView.inputText)
+        fillPasswordStrengthData(passwordStrengthView, passwordView.inputText)
     }
 
     fun getWifiPassword(): String {
@@ -110,7 +110,7 @@ abstract class AbsMFWifiWidget @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setSsidBanBlank(){
-        ssidView.filters = ProductInputRule.wifiNameRuleBanBlank
+        ssidView.filters = ProductInputRule.getWifiNameRuleBanBlank()
     }
 
     fun setSsidMaxSsidByteLength(length: Int) {
@@ -176,7 +176,7 @@ abstract class AbsMFWifiWidget @JvmOverloads constructor(context: Context, attrs
                         R.string.product_router_wifi_settings_password_input_empty.strRes()
                 }
                 // Strength is refreshed on every edit, including when validation fails.
-                passwordStrengthView.fillPasswordStrengthData(passwordView.getInputText())
+                fillPasswordStrengthData(passwordStrengthView, passwordView.getInputText())
                 passwordChanges.invoke(it)
             }.addTo(c)
         // Hook for subclasses, called once the base subscriptions exist so they can add their own

@@ -260,6 +260,7 @@ class MFSectionInputWidget @JvmOverloads constructor(ctx: Context, attrs: Attrib
                     }
                 })
             }
+            else -> {}
         }
     }
 }

@@ -56,7 +56,7 @@ fun getWifiPasswordStrength(password: String?): Int {
  * Hides the strength badge for a null or empty password, otherwise sets its text and background
  * from the strength level.
  */
-private fun fillPasswordStrengthData(view: TextView, password: String?) {
+internal fun fillPasswordStrengthData(view: TextView, password: String?) {
     if (password.isNullOrEmpty()) {
         view.visibility = View.GONE
     } else {

@@ -6,5 +6,5 @@ class DeviceDividerNode : BaseNode() {
   /**
    * A divider has no children, so it never expands.
    */
-  override fun getChildNode(): MutableList<BaseNode>? = null
+  override val childNode: MutableList<BaseNode>? get() = null
 }

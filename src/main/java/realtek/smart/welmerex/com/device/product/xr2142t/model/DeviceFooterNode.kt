@@ -6,5 +6,5 @@ class DeviceFooterNode() : BaseNode() {
   /**
    * The footer is a leaf row with no child nodes.
    */
-  override fun getChildNode(): MutableList<BaseNode>? = null
+  override val childNode: MutableList<BaseNode>? get() = null
 }

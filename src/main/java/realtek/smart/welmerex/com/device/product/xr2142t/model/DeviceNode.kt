@@ -10,5 +10,5 @@ class DeviceNode(
   var deviceEntity: Xr2142tTopology.Device,
   var state: DeviceState
 ) : BaseNode() {
-  override fun getChildNode(): MutableList<BaseNode>? = null
+  override val childNode: MutableList<BaseNode>? get() = null
 }

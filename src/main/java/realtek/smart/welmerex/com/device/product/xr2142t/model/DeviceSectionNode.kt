@@ -11,6 +11,6 @@ class DeviceSectionNode(
   /**
    * Returns the live list, so changes to childNodes show up when the section expands.
    */
-  override fun getChildNode(): MutableList<BaseNode> = childNodes
+  override val childNode: MutableList<BaseNode> get() = childNodes
 
 }

@@ -12,7 +12,6 @@ data class WifiTimedBean(
     /**
      * Every rule row reports the child type, so the adapter lays it out under a section header.
      */
-    override fun getItemType(): Int {
-       return TYPE_LEVEL_CHILD
-    }
+    override val itemType: Int
+        get() = TYPE_LEVEL_CHILD
 }

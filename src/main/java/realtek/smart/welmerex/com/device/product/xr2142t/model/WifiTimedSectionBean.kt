@@ -11,7 +11,6 @@ data class WifiTimedSectionBean(
     /**
      * Section headers report the parent type, grouping the child rule rows below them.
      */
-    override fun getItemType(): Int {
-        return TYPE_LEVEL_PARENT
-    }
+    override val itemType: Int
+        get() = TYPE_LEVEL_PARENT
 }

@@ -440,7 +440,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
             // speed limit switched on. These checks read the switch states, so they must come
             // after the phone-self override above.
             if (!mItemBlacklistView.isChecked()
-                && !mSpeedLimitSeekBarViewGroup1.isChecked()
+                && !mSpeedLimitSeekBarViewGroup1.isChecked
                 && !mItemSpeedLimitView.isChecked()
             ) {
                 mDeleteRecorderView.visibility = View.VISIBLE

@@ -25,9 +25,9 @@ import realtek.smart.welmerex.com.device.repository.db.po.Xr2142tTopology
  */
 internal class DevicesNodeProvider : BaseNodeProvider() {
 
-    override fun getItemViewType() = 1
+    override val itemViewType: Int = 1
 
-    override fun getLayoutId() = R.layout.x1_devices_device_recycler_item
+    override val layoutId: Int = R.layout.x1_devices_device_recycler_item
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Cast assumes the adapter only hands DeviceNode items to view type 1; any other node type
@@ -89,10 +89,10 @@ internal class DevicesNodeProvider : BaseNodeProvider() {
         } else {
             helper.setGone(R.id.tv_device_black_list, true)
             // The speed-limit tag is visible only when the device has a limit set.
-            helper.setGone(R.id.tv_device_speed_limit, !device.isSpeedLimit)
+            helper.setGone(R.id.tv_device_speed_limit, !device.isSpeedLimit())
             helper.setText(
                 R.id.tv_device_down_speed,
-                getDeviceSpeed(device.downSpeed, device.isSpeedLimit, device.downLimit).let { "${it.first}${it.second}" })
+                getDeviceSpeed(device.downSpeed, device.isSpeedLimit(), device.downLimit).let { "${it.first}${it.second}" })
         }
     }
 

@@ -12,9 +12,9 @@ import realtek.smart.welmerex.com.device.product.xr2142t.model.DeviceSectionNode
  */
 internal class DevicesSectionProvider : BaseNodeProvider() {
 
-    override fun getItemViewType() = 0
+    override val itemViewType: Int = 0
 
-    override fun getLayoutId() = R.layout.x1_devices_device_section_recycler_item
+    override val layoutId: Int = R.layout.x1_devices_device_section_recycler_item
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         val node = item as DeviceSectionNode

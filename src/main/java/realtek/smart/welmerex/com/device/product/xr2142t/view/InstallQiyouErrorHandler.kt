@@ -22,7 +22,7 @@ internal class InstallQiyouErrorHandler(
             activity.strRes(R.string.product_qiyou_game_accelerator_net),
             activity.strRes(R.string.know),
             activity.strRes(R.string.product_qiyou_game_accelerator_install_net_error_msg),
-            gravity = Gravity.START
+            msgGravity = Gravity.START
         ).sureClick(InstallQiyouErrorDialogSettingsAction(activity)).show()
     }
 }

@@ -11,6 +11,6 @@ internal class InstallQiyouRetryHandler(
     private val activity: X3GameAcceleratorActivity
 ) : (Observable<Throwable>) -> ObservableSource<*> {
     override fun invoke(it: Observable<Throwable>): ObservableSource<*> {
-        return it.takeWhile(InstallQiyouRetryPredicate(activity)).flatMap(InstallQiyouRetryDelay(activity))
+        return it.takeWhile(InstallQiyouRetryPredicate(activity)).flatMap(InstallQiyouRetryDelay(activity)::invoke)
     }
 }

@@ -1,5 +1,6 @@
 package realtek.smart.welmerex.com.device.product.xr2142t.view
 
+import realtek.smart.welmerex.com.device.bussiness.AbstractProductViewModel
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
@@ -226,7 +227,7 @@ class MeshTopologyActivity : BaseMifonActivity() {
                 .subscribe({
                     // topology updates are ignored while mesh is being enabled
                     if (!mMeshViewEnablingState.isShowing()) {
-                        if (it.main.isMeshEnable()) {
+                        if (it.main.isMeshEnable) {
                             mMeshSwitchView.isChecked = true
                             switchViewState(VIEW_STATE_ENABLE)
                         } else {
@@ -477,7 +478,7 @@ class MeshTopologyActivity : BaseMifonActivity() {
                     .subscribe({
                         // The MAC is passed without formatting, the same form the child item click
                         // below sends.
-                        val devMac = MacAddressUtils.removeFormatMac(mViewModel.getProductMac())
+                        val devMac = MacAddressUtils.removeFormatMac(AbstractProductViewModel.productMac)
                         val intent = Intent(this@MeshTopologyActivity, ProductDetailActivity::class.java)
                         intent.putExtra("CurrentRouterMac", devMac)
                         startActivity(intent)
@@ -502,7 +503,7 @@ class MeshTopologyActivity : BaseMifonActivity() {
                     .subscribe({
                         // This product type goes straight to the tips page without the power-on
                         // confirmation or the pairing request.
-                        if (mViewModel.getProductType() == ProductType.ROUTER_SR5301ZA) {
+                        if (AbstractProductViewModel.productType == ProductType.ROUTER_SR5301ZA) {
                             startActivity(Intent(this@MeshTopologyActivity, MeshTipsActivity::class.java))
                         } else {
                             MFDialogUtils.showConfirmDialog(

@@ -135,7 +135,7 @@ class PppoeActivity : SupportKeyboardActivity() {
 
                 // The stored WAN info is updated only after the router accepts the settings, and
                 // records router mode with PPPoE addressing.
-                val ip = ProductServiceManager.getService().wanIp
+                val ip = ProductServiceManager.getService().getWanIp()
                 val mode = ProductNetworkWorkMode.ROUTER.mode
                 val addrType = ProductAddressType.PPPOE.type
 

@@ -429,12 +429,12 @@ class ProductDetailActivity : SupportKeyboardActivity() {
                 helper.setGone(R.id.tv_device_black_list, true)
                 // The speed-limit tag is shown only when the device is limited. Its speed and
                 // limit are passed to getDeviceSpeed to format the text.
-                helper.setGone(R.id.tv_device_speed_limit, !device.isSpeedLimit)
+                helper.setGone(R.id.tv_device_speed_limit, !device.isSpeedLimit())
 
                 // 下载速度
                 DeviceHelper.getDeviceSpeed(
                     device.downSpeed,
-                    device.isSpeedLimit,
+                    device.isSpeedLimit(),
                     device.downLimit
                 ).also {
                     helper.setText(R.id.tv_device_down_speed, "${it.first}${it.second}")

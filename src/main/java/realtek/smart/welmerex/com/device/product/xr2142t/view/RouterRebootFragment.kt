@@ -54,7 +54,7 @@ class RouterRebootFragment : BaseMifonFragment() {
         mViewModel.getRouterRebootInfo(mCompositeDisposable)
         // Observes with the fragment as owner; every update, including one pushed back by the
         // click handlers below, refreshes the cached info and redraws the timed section.
-        mViewModel.getRebootInfo().observe(this) { routerRebootInfo ->
+        mViewModel.rebootInfo.observe(this) { routerRebootInfo ->
             mRouterRebootInfo = routerRebootInfo
             if (routerRebootInfo != null) {
                 if (routerRebootInfo.isEnable) {
@@ -111,13 +111,13 @@ class RouterRebootFragment : BaseMifonFragment() {
                 // The cached info is written back into the shared LiveData before switching pages,
                 // so the timed-reboot page reads the same data; when nothing has loaded yet, a
                 // default bean from the view model is used, so that page never receives null.
-                mViewModel.getRebootInfo().value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
-                mViewModel.getSwitchPage().value = RouterRebootViewPageType.RebootTimed
+                mViewModel.rebootInfo.value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
+                mViewModel.switchPage.value = RouterRebootViewPageType.RebootTimed
             }, {}).addTo(mCompositeDisposable)
         mItemRebootTimedDetailView.clicks().throttleFirst(500, java.util.concurrent.TimeUnit.MILLISECONDS)
             .subscribe({
-                mViewModel.getRebootInfo().value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
-                mViewModel.getSwitchPage().value = RouterRebootViewPageType.RebootTimed
+                mViewModel.rebootInfo.value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
+                mViewModel.switchPage.value = RouterRebootViewPageType.RebootTimed
             }, {}).addTo(mCompositeDisposable)
     }
 }

@@ -82,13 +82,13 @@ class RouterRebootTimedFragment : BaseMifonFragment() {
         mViewModel.rebootInfo.observe(this) {
             // The copy keeps in-page edits from mutating the object held by the LiveData, so
             // backing out without saving leaves the shared value unchanged.
-            mRouterRebootInfo = it?.copy() ?: mViewModel.routerRebootViewBean
+            mRouterRebootInfo = it?.copy() ?: mViewModel.getRouterRebootViewBean()
             val time = "${mRouterRebootInfo.hour}:${mRouterRebootInfo.minute}"
             mViewModel.setTimeWheelViewValue(
                 time,
                 mHourList, mMinuteList, mTimedHourView, mTimedMinuteView
             )
-            if (mRouterRebootInfo.isEnable) {
+            if (mRouterRebootInfo.isEnable()) {
                 mRebootSwitchView.setChecked(true)
                 mRouterTimedContainer.visibility = View.VISIBLE
             } else {
@@ -102,7 +102,7 @@ class RouterRebootTimedFragment : BaseMifonFragment() {
             mViewModel.effectiveDay.value = mRouterRebootInfo.effectiveDay
             mItemEffectiveDescView.text =
                 DeviceHelper.getTimedEffectiveDayDesc(mRouterRebootInfo.effectiveDay)
-            mItemRepeatTimesView.setChecked(mRouterRebootInfo.isInfinite)
+            mItemRepeatTimesView.setChecked(mRouterRebootInfo.isInfinite())
         }
 
         // Fires with the selection made on the effective-day page when this page is shown again.
@@ -185,10 +185,10 @@ class RouterRebootTimedFragment : BaseMifonFragment() {
                 mRebootSwitchView.setChecked(!enabled)
                 if (mRebootSwitchView.isChecked()) {
                     mRouterTimedContainer.visibility = View.VISIBLE
-                    mRouterRebootInfo.isEnable = true
+                    mRouterRebootInfo.setEnable(true)
                 } else {
                     mRouterTimedContainer.visibility = View.GONE
-                    mRouterRebootInfo.isEnable = false
+                    mRouterRebootInfo.setEnable(false)
                 }
             }, {
 
@@ -245,7 +245,7 @@ class RouterRebootTimedFragment : BaseMifonFragment() {
                 // after the flip.
                 val enabled = mItemRepeatTimesView.isChecked()
                 mItemRepeatTimesView.setChecked(!enabled)
-                mRouterRebootInfo.isInfinite = mItemRepeatTimesView.isChecked()
+                mRouterRebootInfo.setInfinite(mItemRepeatTimesView.isChecked())
             }, {
 
             })

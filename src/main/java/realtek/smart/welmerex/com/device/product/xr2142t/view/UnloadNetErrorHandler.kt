@@ -23,7 +23,7 @@ internal class UnloadNetErrorHandler(
             strRes(activity, R.string.product_qiyou_game_accelerator_net),
             strRes(activity, R.string.know),
             strRes(activity, R.string.product_qiyou_game_accelerator_unload_net_error_msg),
-            gravity = Gravity.START
+            msgGravity = Gravity.START
         ).sureClick(UnloadNetErrorSureClick(activity)).show()
     }
 }

@@ -10,6 +10,6 @@ internal class UnloadQiyouRetryHandler(
     private val activity: X3GameAcceleratorActivity
 ) : (Observable<Throwable>) -> ObservableSource<*> {
     override fun invoke(it: Observable<Throwable>): ObservableSource<*> {
-        return it.takeWhile(UnloadQiyouRetryPredicate(activity)).flatMap(UnloadQiyouRetryDelay(activity))
+        return it.takeWhile(UnloadQiyouRetryPredicate(activity)).flatMap(UnloadQiyouRetryDelay(activity)::invoke)
     }
 }

@@ -23,7 +23,7 @@ class UpdateActivity : BaseMifonActivity() {
     override fun initData() {
         super.initData()
         // Only a non-null firmware switches screens; null keeps the check fragment showing.
-        mViewModel.firmware.observe(this) {
+        mViewModel.getFirmware().observe(this) {
             if (it!=null){
                 showUpdate()
             }

@@ -105,9 +105,9 @@ class UpdateCheckFragment : BaseMifonFragment() {
             if (it.routerUpdateInfoList.isNullOrEmpty()) {
                 // An empty list is posted instead of null so later checks treat "no firmware on
                 // the server" as a completed query, not a failure.
-                mViewModel.serviceFirmwares.postValue(mutableListOf())
+                mViewModel.getServiceFirmwares().postValue(mutableListOf())
             } else {
-                mViewModel.serviceFirmwares.postValue(it.routerUpdateInfoList)
+                mViewModel.getServiceFirmwares().postValue(it.routerUpdateInfoList)
             }
             checkRouterUpdateState()
         }, {
@@ -136,7 +136,7 @@ class UpdateCheckFragment : BaseMifonFragment() {
             .subscribe({
                 // A null list means the firmware query never filled it; an empty list still counts
                 // as a finished query (size 0 passes), so only null leads to failure.
-                if ((mViewModel.serviceFirmwares.value?.size ?: -1) >= 0) {
+                if ((mViewModel.getServiceFirmwares().value?.size ?: -1) >= 0) {
                     checkRouterUpdateState()
                 } else {
                     checkFailure()
@@ -164,7 +164,7 @@ class UpdateCheckFragment : BaseMifonFragment() {
                 /**
                  * 升级检查
                  */
-                val updateInfo: ProductUpgrade = mViewModel.serviceFirmwares.value.let { list ->
+                val updateInfo: ProductUpgrade = mViewModel.getServiceFirmwares().value.let { list ->
                     val response: UpdateStateResponse = it.data!!
                     if (!list.isNullOrEmpty()) {
                         var info: DeviceUpdateInfo? = null
@@ -218,7 +218,7 @@ class UpdateCheckFragment : BaseMifonFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 //固件升级信息
-                mViewModel.firmware.postValue(bean)
+                mViewModel.getFirmware().postValue(bean)
             }, {
             })
             .addTo(mCompositeDisposable)
@@ -236,7 +236,7 @@ class UpdateCheckFragment : BaseMifonFragment() {
         //检测动画停止
         checkAnimView.setImageDrawable(checkLoading)
         // Posting null tells observers of firmware that the check failed.
-        mViewModel.firmware.postValue(null)
+        mViewModel.getFirmware().postValue(null)
     }
 
 }

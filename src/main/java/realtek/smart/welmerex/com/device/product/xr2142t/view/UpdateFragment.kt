@@ -176,7 +176,7 @@ internal class UpdateFragment : BaseMifonFragment() {
     private fun onRouterUpdateCheckResultChanged() {
         // The observer is bound to the fragment's own lifecycle, and it runs again on every new
         // firmware value from the shared activity ViewModel.
-        mViewModel.firmware.observe(this) {
+        mViewModel.getFirmware().observe(this) {
             mRouterUpdateBean = it
 
             // Null versions are compared as empty strings here. The other calls to

@@ -63,7 +63,7 @@ class WifiModeActivity : BaseMifonActivity() {
                     mItemSleepView.setWifiModeEnable(true)
                     mItemStandardView.setWifiModeEnable(false)
                     mItemThroughWallView.setWifiModeEnable(false)
-                    mWifi?.powerLevel = POWER_LEVEL_SLEEP
+                    mWifi?.setPowerLevel(POWER_LEVEL_SLEEP)
                     setWifiMode()
                 }
 
@@ -83,7 +83,7 @@ class WifiModeActivity : BaseMifonActivity() {
                     mItemSleepView.setWifiModeEnable(false)
                     mItemStandardView.setWifiModeEnable(true)
                     mItemThroughWallView.setWifiModeEnable(false)
-                    mWifi?.powerLevel = POWER_LEVEL_STANDARD
+                    mWifi?.setPowerLevel(POWER_LEVEL_STANDARD)
                     setWifiMode()
                 }
                 if (!checkThroughWallTipsWhen(f)) {
@@ -100,17 +100,17 @@ class WifiModeActivity : BaseMifonActivity() {
                 mItemSleepView.setWifiModeEnable(false)
                 mItemStandardView.setWifiModeEnable(false)
                 mItemThroughWallView.setWifiModeEnable(true)
-                mWifi?.powerLevel = POWER_LEVEL_THROUGH_WALL
+                mWifi?.setPowerLevel(POWER_LEVEL_THROUGH_WALL)
                 setWifiMode()
             }, {}).addTo(mCompositeDisposable)
     }
 
     // When through-wall mode is active, asks for confirmation before switching away; returns true if the dialog was shown
     private fun checkThroughWallTipsWhen(function: () -> Unit) : Boolean {
-        if (mItemThroughWallView.getWifiModeEnableState()) {
+        if (mItemThroughWallView.wifiModeEnableState) {
             MFDialogUtils.showCommonBottomDialog()
                 .addAction(MFCommonBottomAction("为了提供良好的上网体验，推荐使用穿墙模式，是否继续切换Wi-Fi模式？", MFCommonBottomActionStyle.Title))
-                .addAction(MFCommonBottomAction("切换", MFCommonBottomActionStyle.Square, action = {
+                .addAction(MFCommonBottomAction("切换", MFCommonBottomActionStyle.Square, click = {
                     function()
                 }))
                 .addAction(MFCommonBottomAction("取消", MFCommonBottomActionStyle.Cancel))
@@ -137,11 +137,11 @@ class WifiModeActivity : BaseMifonActivity() {
                 loading?.showSuccess(R.string.loading_success)
                 mWifi = data
                 // Missing or out-of-range power levels fall back to through-wall mode
-                if (mWifi?.powerLevel?.toIntOrNull() ?: 0 <= DeviceHelper.WifiPowerLevel.STANDARD.value &&
-                    mWifi?.powerLevel?.toIntOrNull() ?: 0 != 0) {
+                if (mWifi?.getPowerLevel()?.toIntOrNull() ?: 0 <= DeviceHelper.WifiPowerLevel.STANDARD.value &&
+                    mWifi?.getPowerLevel()?.toIntOrNull() ?: 0 != 0) {
                     // Levels above SLEEP and up to STANDARD show standard mode. Any other nonzero
                     // level at or below SLEEP, including negatives, shows sleep mode.
-                    if (mWifi?.powerLevel?.toIntOrNull() ?: 0 > DeviceHelper.WifiPowerLevel.SLEEP.value) {
+                    if (mWifi?.getPowerLevel()?.toIntOrNull() ?: 0 > DeviceHelper.WifiPowerLevel.SLEEP.value) {
                         mItemStandardView.setWifiModeEnable(true)
                     }else {
                         mItemSleepView.setWifiModeEnable(true)
@@ -163,7 +163,7 @@ class WifiModeActivity : BaseMifonActivity() {
         var loading: LoadingDialog? = null
         // mWifi is sent with powerLevel already overwritten by the click handler. The device
         // receives the string constant, such as "80", not a DeviceHelper value.
-        mViewModel.setWifiMode(mCompositeDisposable, data = mWifi!!, callback = object : ProductServiceCallback<QuickInstallData> {
+        mViewModel.setWifiMode(mCompositeDisposable, request = mWifi!!, callback = object : ProductServiceCallback<QuickInstallData> {
             override fun onStart() {
                 super.onStart()
                 loading = LoadingUtils.showTop(R.string.be_setting)

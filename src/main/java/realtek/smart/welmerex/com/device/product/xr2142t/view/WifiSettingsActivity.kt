@@ -271,7 +271,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
         }
     }
 
-    private inner class X1Strategy : AbsWifiSettingsStrategy() {
+    inner class X1Strategy : AbsWifiSettingsStrategy() {
 
         private lateinit var mGameWifiView: MFWifiOpenWidget
         private lateinit var mGameWifiLineView: View
@@ -582,7 +582,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
         }
     }
 
-    private inner class X1AirStrategy : AbsWifiSettingsStrategy() {
+    inner class X1AirStrategy : AbsWifiSettingsStrategy() {
 
         /**
          * With dual-band on only the combined view is validated, otherwise both the 2.4G and 5G

@@ -256,8 +256,8 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
                 collapsePickerView()
                 // The switch state is flipped first, so isInfinite always equals the state now
                 // shown.
-                mItemRepeatTimesView.isChecked = !mItemRepeatTimesView.isChecked
-                mWifiTimedViewBean.isInfinite = mItemRepeatTimesView.isChecked
+                mItemRepeatTimesView.setChecked(!mItemRepeatTimesView.isChecked())
+                mWifiTimedViewBean.isInfinite = mItemRepeatTimesView.isChecked()
             }, Consumer<Throwable> {})
             .addTo(mCompositeDisposable)
     }
@@ -309,7 +309,7 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
 
         // effectiveDay must be non-null once data has arrived.
         mItemEffectiveDescView.text = DeviceHelper.getTimedEffectiveDayDesc(mWifiTimedViewBean.effectiveDay!!)
-        mItemRepeatTimesView.isChecked = mWifiTimedViewBean.isInfinite
+        mItemRepeatTimesView.setChecked(mWifiTimedViewBean.isInfinite)
     }
 
     /**

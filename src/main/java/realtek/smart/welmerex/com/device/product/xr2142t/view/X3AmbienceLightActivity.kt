@@ -116,9 +116,9 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
      * all required to be non-null.
      */
     private fun initialData(data: AmbienceLightInfo) {
-        mAmbienceSwitchView.isChecked = data.isEnable
-        mAmbienceVisibleLayout.visibility = if (data.isEnable) View.VISIBLE else View.GONE
-        if (data.isEnable) {
+        mAmbienceSwitchView.isChecked = data.isEnable()
+        mAmbienceVisibleLayout.visibility = if (data.isEnable()) View.VISIBLE else View.GONE
+        if (data.isEnable()) {
             // The preview background follows the chosen color only while the light is on.
             // Otherwise it falls back to a fixed dark color.
             mCoverView.setBackgroundResource(mViewModel.getCoverBackgroundRes(data.ledCoLor!!))
@@ -126,8 +126,8 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
             setLightMode(data.ledWorkMode!!)
             // The speed row only matters in rhythm mode, so it is hidden in lighting mode and the
             // pill is not positioned.
-            mRhythmVisibleLayout.visibility = if (data.isRhythm) View.VISIBLE else View.GONE
-            if (data.isRhythm) {
+            mRhythmVisibleLayout.visibility = if (data.isRhythm()) View.VISIBLE else View.GONE
+            if (data.isRhythm()) {
                 setRhythmSwitchWithNoAnimation(data.ledLight!!)
             }
         } else {
@@ -140,14 +140,14 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
      * the pill to its new place.
      */
     private fun fillData(data: AmbienceLightInfo) {
-        mAmbienceSwitchView.isChecked = data.isEnable
-        mAmbienceVisibleLayout.visibility = if (data.isEnable) View.VISIBLE else View.GONE
-        if (data.isEnable) {
+        mAmbienceSwitchView.isChecked = data.isEnable()
+        mAmbienceVisibleLayout.visibility = if (data.isEnable()) View.VISIBLE else View.GONE
+        if (data.isEnable()) {
             mCoverView.setBackgroundResource(mViewModel.getCoverBackgroundRes(data.ledCoLor!!))
             setAmbienceLight(data.ledCoLor!!)
             setLightMode(data.ledWorkMode!!)
-            mRhythmVisibleLayout.visibility = if (data.isRhythm) View.VISIBLE else View.GONE
-            if (data.isRhythm) {
+            mRhythmVisibleLayout.visibility = if (data.isRhythm()) View.VISIBLE else View.GONE
+            if (data.isRhythm()) {
                 setRhythmSwitchLocation(data.ledLight!!)
             }
         } else {
@@ -163,13 +163,13 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
         mAmbienceSwitchView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
                 // The old value is captured before the toggle, so a failed send can put it back.
-                val isEnable = this.isEnable
-                this.isEnable = !isEnable
+                val isEnable = this.isEnable()
+                this.setEnable(!isEnable)
                 mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
                     if (it.isFailure) {
                         // A failed send restores only this one field. fillData runs either way, so
                         // the screen always matches the shared state.
-                        AmbienceLightViewModel.ambienceLight.isEnable = isEnable
+                        AmbienceLightViewModel.ambienceLight.setEnable(isEnable)
                     }
                     fillData(AmbienceLightViewModel.ambienceLight)
                 }
@@ -179,7 +179,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
         mAmbienceGreenView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
                 // Clicking the color that is already chosen sends nothing.
-                if (!isGreen) {
+                if (!isGreen()) {
                     val ledCoLor = this.ledCoLor
                     this.ledCoLor = AmbienceLightColor.Green.color
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -194,7 +194,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mAmbienceYellowView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isYellow) {
+                if (!isYellow()) {
                     val ledCoLor = this.ledCoLor
                     this.ledCoLor = AmbienceLightColor.Yellow.color
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -209,7 +209,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mAmbiencePurpleView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isPurple) {
+                if (!isPurple()) {
                     val ledCoLor = this.ledCoLor
                     this.ledCoLor = AmbienceLightColor.Purple.color
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -224,7 +224,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mAmbienceBlueView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isBlue) {
+                if (!isBlue()) {
                     val ledCoLor = this.ledCoLor
                     this.ledCoLor = AmbienceLightColor.Blue.color
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -239,7 +239,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mAmbienceLightingView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isLighting) {
+                if (!isLighting()) {
                     val ledWorkMode = this.ledWorkMode
                     // "0" is the lighting mode and "1" is the rhythm mode, the same codes
                     // setLightMode checks.
@@ -256,7 +256,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mAmbienceRhythmView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isRhythm) {
+                if (!isRhythm()) {
                     val ledWorkMode = this.ledWorkMode
                     this.ledWorkMode = "1"
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -273,7 +273,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
             AmbienceLightViewModel.ambienceLight.apply {
                 // Clicking the speed that is already chosen sends nothing. Only ledLight changes,
                 // and it is restored if the send fails.
-                if (!isPeace) {
+                if (!isPeace()) {
                     val ledLight = this.ledLight
                     this.ledLight = AmbienceLightRhythm.Peace.rhythm
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -288,7 +288,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mRhythmFastText.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isFast) {
+                if (!isFast()) {
                     val ledLight = this.ledLight
                     this.ledLight = AmbienceLightRhythm.Fast.rhythm
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -303,7 +303,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mRhythmSwiftText.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isSwift) {
+                if (!isSwift()) {
                     val ledLight = this.ledLight
                     this.ledLight = AmbienceLightRhythm.Swift.rhythm
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {
@@ -318,7 +318,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
 
         mRhythmFlashText.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             AmbienceLightViewModel.ambienceLight.apply {
-                if (!isFlash) {
+                if (!isFlash()) {
                     val ledLight = this.ledLight
                     this.ledLight = AmbienceLightRhythm.Flash.rhythm
                     mViewModel.setAmbienceLightInfo(mCompositeDisposable, this) {

@@ -36,13 +36,13 @@ import realtek.smart.welmerex.com.widget.widget.SwitchView
 class X3GameAcceleratorActivity : BaseMifonActivity() {
 
     // 未安装状态
-    private val uninstalledState = UninstalledState()
+    internal val uninstalledState = UninstalledState()
 
     // 安装中状态
     private val installingState = InstallingState()
 
     // 已安装未卸载状态
-    private val installedState = InstalledState()
+    internal val installedState = InstalledState()
 
     // 卸载中状态
     private val unloadingState = UnloadingState()
@@ -192,14 +192,14 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                 when (ProductNetworkHelper.getNetworkWorkMode(viewModel.routerWanLinkMode)) {
                     ProductNetworkWorkMode.ROUTER -> {
                         val gameWifi = X1AirGameAcceleratorViewModel.gameWifi
-                        val enable = gameWifi.isEnable
+                        val enable = gameWifi.isEnable()
                         // The shared object is flipped before the request, which makes the toggle
                         // optimistic. On failure the old value is restored, and the view is
                         // redrawn either way.
-                        gameWifi.isEnable = !enable
+                        gameWifi.setEnable(!enable)
                         viewModel.setGameWifi(mCompositeDisposable, gameWifi) { success ->
                             if (!success) {
-                                X1AirGameAcceleratorViewModel.gameWifi.isEnable = enable
+                                X1AirGameAcceleratorViewModel.gameWifi.setEnable(enable)
                             }
                             fillData(X1AirGameAcceleratorViewModel.gameWifi)
                         }
@@ -239,7 +239,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     strRes(R.string.product_qiyou_game_accelerator_install_sure_text),
                     strRes(R.string.product_qiyou_game_accelerator_cancel),
                     strRes(R.string.product_qiyou_game_accelerator_install_msg),
-                    gravity = Gravity.START
+                    msgGravity = Gravity.START
                 ).sureClick {
                     installQiyouAccelerator()
                 }.show()
@@ -251,7 +251,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     strRes(R.string.product_qiyou_game_accelerator_unload_sure_text),
                     strRes(R.string.product_qiyou_game_accelerator_cancel),
                     strRes(R.string.product_qiyou_game_accelerator_unload_msg),
-                    gravity = Gravity.START
+                    msgGravity = Gravity.START
                 ).sureClick {
                     unloadQiyouAccelerator()
                 }.show()
@@ -301,7 +301,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     strRes(R.string.product_qiyou_game_accelerator_net),
                     strRes(R.string.know),
                     strRes(R.string.product_qiyou_game_accelerator_install_net_error_msg),
-                    gravity = Gravity.START
+                    msgGravity = Gravity.START
                 ).sureClick {
                     getQiyouStatus()
                 }.show()
@@ -341,7 +341,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     strRes(R.string.product_qiyou_game_accelerator_net),
                     strRes(R.string.know),
                     strRes(R.string.product_qiyou_game_accelerator_unload_net_error_msg),
-                    gravity = Gravity.START
+                    msgGravity = Gravity.START
                 ).sureClick {
                     getQiyouStatus()
                 }.show()
@@ -350,9 +350,9 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
     }
 
     internal fun fillData(data: RouterGameWifiInfo) {
-        mHandSwitchView.setChecked(data.isEnable)
+        mHandSwitchView.setChecked(data.isEnable())
         // The card holding the name and password shows only while the game WiFi is enabled.
-        mGameCardView.visibility = if (data.isEnable) View.VISIBLE else View.GONE
+        mGameCardView.visibility = if (data.isEnable()) View.VISIBLE else View.GONE
         // A null SSID or password shows as an empty field.
         mGameWifiNameView.text = data.ssid ?: ""
         mGameWifiPwdView.text = data.pwd ?: ""

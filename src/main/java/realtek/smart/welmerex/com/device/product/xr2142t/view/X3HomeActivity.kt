@@ -242,13 +242,13 @@ class X3HomeActivity : BaseMifonActivity() {
     private fun onClientConnectStateChanged() {
         mViewModel.clientConnectStateLiveData.observe(this) { state ->
             DLog.d("RouterHomeActivity", "getClientConnectStateLiveData: ${state.name}")
-            mViewModel.setClientConnectState(state)
+            mViewModel.clientConnectState = state
         }
     }
 
     private fun onRouterOnlineChanged() {
         mViewModel.routerOnlineLiveData.observe(this) { online ->
-            if (mViewModel.getClientConnectState() == ClientConnectState.REMOTE) {
+            if (mViewModel.clientConnectState == ClientConnectState.REMOTE) {
                 if (online) {
                     mOfflineContainer.visibility = View.GONE
                 } else {

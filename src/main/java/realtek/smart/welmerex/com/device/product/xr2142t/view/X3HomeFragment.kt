@@ -119,7 +119,7 @@ class X3HomeFragment : BaseMifonFragment() {
         super.initData()
         // isOnline is taken from the view model here so that the first WAN state drawn matches the
         // last known router state.
-        isOnline = !mViewModel.isOffline()
+        isOnline = !mViewModel.isOffline
 
         // Post defers the first text updates until the views are attached, so the marquee
         // animation starts from "0" once a layout pass has run.
@@ -167,7 +167,7 @@ class X3HomeFragment : BaseMifonFragment() {
                 // The loading dialog is dismissed on every branch below, including the error
                 // branch, so it cannot stay on screen after the query ends.
                 val mLoadingDialog: LoadingDialog = LoadingUtils.showTop(strRes(R.string.product_router_loading_querying));
-                if (mViewModel.isSupportInstallQiYouGame()) {
+                if (mViewModel.isSupportInstallQiYouGame) {
                     mGameViewModel.getQiyouGameSpeedStatus()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ response ->
@@ -184,7 +184,7 @@ class X3HomeFragment : BaseMifonFragment() {
                                     strRes(R.string.product_router_more_game_accelerator),
                                     strRes(R.string.product_qiyou_game_accelerator_cancel),
                                     strRes(R.string.product_qiyou_game_accelerator_more_game_accelerator),
-                                    gravity = Gravity.START
+                                    msgGravity = Gravity.START
                                 ).sureClick {
                                     this.startActivity(
                                         Intent(
@@ -227,13 +227,13 @@ class X3HomeFragment : BaseMifonFragment() {
     }
 
     private fun handleSpeed() {
-        val routerInfo = mViewModel.getRouterInfo()
+        val routerInfo = mViewModel.routerInfo
         // The Void check treats a router info of no real value the same as null, so the speeds
         // fall back to "0 KB/s".
         if (routerInfo == null || (routerInfo as Any) is Void) {
             setDefaultSpeed("0")
         } else {
-            if (mViewModel.isOffline()) {
+            if (mViewModel.isOffline) {
                 setDefaultSpeed("0")
             } else {
                 var downSpeed = 0.0
@@ -268,13 +268,13 @@ class X3HomeFragment : BaseMifonFragment() {
             .subscribe({ topology ->
                 handleSpeed()
                 //在线设备
-                mOnlineDeviceCountView.setMFText(mViewModel.getActiveDeviceCount())
+                mOnlineDeviceCountView.setMFText(mViewModel.activeDeviceCount)
                 //在线时长
-                val pair: Pair<String, String> = mViewModel.getRunUpTime()
+                val pair: Pair<String, String> = mViewModel.runUpTime
                 mSysRunUptimeView.setMFText(pair.first)
                 mSysRunUptimeUnitView.setText(pair.second)
                 //cpu使用率
-                mCpuUsageView.setMFText(mViewModel.getCpuUsage())
+                mCpuUsageView.setMFText(mViewModel.cpuUsage)
                 wanLinkState.show()
             }) { throwable -> DLog.d("Router-Info ,queryTopology is error,failMsg: " + throwable.message) }
             .addTo(mCompositeDisposable)

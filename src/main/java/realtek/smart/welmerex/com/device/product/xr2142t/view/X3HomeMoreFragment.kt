@@ -147,7 +147,7 @@ class X3HomeMoreFragment : BaseMifonFragment() {
                     // isChecked holds the state currently in effect, so a checked switch means the
                     // user is turning the firewall off. Only that direction asks for confirmation;
                     // turning it on is sent directly.
-                    if(mFirewallSwitchView.isChecked){
+                    if(mFirewallSwitchView.isChecked()){
                         val dialog = MFDialogUtils.showCommonBottomDialog()
                         .addAction(
                             MFCommonBottomAction(
@@ -163,7 +163,7 @@ class X3HomeMoreFragment : BaseMifonFragment() {
                                     if(state){
                                         // The UI is updated before the stored value so the switch
                                         // matches the router as soon as the call succeeds.
-                                        mFirewallSwitchView.isChecked = false
+                                        mFirewallSwitchView.setChecked(false)
                                         mViewModel.updateDatabaseWithFirewall(false)
                                     }
                                 }
@@ -177,7 +177,7 @@ class X3HomeMoreFragment : BaseMifonFragment() {
                     } else {
                         mViewModel.setFirewall(true) {state ->
                             if (state) {
-                                mFirewallSwitchView.isChecked = true
+                                mFirewallSwitchView.setChecked(true)
                                 mViewModel.updateDatabaseWithFirewall(true)
                             }
                         }
@@ -250,7 +250,7 @@ class X3HomeMoreFragment : BaseMifonFragment() {
         val flowable = mViewModel.queryTopology().observeOn(AndroidSchedulers.mainThread())
         flowable.subscribe({
 
-            mWifiNameView.text = mViewModel.getWifiName()
+            mWifiNameView.text = mViewModel.wifiName
 
             wanLinkState.show()
         }, { e ->
@@ -304,10 +304,10 @@ class X3HomeMoreFragment : BaseMifonFragment() {
                 mAccessTypeContainer.alpha = 1.0f
                 mGameAcceleratorView.alpha = 1.0f
 
-                mFirewallSwitchView.isChecked = mViewModel.isFirewall
+                mFirewallSwitchView.setChecked(mViewModel.isFirewall)
                 // Example: an active count of 3 shows "3个在线".
-                mOnlineDeviceView.text = "${mViewModel.getActiveDeviceCount()}个在线"
-                mAccessTypeView.text = "当前：${mViewModel.getAddressTypeDesc()}"
+                mOnlineDeviceView.text = "${mViewModel.activeDeviceCount}个在线"
+                mAccessTypeView.text = "当前：${mViewModel.addressTypeDesc}"
             } else {
                 // Outside router mode the firewall, device and access-type entries are dimmed to
                 // 0.3 alpha. They stay clickable, and their click handlers show a toast for bridge
@@ -318,9 +318,9 @@ class X3HomeMoreFragment : BaseMifonFragment() {
 
                 // The switch is forced off, whatever mViewModel.isFirewall holds, because the
                 // firewall toggle is refused outside router mode.
-                mFirewallSwitchView.isChecked = false
+                mFirewallSwitchView.setChecked(false)
                 mOnlineDeviceView.text = ""
-                mAccessTypeView.text = "当前：${mViewModel.getAddressTypeDesc2()}"
+                mAccessTypeView.text = "当前：${mViewModel.addressTypeDesc2}"
 
                 // The game accelerator is marked unavailable by swapping its drawables and hiding
                 // the arrow instead of changing its alpha.

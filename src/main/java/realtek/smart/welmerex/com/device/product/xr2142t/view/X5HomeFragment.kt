@@ -218,7 +218,7 @@ class X5HomeFragment : BaseMifonFragment() {
         // The bottom-right button shows the action the next tap performs: while accelerating it
         // offers "off", otherwise "on". It is updated only after the animation ends.
         mX1LottieDoneView.setAnimCompleteListener {
-            if (mX1LottieDoneView.isQosAccelerator) {
+            if (mX1LottieDoneView.isQosAccelerator()) {
                 mX1QosView.setImageResource(R.drawable.x1_home_qos_off_iv_normal)
             } else {
                 mX1QosView.setImageResource(R.drawable.x1_home_qos_on_iv_normal)
@@ -235,7 +235,7 @@ class X5HomeFragment : BaseMifonFragment() {
                     if (mViewModel.isRouterWanLinkMode && isOnline) {
                         // The direction is taken from the animation view's current state rather
                         // than the view model, so a tap always toggles what the user sees.
-                        if (!mX1LottieDoneView.isQosAccelerator) {
+                        if (!mX1LottieDoneView.isQosAccelerator()) {
                             // 开启qos，成功后显示加速对话框
                             mViewModel.setQos(true) {
                                 if (it) {
@@ -296,7 +296,7 @@ class X5HomeFragment : BaseMifonFragment() {
      * 处理从Xr2142tTopology中解析下行、上行速率
      */
     private fun handleSpeed() {
-        val topologyBean = mViewModel.getRouterInfo()
+        val topologyBean = mViewModel.routerInfo
         if (topologyBean == null) {
             setDefault("0")
             return
@@ -341,11 +341,11 @@ class X5HomeFragment : BaseMifonFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 handleSpeed()
-                mOnlineDeviceCountView.setMFText(mViewModel.getActiveDeviceCount())
-                val (sysRuntime, sysRuntimeUnit) = mViewModel.getRunUpTime()
+                mOnlineDeviceCountView.setMFText(mViewModel.activeDeviceCount)
+                val (sysRuntime, sysRuntimeUnit) = mViewModel.runUpTime
                 mSysRunUptimeView.setMFText(sysRuntime)
                 mSysRunUptimeUnitView.text = sysRuntimeUnit
-                mCpuUsageView.setMFText(mViewModel.getCpuUsage())
+                mCpuUsageView.setMFText(mViewModel.cpuUsage)
 
                 // 拓扑更新后刷新显示状态
                 wanLinkState.show()

@@ -191,7 +191,7 @@ class X5HomeMoreFragment :BaseMifonFragment(){
                     // isChecked still holds the pre-click state because the view is only set after
                     // the router confirms; turning off needs a confirmation dialog, turning on
                     // does not.
-                    if (mFirewallSwitchView.isChecked){
+                    if (mFirewallSwitchView.isChecked()){
 
                         val dialog = MFDialogUtils.showCommonBottomDialog()
                             .addAction(MFCommonBottomAction(strRes(R.string.product_router_firewall_close_dlg_title),
@@ -206,7 +206,7 @@ class X5HomeMoreFragment :BaseMifonFragment(){
                                     // reports success, so a failed request leaves the UI showing
                                     // the router's real state.
                                     if (it){
-                                        mFirewallSwitchView.isChecked = false
+                                        mFirewallSwitchView.setChecked(false)
                                         mViewModel.updateDatabaseWithFirewall(false)
                                     }
 
@@ -221,7 +221,7 @@ class X5HomeMoreFragment :BaseMifonFragment(){
 
                         mViewModel.setFirewall(true){
                             if (it){
-                                mFirewallSwitchView.isChecked = true
+                                mFirewallSwitchView.setChecked(true)
                                 mViewModel.updateDatabaseWithFirewall(true)
                             }
                         }
@@ -345,7 +345,7 @@ class X5HomeMoreFragment :BaseMifonFragment(){
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({msg ->
 
-                mWifiNameView.text = mViewModel.getWifiName()
+                mWifiNameView.text = mViewModel.wifiName
 
                 wanLinkState.show()
 
@@ -417,10 +417,10 @@ class X5HomeMoreFragment :BaseMifonFragment(){
                 mOnlineDeviceContainer.alpha = 1f
                 mAccessTypeContainer.alpha = 1f
 
-                mFirewallSwitchView.isChecked = mViewModel.isFirewall
+                mFirewallSwitchView.setChecked(mViewModel.isFirewall)
                 // The count is shown with a fixed Chinese suffix, e.g. 3 devices becomes "3个在线".
-                mOnlineDeviceView.text = mViewModel.getActiveDeviceCount().toString() + "个在线"
-                mAccessTypeView.text = "当前：" + mViewModel.getAddressTypeDesc()
+                mOnlineDeviceView.text = mViewModel.activeDeviceCount.toString() + "个在线"
+                mAccessTypeView.text = "当前：" + mViewModel.addressTypeDesc
             } else {
                 // Outside router mode the firewall, device and access cards are dimmed to 0.3 but
                 // still clickable; their click handlers show a toast for bridge or relay mode
@@ -431,9 +431,9 @@ class X5HomeMoreFragment :BaseMifonFragment(){
 
                 // The switch is forced off here, so a later refresh in router mode must restore it
                 // from mViewModel.isFirewall.
-                mFirewallSwitchView.isChecked = false
+                mFirewallSwitchView.setChecked(false)
                 mOnlineDeviceView.text = ""
-                mAccessTypeView.text = "当前：" + mViewModel.getAddressTypeDesc2()
+                mAccessTypeView.text = "当前：" + mViewModel.addressTypeDesc2
             }
 
 

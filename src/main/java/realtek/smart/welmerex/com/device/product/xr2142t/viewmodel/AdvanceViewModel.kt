@@ -74,7 +74,7 @@ class AdvanceViewModel : AbstractProductViewModel() {
         }
 
         val loadingDialog = LoadingUtils.showTop(strRes(R.string.product_router_loading_setting_up))
-        val editDeviceNameRequest = EditDeviceNameRequest(getProductMac(), name)
+        val editDeviceNameRequest = EditDeviceNameRequest(productMac, name)
 
         DeviceApi.deviceService()
             .setDeviceName(editDeviceNameRequest)
@@ -89,7 +89,7 @@ class AdvanceViewModel : AbstractProductViewModel() {
                 // Local names are updated only after both remote calls succeed, so the platform,
                 // the repository and the caller stay in step with the device.
                 updateProductPlatformName(name)
-                RouterRepository.get().updateRouterName(name, getProductMac())
+                RouterRepository.get().updateRouterName(name, productMac)
                 result.invoke()
                 loadingDialog.showSuccess(strRes(R.string.product_router_loading_set_up_success))
 

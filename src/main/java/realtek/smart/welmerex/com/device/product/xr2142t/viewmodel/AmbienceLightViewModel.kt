@@ -26,7 +26,7 @@ class AmbienceLightViewModel : ViewModel() {
      * Read only once, when the view model is built. If the main router has no WAN IP at that
      * point, the later get call throws on ip!!.
      */
-    private val ip = RouterRepository.get().mainRouterInfo?.wanIp
+    private val ip = RouterRepository.get().getMainRouterInfo()?.wanIp
 
     fun getAmbienceLightInfo(c: CompositeDisposable, callback: (Result<AmbienceLightInfo>) -> Unit) {
         val loadingTipView = LoadingUtils.showTop(strRes(R.string.product_router_loading_querying))

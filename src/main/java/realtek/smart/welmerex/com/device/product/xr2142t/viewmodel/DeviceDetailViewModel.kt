@@ -42,7 +42,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
         }
     }
 
-    fun queryTopology(): BehaviorProcessor<Xr2142tTopology?> {
+    fun queryTopology(): BehaviorProcessor<Xr2142tTopology> {
         return RouterRepository.get().queryTopology()
     }
 
@@ -175,10 +175,10 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
             val parse = parseSpeedLimit(downLimit)
             // The last tick of the bar is the user-defined slot; it takes the computed KB/s value
             // so the current limit is visible there.
-            seekBar.updateTickMarkValue(seekBar.maxProgress - 1, parse[0])
-                .updateTickMarkUnit(seekBar.maxProgress - 1, parse[1])
+            seekBar.updateTickMarkValue(seekBar.getMaxProgress() - 1, parse[0])
+                .updateTickMarkUnit(seekBar.getMaxProgress() - 1, parse[1])
                 .transformValueAndUnit()
-                .setProgress(seekBar.maxProgress - 1)
+                .setProgress(seekBar.getMaxProgress() - 1)
                 .updateView()
         } else {
             // Every index but the last is a preset step, so the last slot is reset to its
@@ -194,8 +194,8 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
                 // text; the last slot then shows that value with a KB/s unit.
                 seekBar
                     //如果是自定义，在限速的值移动到自定义滑块上面显示
-                    .updateTickMarkValue(seekBar.maxProgress - 1, downLimit)
-                    .updateTickMarkUnit(seekBar.maxProgress - 1, KBS)
+                    .updateTickMarkValue(seekBar.getMaxProgress() - 1, downLimit)
+                    .updateTickMarkUnit(seekBar.getMaxProgress() - 1, KBS)
                     .transformValueAndUnit()
                     .setProgress(indexOf)//滑动到限速选择框
                     .updateView()
@@ -207,7 +207,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
         val info = deviceInfoCopy!!
         //打开我就要判断SeekBar的ScrollValue
         info.speedLimit = if (device?.isSpeedLimit == true) "0" else "1"
-        if (info.isSpeedLimit == true) {
+        if (info.isSpeedLimit()) {
             val downLimit = info.downLimit ?: "0"
             // Turning the limit on with no stored value would send a zero limit, so the smallest
             // preset is used instead: 50 KB/s is stored as 400.
@@ -259,7 +259,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
         }
 
         // The last position opens an input dialog instead of sending a preset right away.
-        if (progress == seekBar.maxProgress - 1) {//最大值提示用户输入数字
+        if (progress == seekBar.getMaxProgress() - 1) {//最大值提示用户输入数字
             MFDialogUtils.showBottomInputDialog(
                 strRes(R.string.product_router_devices_net_speed_limit_dlg_title),
                 strRes(R.string.product_router_dlg_sure),

@@ -28,9 +28,9 @@ class ExaminationViewModel : AbstractProductViewModel() {
     val progressUiState = MutableLiveData(ExaminingUiState.ProgressUiState())
     val examinationItemUiState = MutableLiveData(ExaminingUiState.ExaminationItemUiState())
 
-    fun isBridgeWanLinkMode() = ProductServiceManager.getService().wanLinkMode.equals(ProductNetworkWorkMode.BRIDGE.mode)
+    fun isBridgeWanLinkMode() = ProductServiceManager.getService().getWanLinkMode().equals(ProductNetworkWorkMode.BRIDGE.mode)
 
-    fun isRelayWanLinkMode() = ProductServiceManager.getService().wanLinkMode.equals(ProductNetworkWorkMode.RELAY.mode)
+    fun isRelayWanLinkMode() = ProductServiceManager.getService().getWanLinkMode().equals(ProductNetworkWorkMode.RELAY.mode)
 
     /**
      * The three animations run strictly one after another; each starts only from the previous
@@ -85,8 +85,8 @@ class ExaminationViewModel : AbstractProductViewModel() {
                 val size = ((maxRadius - radiusUnit * (currentProgress / 3)) / 2).toInt()
                 Log.d("City_Debug", "drawProgress size is $size")
                 // 绘制背景渐变色
-                progressUiState.postValue(progressUiState.value!!.copy(size = size,
-                    text = (currentProgress / 3).toString(), color = currentColor, visible = true))
+                progressUiState.postValue(progressUiState.value!!.copy(radius = size,
+                    progress = (currentProgress / 3).toString(), backgroundColor = currentColor, visible = true))
                 // 绘制进度条
                 examinationItemUiState.postValue(examinationItemUiState.value!!.copy((currentProgress / 3), width to heigh, true))
                 currentProgress++
@@ -161,17 +161,17 @@ class ExaminationViewModel : AbstractProductViewModel() {
     }
 
     private fun configExamination() {
-        examinationData = RouterRepository.get().routerExaminationLiveData.value
+        examinationData = RouterRepository.get().getRouterExaminationLiveData().value
     }
 
     /**
      *  用户修改安全等级
      */
     fun updateWifiSecurityLevel(wifiSecurityLevel: String) {
-        RouterRepository.get().routerExaminationLiveData.value?.wifiSecurityLevel = wifiSecurityLevel
+        RouterRepository.get().getRouterExaminationLiveData().value?.wifiSecurityLevel = wifiSecurityLevel
     }
 
-    private fun isMeshNetworking() = RouterRepository.get().mainRouterInfo?.isMeshEnable ?: false
+    private fun isMeshNetworking() = RouterRepository.get().getMainRouterInfo()?.isMeshEnable ?: false
 
     /**
      *  获取需要优化的信道
@@ -196,8 +196,8 @@ class ExaminationViewModel : AbstractProductViewModel() {
                 val data = response.data
                 // Only a successful response replaces the repository value. A failure or null data
                 // leaves the previous examination in place.
-                if (data != null && data.isSuccess) {
-                    RouterRepository.get().routerExaminationLiveData.postValue(data)
+                if (data != null && data.isSuccess()) {
+                    RouterRepository.get().getRouterExaminationLiveData().postValue(data)
                 }
             }, {
                 examinationSubscribe?.dispose()

@@ -12,8 +12,8 @@ class GameAcceleratorViewModel : AbstractProductViewModel() {
      * missing router gives "null" in the sn and mac fields.
      */
     fun getUrl(): String {
-        val sn = RouterRepository.get().mainRouterInfo?.sn
-        val mac = MacAddressUtils.formatMac(RouterRepository.get().mainRouterInfo?.mac)
+        val sn = RouterRepository.get().getMainRouterInfo()?.sn
+        val mac = MacAddressUtils.formatMac(RouterRepository.get().getMainRouterInfo()?.mac)
         val model = productType.deviceModelName
         val ts = System.currentTimeMillis()
         // Only ROUTER_XR2142T gets a value here. Every other product type sends an empty mn.

@@ -28,8 +28,8 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
         ProductServiceManager.getService()
             .setDhcpInfo(
                 ProductServiceParameter(
-                    isMode = false,
-                    isMain = true
+                    isLocalInvoke = false,
+                    handleResultException = true
                 )
             )
             .observeOn(AndroidSchedulers.mainThread())
@@ -38,7 +38,7 @@ class InternetAccessTypeViewModel : AbstractProductViewModel() {
                 // Reads the WAN IP back from the service after the call succeeds, not from this
                 // view model.
                 RouterRepository.get().updateRouterWanInfo(
-                    ProductServiceManager.getService().wanIp,
+                    ProductServiceManager.getService().getWanIp(),
                     ProductNetworkWorkMode.ROUTER.mode,
                     ProductAddressType.DHCP.type
                 )

@@ -42,7 +42,7 @@ class MeshViewModel : AbstractProductViewModel() {
     }
 
     fun getRouterInfo(): Xr2142tTopology.MainRouter? {
-        return RouterRepository.get().mainRouterInfo
+        return RouterRepository.get().getMainRouterInfo()
     }
 
     /**
@@ -50,7 +50,7 @@ class MeshViewModel : AbstractProductViewModel() {
      */
     fun getChildRouters(): MutableList<Xr2142tTopology.ChildRouter> {
         val result = mutableListOf<Xr2142tTopology.ChildRouter>()
-        result.addAll(RouterRepository.get().childRouters)
+        result.addAll(RouterRepository.get().getChildRouters())
         return result
     }
 
@@ -70,7 +70,7 @@ class MeshViewModel : AbstractProductViewModel() {
                 result.invoke(true)
                 // The cached main router is copied before meshEnable changes, so a null cache
                 // passes null to updateRouterInfo instead of a stale entry.
-                val newData = RouterRepository.get().mainRouterInfo?.copy()?.also { it.meshEnable = "1" }
+                val newData = RouterRepository.get().getMainRouterInfo()?.copy()?.also { it.meshEnable = "1" }
                 RouterRepository.get().updateRouterInfo(newData)
             },
             { error: Throwable ->
@@ -117,7 +117,7 @@ class MeshViewModel : AbstractProductViewModel() {
                 result.invoke(true)
                 // Only the cached meshEnable is flipped to "0"; other router fields keep their
                 // cached values.
-                val newData = RouterRepository.get().mainRouterInfo?.copy()?.also { it.meshEnable = "0" }
+                val newData = RouterRepository.get().getMainRouterInfo()?.copy()?.also { it.meshEnable = "0" }
                 RouterRepository.get().updateRouterInfo(newData)
                 dialog.showSuccess(R.string.modify_success)
             },
@@ -171,7 +171,7 @@ class MeshViewModel : AbstractProductViewModel() {
                         MFDialogUtils
                             .showCommonBottomDialog()
                             .addAction(MFCommonBottomAction("当前Wi-Fi配置无法添加子路由器", MFCommonBottomActionStyle.BoldCenterTitle))
-                            .addAction(MFCommonBottomAction2(MFCommonBottomActionAttr(marginTop = R.dimen.len_0), "若需组网，请登录192.168.51.1，在Wi-Fi设置中确认以下操作：\n1.“隐藏SSID”设为“不隐藏”。\n2.“授权方式”不能为“WPA3-SAE”。"))
+                            .addAction(MFCommonBottomAction2(MFCommonBottomActionAttr(tMarginRes = R.dimen.len_0), "若需组网，请登录192.168.51.1，在Wi-Fi设置中确认以下操作：\n1.“隐藏SSID”设为“不隐藏”。\n2.“授权方式”不能为“WPA3-SAE”。"))
                             .addAction(MFCommonBottomAction("知道了", MFCommonBottomActionStyle.Round) {
                             })
                             .show(ctx)

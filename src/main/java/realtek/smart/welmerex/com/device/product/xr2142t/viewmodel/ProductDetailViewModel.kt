@@ -107,9 +107,9 @@ class ProductDetailViewModel : AbstractProductViewModel() {
         // before this point leaves no indicator to dismiss.
         val loading = LoadingUtils.showTop(strRes(R.string.product_router_loading_setting_up))
         ProductServiceManager.getService().setChildRouterHgBaseInfo(
-            routerDeviceId = router?.childRouterDeviceId ?: "",
-            name = name,
-            param = ProductServiceParameter.default()
+            deviceId = router?.childRouterDeviceId ?: "",
+            routerName = name,
+            params = ProductServiceParameter.default()
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -138,8 +138,8 @@ class ProductDetailViewModel : AbstractProductViewModel() {
         }
         val loading = LoadingUtils.showTop(strRes(R.string.product_router_loading_device_rebooting))
         ProductServiceManager.getService().setChildRouterReboot(
-            routerDeviceId = router?.childRouterDeviceId ?: "",
-            param = ProductServiceParameter.default()
+            deviceId = router?.childRouterDeviceId ?: "",
+            params = ProductServiceParameter.default()
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -178,8 +178,8 @@ class ProductDetailViewModel : AbstractProductViewModel() {
         }
         val loading = LoadingUtils.showTop(strRes(R.string.product_router_loading_device_recovering))
         ProductServiceManager.getService().setChildRouterRestoreFactory(
-            routerDeviceId = router?.childRouterDeviceId ?: "",
-            param = ProductServiceParameter.default()
+            deviceId = router?.childRouterDeviceId ?: "",
+            params = ProductServiceParameter.default()
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -264,7 +264,7 @@ class ProductDetailViewModel : AbstractProductViewModel() {
                     routerName = mainRouter.name,
                     isMainRouter = true,
                     isOnline = DeviceHelper.isOnline(mainRouter.netState),
-                    routerModelName = mainRouter.deviceType ?: ""
+                    deviceType = mainRouter.deviceType ?: ""
                 ).apply {
                     this.routerIp = mainRouter.wanIp
                     this.uploadSpeed = mainRouter.upSpeed
@@ -285,7 +285,7 @@ class ProductDetailViewModel : AbstractProductViewModel() {
                     routerName = it.name,
                     isMainRouter = false,
                     isOnline = DeviceHelper.isOnline(it.netState),
-                    routerModelName = it.deviceType ?: ""
+                    deviceType = it.deviceType ?: ""
                 ).apply {
                     this.routerIp = it.wanIp
                     this.uploadSpeed = it.upSpeed

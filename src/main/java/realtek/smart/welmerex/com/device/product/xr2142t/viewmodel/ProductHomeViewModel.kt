@@ -73,13 +73,13 @@ class ProductHomeViewModel : AbstractProductViewModel() {
     }
 
     val clientConnectStateLiveData: MutableLiveData<ClientConnectState>
-        get() = RouterRepository.get().clientConnectStateLiveData
+        get() = RouterRepository.get().getClientConnectStateLiveData()
 
     val routerOnlineLiveData: MutableLiveData<Boolean>
-        get() = RouterRepository.get().routerOnlineLiveData //路由器在线状态
+        get() = RouterRepository.get().getRouterOnlineLiveData() //路由器在线状态
 
     val routerRestoreLiveData: MutableLiveData<Boolean>
-        get() = RouterRepository.get().routerRestoreLiveData
+        get() = RouterRepository.get().getRouterRestoreLiveData()
 
     fun queryTopology(): BehaviorProcessor<Xr2142tTopology> =
         RouterRepository.get().queryTopology()
@@ -88,19 +88,19 @@ class ProductHomeViewModel : AbstractProductViewModel() {
         get() = RouterRepository.get().getMainRouterInfo()
 
     val routerUnbindingLiveData: MutableLiveData<Boolean>
-        get() = RouterRepository.get().routerUnbindingLiveData
+        get() = RouterRepository.get().getRouterUnbindingLiveData()
 
     val routerExaminationLiveData: MutableLiveData<RouterExamination>
-        get() = RouterRepository.get().routerExaminationLiveData
+        get() = RouterRepository.get().getRouterExaminationLiveData()
 
     val isRouterWanLinkMode: Boolean
-        get() = ProductServiceManager.getService().wanLinkMode == ProductNetworkWorkMode.ROUTER.mode
+        get() = ProductServiceManager.getService().getWanLinkMode() == ProductNetworkWorkMode.ROUTER.mode
 
     val isBridgeWanLinkMode: Boolean
-        get() = ProductServiceManager.getService().wanLinkMode == ProductNetworkWorkMode.BRIDGE.mode
+        get() = ProductServiceManager.getService().getWanLinkMode() == ProductNetworkWorkMode.BRIDGE.mode
 
     val isRelayWanLinkMode: Boolean
-        get() = ProductServiceManager.getService().wanLinkMode == ProductNetworkWorkMode.RELAY.mode
+        get() = ProductServiceManager.getService().getWanLinkMode() == ProductNetworkWorkMode.RELAY.mode
 
     /**
      * Only an explicit netState of "0" counts as offline. A null routerInfo or an unknown state
@@ -114,7 +114,7 @@ class ProductHomeViewModel : AbstractProductViewModel() {
      * example 3 becomes "3".
      */
     val activeDeviceCount: String
-        get() = RouterRepository.get().onlineDevices.size.toString()
+        get() = RouterRepository.get().getOnlineDevices().size.toString()
 
     val addressTypeDesc: String
         get() = DeviceHelper.getMainRouterAccessType(
@@ -128,7 +128,7 @@ class ProductHomeViewModel : AbstractProductViewModel() {
      */
     val addressTypeDesc2: String
         get() {
-            return when (ProductServiceManager.getService().wanLinkMode) {
+            return when (ProductServiceManager.getService().getWanLinkMode()) {
                 ProductNetworkWorkMode.BRIDGE.mode -> {
                     strRes(R.string.product_router_details_access_method_bridging2)
                 }
@@ -171,13 +171,13 @@ class ProductHomeViewModel : AbstractProductViewModel() {
      * flags.
      */
     val isQosAccelerator: Boolean
-        get() = routerInfo?.isQosAccelerator() ?: false
+        get() = routerInfo?.isQosAccelerator ?: false
 
     val isFirewall: Boolean
-        get() = routerInfo?.isFirewall() ?: false
+        get() = routerInfo?.isFirewall ?: false
 
     val isRestore: Boolean
-        get() = routerInfo?.isRestore() ?: false
+        get() = routerInfo?.isRestore ?: false
 
     fun setQos(enable: Boolean, result: (success: Boolean) -> Unit) {
         // The loading dialog closes silently on success, but on failure it shows a failure message
@@ -224,7 +224,7 @@ class ProductHomeViewModel : AbstractProductViewModel() {
                     d?.dispose()
                     // This changes the current examination value in place and does not post a new
                     // value, so observers are not notified by this line.
-                    RouterRepository.get().routerExaminationLiveData.value?.fireWallEnable =
+                    RouterRepository.get().getRouterExaminationLiveData().value?.fireWallEnable =
                         if (enable) "1" else "0"
                     dialog.showSuccess(if (enable) "防火墙开启成功" else "防火墙关闭成功")
                     result(true)
@@ -252,7 +252,7 @@ class ProductHomeViewModel : AbstractProductViewModel() {
         ledLightLevel: String,
         result: (success: Boolean) -> Unit
     ) {
-        val info = AmbientLightingInfo(ledSwitch = ledSwitch, ledLightLevel = ledLightLevel)
+        val info = AmbientLightingInfo(ledSwitch = ledSwitch, lightLevel = ledLightLevel)
         val dialog = LoadingUtils.showTop("氛围灯设置中...")
         var d: Disposable? = null
         d = ProductServiceManager.getService()

@@ -144,7 +144,7 @@ class RebootViewModel : AbstractProductViewModel() {
             // Both fields come from one timestamp so the hour and minute cannot straddle a minute
             // boundary. For example, 09:05 gives hour "09" and minute "05".
             val currentTime = DateUtils.getLocalTimeInMillis()
-            enable = true
+            setEnable(true)
             hour = DateUtils.formatDate(currentTime, "HH")
             minute = DateUtils.formatDate(currentTime, "mm")
             // The empty effectiveDay means a bean saved unchanged is rejected by

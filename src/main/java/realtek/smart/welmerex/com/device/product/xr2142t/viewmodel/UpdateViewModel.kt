@@ -33,7 +33,7 @@ class UpdateViewModel : AbstractProductViewModel() {
      * posted here are seen by every other observer of the repository.
      */
     private val serviceFirmwares: MutableLiveData<List<DeviceUpdateInfo>> =
-            RouterRepository.get().routerUpdateInfoLiveData
+            RouterRepository.get().getRouterUpdateInfoLiveData()
 
     fun getFirmware(): MutableLiveData<ProductUpgrade> = firmware
 
@@ -42,8 +42,8 @@ class UpdateViewModel : AbstractProductViewModel() {
     fun queryFirmwares(): Observable<QueryDeviceUpdateInfoResponse> {
         // The MAC is sent to the update service with its formatting removed; a missing device type
         // is sent as an empty string rather than null.
-        val mac = MacAddressUtils.removeFormatMac(RouterRepository.get().mainRouterMac)
-        val deviceType = RouterRepository.get().mainRouterInfo?.deviceType ?: ""
+        val mac = MacAddressUtils.removeFormatMac(RouterRepository.get().getMainRouterMac())
+        val deviceType = RouterRepository.get().getMainRouterInfo()?.deviceType ?: ""
         val request = QueryDeviceUpdateInfoRequest(mac, deviceType = deviceType)
         // Errors are mapped by processException and results are delivered on the main thread, so
         // callers can update views directly in onNext.

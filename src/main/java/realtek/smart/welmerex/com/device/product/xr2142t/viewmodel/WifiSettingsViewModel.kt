@@ -112,8 +112,8 @@ class WifiSettingsViewModel : AbstractProductViewModel() {
      * match is an exact string comparison.
      */
     fun getWifi(index: String, response: WifiResponse): WifiResponse.Wifi? {
-        return response.wifis?.find {
-            it.ssidIndex == index
+        return response.getWifis()?.find {
+            it.getSsidIndex() == index
         }
     }
 
@@ -123,12 +123,12 @@ class WifiSettingsViewModel : AbstractProductViewModel() {
      */
     fun copyWifi(info: WifiResponse): WifiResponse {
         val response = WifiResponse()
-        response.doubleBand = info.doubleBand
+        response.setDoubleBand(info.getDoubleBand())
         val wifis = arrayListOf<WifiResponse.Wifi>()
-        info.wifis?.forEach {
+        info.getWifis()?.forEach {
             wifis.add(it.copy())
         }
-        response.wifis = wifis
+        response.setWifis(wifis)
         return response
     }
 }

@@ -50,7 +50,7 @@ class WifiTimedViewModel : AbstractProductViewModel() {
                 loading.showSuccess(R.string.product_router_loading_success.strRes())
 
                 // A missing list is shown as empty rather than keeping stale entries.
-                val list = it.data?.getList ?: mutableListOf()
+                val list = it.data?.getList?.toMutableList() ?: mutableListOf()
                 wifiTimedList.postValue(list)
             }, {
                 loading.showFail(R.string.product_router_loading_fail.strRes())
@@ -161,7 +161,7 @@ class WifiTimedViewModel : AbstractProductViewModel() {
             if (wifiTimed.id == it.id) {
                 // The new state is the inverse of the passed item's state, not of the list item's,
                 // so both must agree before the call.
-                it.isEnable = !wifiTimed.isEnable
+                it.setEnable(!wifiTimed.isEnable)
             }
         }
 
@@ -170,7 +170,7 @@ class WifiTimedViewModel : AbstractProductViewModel() {
         // to the original add.
         copyItem.traceId = SequenceIdGenerator.getInstance().next8()
         copyItem.operation = "0"//修改规则
-        copyItem.isEnable = !wifiTimed.isEnable
+        copyItem.setEnable(!wifiTimed.isEnable)
         val listTestNode = mutableListOf(copyItem)
 
         val loading = LoadingUtils.showTop(R.string.product_router_loading_saving.strRes())
@@ -231,7 +231,7 @@ class WifiTimedViewModel : AbstractProductViewModel() {
         val endTime = DateUtils.formatDate(time + 30 * 60 * 1000, "HH:mm")
 
         val timed = WifiTimed()
-        timed.isEnable = true
+        timed.setEnable(true)
         timed.startTime = startTime
         timed.endTime = endTime
         // Left empty so addWifiTimed refuses to save until a day is chosen.

@@ -29,12 +29,12 @@ class X1AirGameAcceleratorViewModel : AbstractProductViewModel() {
     }
 
     fun getRouterWanLinkMode(): String {
-        return ProductServiceManager.getService().wanLinkMode
+        return ProductServiceManager.getService().getWanLinkMode()
     }
 
     fun getProductGameAcceleratorIcon(): Int {
         // Unknown product types fall back to the XR2142T icon.
-        return when (getProductType()) {
+        return when (productType) {
             ProductType.ROUTER_XR2142T -> R.drawable.x1_game_accelerator_game_port_iv_normal
             ProductType.ROUTER_SR3101FA -> R.drawable.x1_air_game_accelerator_game_port_iv_normal
             ProductType.ROUTER_SR3101FA_PLUS -> R.drawable.x3_plus_game_accelerator_game_port_iv_normal
@@ -113,14 +113,14 @@ class X1AirGameAcceleratorViewModel : AbstractProductViewModel() {
     fun getQiyouGameSpeedStatus(): Observable<QuickInstallResponse<QiyouStatus>> {
         // Errors are ignored at the service layer, so the caller's own error handling is the only
         // place a failure shows up.
-        return ProductServiceManager.getService().getQiyouGameSpeedStatus(ProductServiceParameter(false, ignoreError = true))
+        return ProductServiceManager.getService().getQiyouGameSpeedStatus(ProductServiceParameter(false))
     }
 
     fun setQiyouGameSpeedStatus(result: (Boolean) -> Unit, switch: String
         , c: CompositeDisposable) {
         // No loading indicator is shown; the caller learns the outcome only from the boolean, and
         // a failure carries no reason.
-        ProductServiceManager.getService().setQiyouGameSpeedStatus(switch, ProductServiceParameter(false, ignoreError = true))
+        ProductServiceManager.getService().setQiyouGameSpeedStatus(switch, ProductServiceParameter(false))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -137,7 +137,7 @@ class X1AirGameAcceleratorViewModel : AbstractProductViewModel() {
         val sn = RouterRepository.get().getMainRouterInfo()?.sn
         val mac =
             MacAddressUtils.formatMac(RouterRepository.get().getMainRouterInfo()?.mac)
-        val model = getProductType().deviceModelName
+        val model = productType.deviceModelName
 
         // A fresh millisecond timestamp is taken on every call, so two calls never return the same
         // link.
@@ -145,7 +145,7 @@ class X1AirGameAcceleratorViewModel : AbstractProductViewModel() {
 
         // Only these three products get a display name; every other type, including
         // ROUTER_XR2142T, sends an empty mn.
-        val mn = when(getProductType()) {
+        val mn = when(productType) {
             ProductType.ROUTER_SR3101FA -> "X3"
             ProductType.ROUTER_SR3101FA_PLUS -> "X3 Plus"
             ProductType.ROUTER_SR5301ZA -> "X4"
