@@ -75,7 +75,7 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
     private fun getRouterName() {
         // Each topology emission calls this again and adds one more subscription to
         // mCompositeDisposable; all are released with that container.
-        mViewModel.productName.observeOn(AndroidSchedulers.mainThread()).subscribe({
+        mViewModel.getProductName().observeOn(AndroidSchedulers.mainThread()).subscribe({
             mItemProductNameView.setDescText(it)
         }, {}).addTo(mCompositeDisposable)
     }
@@ -102,13 +102,13 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
 
     private fun onTopologyChanged() {
         // Results are moved to the main thread because the handler writes to views.
-        mViewModel.topology.observeOn(AndroidSchedulers.mainThread()).subscribe({
+        mViewModel.getTopology().observeOn(AndroidSchedulers.mainThread()).subscribe({
             getRouterName()
             getRouterNewVersionStatus()
-            mItemJoinUpTimeView.setDescText(mViewModel.joinUpTime)
-            mItemConnectionMethodView.setDescText(mViewModel.connectionMethod)
-            mItemIpView.setDescText(mViewModel.ip)
-            mItemMacView.setDescText(mViewModel.formatMac)
+            mItemJoinUpTimeView.setDescText(mViewModel.getJoinUpTime())
+            mItemConnectionMethodView.setDescText(mViewModel.getConnectionMethod())
+            mItemIpView.setDescText(mViewModel.getIp())
+            mItemMacView.setDescText(mViewModel.getFormatMac())
             if (mViewModel.productVisitorMode) {
                 mItemProductNameView.visibility = View.GONE
                 mItemUnbindingView.visibility = View.GONE
@@ -137,7 +137,7 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
                     strRes(R.string.product_router_advanced_settings_device_name),
                     strRes(R.string.product_router_dlg_sure),
                     strRes(R.string.product_router_dlg_cancel),
-                    mItemProductNameView.descText)
+                    mItemProductNameView.getDescText())
                     /* 是否允许输入内容为空 */
                     .setInputContentCanEmpty(false)
 

@@ -171,7 +171,7 @@ class MeshTopologyActivity : BaseMifonActivity() {
                                     .addAction(
                                             MFCommonBottomAction2(
                                                     MFCommonBottomActionAttr(
-                                                            paddingTopRes = R.dimen.len_0
+                                                            tMarginRes = R.dimen.len_0
                                                     ),
                                                     mViewModel.getMeshFailureHelp()
                                             )

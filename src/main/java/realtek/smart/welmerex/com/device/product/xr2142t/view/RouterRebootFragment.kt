@@ -57,14 +57,14 @@ class RouterRebootFragment : BaseMifonFragment() {
         mViewModel.rebootInfo.observe(this) { routerRebootInfo ->
             mRouterRebootInfo = routerRebootInfo
             if (routerRebootInfo != null) {
-                if (routerRebootInfo.isEnable) {
+                if (routerRebootInfo.isEnable()) {
                     // When timed reboot is enabled, the detail block replaces the plain entry;
                     // only one of the two is ever visible.
                     mItemRebootTimedView.visibility = View.GONE
                     mItemRebootTimedDetailView.visibility = View.VISIBLE
                     mRebootTimedTimeView.text =
                         "${strRes(R.string.product_router_advanced_settings_reboot_timed)} | ${routerRebootInfo.hour}:${routerRebootInfo.minute}"
-                    mRebootTimedEffectiveView.text = if (routerRebootInfo.isInfinite) {
+                    mRebootTimedEffectiveView.text = if (routerRebootInfo.isInfinite()) {
                         "${strRes(R.string.product_router_wifi_timed_off_ruler_repetition)} | ${
                             DeviceHelper.getTimedEffectiveDayDesc(routerRebootInfo.effectiveDay)
                         }"

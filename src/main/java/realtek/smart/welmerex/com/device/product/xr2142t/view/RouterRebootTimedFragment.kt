@@ -237,7 +237,7 @@ class RouterRebootTimedFragment : BaseMifonFragment() {
             })
             .addTo(mCompositeDisposable)
 
-        mItemRepeatTimesView.getSwitchView().clicks()
+        mItemRepeatTimesView.switchView.clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 collapsePickerView()

@@ -154,10 +154,10 @@ class UpdateCheckFragment : BaseMifonFragment() {
         var routerName: String? = null
         // The product name is captured here so it can overwrite the name in the state response
         // once the update state arrives.
-        mViewModel.productName
+        mViewModel.getProductName()
             .flatMap {
                 routerName = it
-                mViewModel.updateState
+                mViewModel.getUpdateState()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -91,7 +91,7 @@ internal class UpdateFragment : BaseMifonFragment() {
     override fun onBackPressed(): Boolean {
         if (mUpdating) {
             mBackTipsDlg = MFDialogUtils
-                .showConfirmDialog("正在升级固件，是否取消升级？", "是", "否", cancelable = false)
+                .showConfirmDialog("正在升级固件，是否取消升级？", "是", "否").cancelable(false)
                 .sureClick { activity?.finish() }
                 .show(requireActivity())
         }
@@ -148,7 +148,7 @@ internal class UpdateFragment : BaseMifonFragment() {
                     )
 
                     if (maybeUpdate) {
-                        ARouterManager.getRouter()
+                        ARouterManager.router
                             .build("/device/product-version-activity")
                             .withString("Version", serverBean!!.version ?: "")
                             .withString("Content", serverBean!!.descriptions ?: "")
@@ -161,7 +161,7 @@ internal class UpdateFragment : BaseMifonFragment() {
             }).addTo(mCompositeDisposable)
 
         mProgressButtonView
-            .descClickObservable
+            .getDescClickObservable()
             .subscribe {
                 // The progress is reset to 0 and shown before polling starts, so the bar never
                 // carries over a previous run's value.

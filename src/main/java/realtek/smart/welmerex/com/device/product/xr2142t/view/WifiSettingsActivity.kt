@@ -25,7 +25,7 @@ import realtek.smart.welmerex.com.widget.widget.SwitchView
 
 class WifiSettingsActivity : SupportKeyboardActivity() {
 
-    private val mViewModel: WifiSettingsViewModel by viewModels()
+    internal val mViewModel: WifiSettingsViewModel by viewModels()
 
     private val mWifiSettingsStrategy: AbsWifiSettingsStrategy by lazy {
         // The three named SR models use the air strategy, which has no game Wi-Fi band. Every
@@ -317,9 +317,9 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
         override fun checkSaveViewEnable() {
             var enable = false
             if (mDoubleSwitchView.isChecked()) {
-                enable = if (mWifiView.getSsidValidity() && mWifiView.getPasswordValidity()) {
-                    if (mGameWifiView.getSsidValidity()) {
-                        mGameWifiView.getPasswordValidity() && mAdministratorView.getPasswordValidity(mWifiView.getPasswordValidity())
+                enable = if (mWifiView.ssidValidity && mWifiView.passwordValidity) {
+                    if (mGameWifiView.ssidValidity) {
+                        mGameWifiView.passwordValidity && mAdministratorView.getPasswordValidity(mWifiView.passwordValidity)
                     } else {
                         false
                     }
@@ -327,11 +327,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                     false
                 }
             } else {
-                enable = if (m2gWifiView.getSsidValidity() && m2gWifiView.getPasswordValidity()
-                        && m5gWifiView.getSsidValidity() && m5gWifiView.getPasswordValidity()
+                enable = if (m2gWifiView.ssidValidity && m2gWifiView.passwordValidity
+                        && m5gWifiView.ssidValidity && m5gWifiView.passwordValidity
                 ) {
-                    if (mGameWifiView.getSsidValidity()) {
-                        mGameWifiView.getPasswordValidity() && mAdministratorView.getPasswordValidity(m2gWifiView.getPasswordValidity())
+                    if (mGameWifiView.ssidValidity) {
+                        mGameWifiView.passwordValidity && mAdministratorView.getPasswordValidity(m2gWifiView.passwordValidity)
                     } else {
                         false
                     }
@@ -394,7 +394,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                     size++
                 }
             }
-            if (mWebBackup.getPassword() != mAdministratorView.getAdministratorPassword()) {
+            if (mWebBackup.password != mAdministratorView.getAdministratorPassword()) {
                 size++
             }
             if (size > 0) {
@@ -435,13 +435,13 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                 setWifiEnable(true)
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                             m2gWifiView.apply {
                                 setWifiEnable(item.isEnable())
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                         }
                         mViewModel.get5gWifiIndex() -> {
@@ -449,7 +449,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                 setWifiEnable(item.isEnable())
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                         }
                         mViewModel.getGameWifiIndex() -> {
@@ -457,7 +457,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                 setWifiEnable(item.isEnable())
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                         }
                     }
@@ -477,12 +477,12 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
         override fun onParseWebData(data: WebLoginResponse) {
             // Login type "0" selects "same as Wi-Fi password"; any other value selects a separate
             // admin password.
-            if ("0" == data.getLoginType()) {
+            if ("0" == data.loginType) {
                 mAdministratorView.setWifiSameSelected()
             } else {
                 mAdministratorView.setAdminPwdSelected()
             }
-            mAdministratorView.setAdministratorPassword(data.getPassword())
+            mAdministratorView.setAdministratorPassword(data.password)
         }
 
         /**
@@ -512,11 +512,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                     )
                                     // The device field is "advertisement enabled", the inverse of
                                     // the hide switch: hidden sends "0", visible sends "1".
-                                    setAdvertisementEnable(if (mWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (mWifiView.wifiHide) "0" else "1")
                                 }
                             } else {
                                 item.apply {
-                                    setEnable(m2gWifiView.getWifiEnable())
+                                    setEnable(m2gWifiView.wifiEnable)
                                     setSsid(m2gWifiView.getWifiSsid())
                                     setPassword(m2gWifiView.getWifiPassword())
                                     setEncrypt(
@@ -525,7 +525,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (m2gWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (m2gWifiView.wifiHide) "0" else "1")
                                 }
                             }
                             list.add(item)
@@ -542,11 +542,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (mWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (mWifiView.wifiHide) "0" else "1")
                                 }
                             } else {
                                 item.apply {
-                                    setEnable(m5gWifiView.getWifiEnable())
+                                    setEnable(m5gWifiView.wifiEnable)
                                     setSsid(m5gWifiView.getWifiSsid())
                                     setPassword(m5gWifiView.getWifiPassword())
                                     setEncrypt(
@@ -555,14 +555,14 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (m5gWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (m5gWifiView.wifiHide) "0" else "1")
                                 }
                             }
                             list.add(item)
                         }
                         mViewModel.getGameWifiIndex() -> {
                             item.apply {
-                                setEnable(mGameWifiView.getWifiEnable())
+                                setEnable(mGameWifiView.wifiEnable)
                                 setSsid(mGameWifiView.getWifiSsid())
                                 setPassword(mGameWifiView.getWifiPassword())
                                 setEncrypt(
@@ -571,7 +571,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                         item.getEncrypt()
                                     )
                                 )
-                                setAdvertisementEnable(if (mGameWifiView.getWifiHide()) "0" else "1")
+                                setAdvertisementEnable(if (mGameWifiView.wifiHide) "0" else "1")
                             }
                             list.add(item)
                         }
@@ -592,11 +592,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
             val enable: Boolean
             if (mDoubleSwitchView.isChecked()) {
                 enable =
-                    (mWifiView.getSsidValidity() && mWifiView.getPasswordValidity() && mAdministratorView.getPasswordValidity(mWifiView.getPasswordValidity()))
+                    (mWifiView.ssidValidity && mWifiView.passwordValidity && mAdministratorView.getPasswordValidity(mWifiView.passwordValidity))
             } else {
-                enable = (m2gWifiView.getSsidValidity() && m2gWifiView.getPasswordValidity()
-                        && m5gWifiView.getSsidValidity() && m5gWifiView.getPasswordValidity()
-                        && mAdministratorView.getPasswordValidity(m2gWifiView.getPasswordValidity())
+                enable = (m2gWifiView.ssidValidity && m2gWifiView.passwordValidity
+                        && m5gWifiView.ssidValidity && m5gWifiView.passwordValidity
+                        && mAdministratorView.getPasswordValidity(m2gWifiView.passwordValidity)
                         )
             }
             setSaveViewEnable(enable)
@@ -639,7 +639,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                     size++
                 }
             }
-            if (mWebBackup.getPassword() != mAdministratorView.getAdministratorPassword()) {
+            if (mWebBackup.password != mAdministratorView.getAdministratorPassword()) {
                 size++
             }
 
@@ -679,13 +679,13 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                 setWifiEnable(true)
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                             m2gWifiView.apply {
                                 setWifiEnable(item.isEnable())
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                         }
                         mViewModel.get5gWifiIndex() -> {
@@ -693,7 +693,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                 setWifiEnable(item.isEnable())
                                 setWifiSSid(item.getSsid())
                                 setWifiPassword(item.getPassword())
-                                setWifiHide(item.isWifiHide())
+                                wifiHide = item.isWifiHide()
                             }
                         }
                     }
@@ -712,12 +712,12 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
         override fun onParseWebData(data: WebLoginResponse) {
             // Login type "0" selects "same as Wi-Fi password"; any other value selects a separate
             // admin password.
-            if ("0" == data.getLoginType()) {
+            if ("0" == data.loginType) {
                 mAdministratorView.setWifiSameSelected()
             } else {
                 mAdministratorView.setAdminPwdSelected()
             }
-            mAdministratorView.setAdministratorPassword(data.getPassword())
+            mAdministratorView.setAdministratorPassword(data.password)
         }
 
         /**
@@ -741,11 +741,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (mWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (mWifiView.wifiHide) "0" else "1")
                                 }
                             } else {
                                 item.apply {
-                                    setEnable(m2gWifiView.getWifiEnable())
+                                    setEnable(m2gWifiView.wifiEnable)
                                     setSsid(m2gWifiView.getWifiSsid())
                                     setPassword(m2gWifiView.getWifiPassword())
                                     setEncrypt(
@@ -754,7 +754,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (m2gWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (m2gWifiView.wifiHide) "0" else "1")
                                 }
                             }
                             list.add(item)
@@ -771,11 +771,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (mWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (mWifiView.wifiHide) "0" else "1")
                                 }
                             } else {
                                 item.apply {
-                                    setEnable(m5gWifiView.getWifiEnable())
+                                    setEnable(m5gWifiView.wifiEnable)
                                     setSsid(m5gWifiView.getWifiSsid())
                                     setPassword(m5gWifiView.getWifiPassword())
                                     setEncrypt(
@@ -784,7 +784,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
                                             item.getEncrypt()
                                         )
                                     )
-                                    setAdvertisementEnable(if (m5gWifiView.getWifiHide()) "0" else "1")
+                                    setAdvertisementEnable(if (m5gWifiView.wifiHide) "0" else "1")
                                 }
                             }
                             list.add(item)

@@ -47,7 +47,7 @@ internal class WifiTimedAdapter(beans: MutableList<MultiItemEntity>) :
             // The content view handles the click itself and forwards it as an item click, using
             // the holder's current layout position.
             holder.getView<View>(R.id.content).setOnClickListener {
-                onItemClickListener?.onItemClick(this, it, holder.layoutPosition)
+                getOnItemClickListener()?.onItemClick(this, it, holder.layoutPosition)
             }
 
             // Shown as start and end joined by a tilde, for example "08:00~18:00".

@@ -257,7 +257,7 @@ class WifiTimedPeriodFragment : BaseMifonFragment() {
                 // The switch state is flipped first, so isInfinite always equals the state now
                 // shown.
                 mItemRepeatTimesView.setChecked(!mItemRepeatTimesView.isChecked())
-                mWifiTimedViewBean.isInfinite = mItemRepeatTimesView.isChecked()
+                mWifiTimedViewBean.setInfinite(mItemRepeatTimesView.isChecked())
             }, Consumer<Throwable> {})
             .addTo(mCompositeDisposable)
     }

@@ -115,7 +115,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
      * without animation. Once enabled, color, work mode and, in rhythm mode, the speed value are
      * all required to be non-null.
      */
-    private fun initialData(data: AmbienceLightInfo) {
+    internal fun initialData(data: AmbienceLightInfo) {
         mAmbienceSwitchView.isChecked = data.isEnable()
         mAmbienceVisibleLayout.visibility = if (data.isEnable()) View.VISIBLE else View.GONE
         if (data.isEnable()) {
@@ -139,7 +139,7 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
      * Used after each user change. It repaints the whole screen from the shared state and animates
      * the pill to its new place.
      */
-    private fun fillData(data: AmbienceLightInfo) {
+    internal fun fillData(data: AmbienceLightInfo) {
         mAmbienceSwitchView.isChecked = data.isEnable()
         mAmbienceVisibleLayout.visibility = if (data.isEnable()) View.VISIBLE else View.GONE
         if (data.isEnable()) {

@@ -189,7 +189,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
             .subscribe({
                 // The game WiFi can be toggled only in router mode; bridge and relay modes just
                 // show a tip.
-                when (ProductNetworkHelper.getNetworkWorkMode(viewModel.routerWanLinkMode)) {
+                when (ProductNetworkHelper.getNetworkWorkMode(viewModel.getRouterWanLinkMode())) {
                     ProductNetworkWorkMode.ROUTER -> {
                         val gameWifi = X1AirGameAcceleratorViewModel.gameWifi
                         val enable = gameWifi.isEnable()
@@ -198,7 +198,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                         // redrawn either way.
                         gameWifi.setEnable(!enable)
                         viewModel.setGameWifi(mCompositeDisposable, gameWifi) { success ->
-                            if (!success) {
+                            if (success.isFailure) {
                                 X1AirGameAcceleratorViewModel.gameWifi.setEnable(enable)
                             }
                             fillData(X1AirGameAcceleratorViewModel.gameWifi)
@@ -222,7 +222,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
         }
         mGameWifiSetting.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
-                when (ProductNetworkHelper.getNetworkWorkMode(viewModel.routerWanLinkMode)) {
+                when (ProductNetworkHelper.getNetworkWorkMode(viewModel.getRouterWanLinkMode())) {
                     ProductNetworkWorkMode.ROUTER ->
                         startActivity(Intent(this, X3GameWifiSettingActivity::class.java))
                     ProductNetworkWorkMode.BRIDGE ->
@@ -258,7 +258,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
             }, { }).addTo(mCompositeDisposable)
         mGameAcceleratorInstalled.clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
-                val url = viewModel.url
+                val url = viewModel.getUrl()
                 QiyouAcceleratorActivity.startHelpDetail(this, url)
             }, { }).addTo(mCompositeDisposable)
     }

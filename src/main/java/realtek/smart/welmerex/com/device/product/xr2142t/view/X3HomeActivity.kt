@@ -142,6 +142,7 @@ class X3HomeActivity : BaseMifonActivity() {
                             this.strRes(R.string.product_router_refresh_and_return_button),
                             MFCommonBottomActionStyle.Round
                         ) {
+                            finish()
                         }
                     ).show(this)
             }, {})

@@ -34,7 +34,7 @@ import realtek.smart.welmerex.com.widget.widget.MFCommonBottomActionStyle
 class MeshViewModel : AbstractProductViewModel() {
 
     companion object {
-        fun getMeshTopologyIcon(productType: String) = ProductResourceManager.getProductIconSimulatedFuzzy(productType)
+        fun getMeshTopologyIcon(productType: String?) = ProductResourceManager.getProductIconSimulatedFuzzy(productType)
     }
 
     fun queryTopology(): BehaviorProcessor<Xr2142tTopology> {
