@@ -31,7 +31,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
         const val KEY_DEVICE_FORMAT_MAC = "DeviceFormatMac"
 
         private fun handleSpeedAndJoinUpTime(activity: DeviceDetailActivity) {
-            activity.mViewModel.getDevice()?.let { device ->
+            activity.mViewModel.device?.let { device ->
                 if ((device as Any) is Void) {
                     activity.mUpSpeedView.setMFText("--")
                     activity.mUpSpeedUnitView.text = "--"
@@ -46,22 +46,22 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
                     // swallowed and the value stays 0.0. A failure on the up speed also leaves the
                     // down speed at 0.0, because both parses share one try block.
                     try {
-                        rxSpeed = (device.getUpSpeed() ?: "0.0").toDouble()
-                        txSpeed = (device.getDownSpeed() ?: "0.0").toDouble()
+                        rxSpeed = (device.upSpeed ?: "0.0").toDouble()
+                        txSpeed = (device.downSpeed ?: "0.0").toDouble()
                     } catch (ignore: Exception) {
                     }
                     DeviceHelper.getDeviceSpeed(
                         rxSpeed.toString(),
-                        device.isSpeedLimit(),
-                        device.getUpLimit()
+                        device.isSpeedLimit,
+                        device.upLimit
                     ).let {
                         activity.mUpSpeedView.setMFText(it.first)
                         activity.mUpSpeedUnitView.text = it.second
                     }
                     DeviceHelper.getDeviceSpeed(
                         txSpeed.toString(),
-                        device.isSpeedLimit(),
-                        device.getDownLimit()
+                        device.isSpeedLimit,
+                        device.downLimit
                     ).let {
                         activity.mDownSpeedView.setMFText(it.first)
                         activity.mDownSpeedUnitView.text = it.second
@@ -75,7 +75,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
                         WidgetSizeUtils.dimen2px(R.dimen.font_36).toFloat()
                     )
                     DeviceHelper.getDeviceJoinUpTime(
-                        device.getAccessTime()
+                        device.accessTime
                     ).let {
                         activity.mJoinUpTimeView.setMFText(it.first)
                         activity.mJoinUpTimeUnitView.text = it.second
@@ -128,13 +128,13 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
             // off even if the view model still reports a limit.
             if (activity.mViewModel.isBlackList()) {
                 activity.mSpeedLimitSeekBarViewGroup1.visibility = View.VISIBLE
-                activity.mSpeedLimitSeekBarViewGroup1.setChecked(false)
+                activity.mSpeedLimitSeekBarViewGroup1.switchView.setChecked(false)
                 activity.mSpeedLimitSeekBarViewGroup2.visibility = View.GONE
                 activity.mItemSpeedLimitView.setChecked(false)
             } else {
                 if (activity.mViewModel.isSpeedLimit()) {
                     activity.mSpeedLimitSeekBarViewGroup1.visibility = View.GONE
-                    activity.mSpeedLimitSeekBarViewGroup1.setChecked(true)
+                    activity.mSpeedLimitSeekBarViewGroup1.switchView.setChecked(true)
                     activity.mSpeedLimitSeekBarViewGroup2.visibility = View.VISIBLE
                     activity.mItemSpeedLimitView.setChecked(true)
                     // Progress is restored only when the seek bar group is visible, so a hidden
@@ -142,7 +142,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
                     activity.mViewModel.setSpeedLimitSeekBarProgress(activity.mSpeedLimitSeekBar)
                 } else {
                     activity.mSpeedLimitSeekBarViewGroup1.visibility = View.VISIBLE
-                    activity.mSpeedLimitSeekBarViewGroup1.setChecked(false)
+                    activity.mSpeedLimitSeekBarViewGroup1.switchView.setChecked(false)
                     activity.mSpeedLimitSeekBarViewGroup2.visibility = View.GONE
                     activity.mItemSpeedLimitView.setChecked(false)
                 }
@@ -264,14 +264,14 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
                             //如果是由路由器连接过来的，设置路由器数量
                             val text = strRes(
                                 R.string.product_router_devices_access_sub_router_number,
-                                router?.getRouterNumber() ?: 0
+                                router?.routerNumber ?: 0
                             )
 
                             // 组装文案
                             mItemConnectionMethodView.setDescText("$text $method")
 
                             mItemChildRouterView.visibility = View.VISIBLE
-                            mItemChildRouterView.setDescText(router?.getName() ?: "")
+                            mItemChildRouterView.setDescText(router?.name ?: "")
                         } else {
                             mItemConnectionMethodView.setDescText(method)
                             mItemChildRouterView.visibility = View.GONE
@@ -293,7 +293,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
     private fun viewEvents() {
         // Each click handler uses throttleFirst(500 ms), so repeated taps within half a second
         // send only one request.
-        mItemBlacklistView.getSwitchView()
+        mItemBlacklistView.switchView
             .clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
@@ -329,7 +329,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
 
         // Both speed-limit switches trigger the same toggle, so they behave the same whichever one
         // is visible.
-        mSpeedLimitSeekBarViewGroup1.getSwitchView()
+        mSpeedLimitSeekBarViewGroup1.switchView
             .clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
@@ -339,7 +339,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
             })
             .addTo(mCompositeDisposable)
 
-        mItemSpeedLimitView.getSwitchView()
+        mItemSpeedLimitView.switchView
             .clicks()
             .throttleFirst(500L, TimeUnit.MILLISECONDS)
             .subscribe({
@@ -405,7 +405,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
 
     inner class OnlineState : IViewShowState {
         override fun show() {
-            mItemBlacklistView.getSwitchView().setChecked(mViewModel.isBlackList())
+            mItemBlacklistView.switchView.setChecked(mViewModel.isBlackList())
             mItemBlacklistView.setItemEnable(true)
             mItemNameView.setItemEnable(true)
             mSpeedLimitSeekBarViewGroup1.setItemEnable(true)
@@ -415,7 +415,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
             // The phone running the app can never blacklist itself. The switch is forced off and
             // disabled after the general settings above.
             if (mViewModel.isPhoneSelf()) {
-                mItemBlacklistView.getSwitchView().setChecked(false)
+                mItemBlacklistView.switchView.setChecked(false)
                 mItemBlacklistView.setItemEnable(false)
             }
         }
@@ -426,21 +426,21 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
      */
     inner class OfflineState : IViewShowState {
         override fun show() {
-            mItemBlacklistView.getSwitchView().setChecked(mViewModel.isBlackList())
+            mItemBlacklistView.switchView.setChecked(mViewModel.isBlackList())
             mItemBlacklistView.setItemEnable(true)
             mItemNameView.setItemEnable(false)
             mSpeedLimitSeekBarViewGroup1.setItemEnable(false)
             mItemSpeedLimitView.setItemEnable(false)
             mSpeedLimitSeekBar.setViewEnable(false)
             if (mViewModel.isPhoneSelf()) {
-                mItemBlacklistView.getSwitchView().setChecked(false)
+                mItemBlacklistView.switchView.setChecked(false)
                 mItemBlacklistView.setItemEnable(false)
             }
             // The delete button is offered only for an offline record with no blacklist and no
             // speed limit switched on. These checks read the switch states, so they must come
             // after the phone-self override above.
             if (!mItemBlacklistView.isChecked()
-                && !mSpeedLimitSeekBarViewGroup1.isChecked()
+                && !mSpeedLimitSeekBarViewGroup1.isChecked
                 && !mItemSpeedLimitView.isChecked()
             ) {
                 mDeleteRecorderView.visibility = View.VISIBLE
@@ -456,14 +456,14 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
      */
     inner class BlacklistState : IViewShowState {
         override fun show() {
-            mItemBlacklistView.getSwitchView().setChecked(mViewModel.isBlackList())
+            mItemBlacklistView.switchView.setChecked(mViewModel.isBlackList())
             mItemBlacklistView.setItemEnable(true)
             mItemNameView.setItemEnable(false)
             mSpeedLimitSeekBarViewGroup1.setItemEnable(false)
             mItemSpeedLimitView.setItemEnable(false)
             mSpeedLimitSeekBar.setViewEnable(false)
             if (mViewModel.isPhoneSelf()) {
-                mItemBlacklistView.getSwitchView().setChecked(false)
+                mItemBlacklistView.switchView.setChecked(false)
                 mItemBlacklistView.setItemEnable(false)
             }
             mDeleteRecorderView.visibility = View.INVISIBLE

@@ -25,7 +25,7 @@ class WifiDoubleSwitchClickHandler(
             strategy.mWifiView.apply {
                 setWifiSSid(strategy.m2gWifiView.getWifiSsid())
                 setWifiPassword(strategy.m2gWifiView.getWifiPassword())
-                setWifiHide(strategy.m2gWifiView.getWifiHide())
+                wifiHide = strategy.m2gWifiView.wifiHide
             }
         } else {
             strategy.mWifiView.visibility = View.GONE
@@ -38,14 +38,14 @@ class WifiDoubleSwitchClickHandler(
                 setWifiEnable(true)
                 setWifiSSid(strategy.mWifiView.getWifiSsid())
                 setWifiPassword(strategy.mWifiView.getWifiPassword())
-                setWifiHide(strategy.mWifiView.getWifiHide())
+                wifiHide = strategy.mWifiView.wifiHide
             }
             strategy.m5gWifiView.apply {
                 setWifiEnable(true)
                 // Example: the SSID "Home" gives a 5G SSID of "Home-5G".
                 setWifiSSid(strategy.mWifiView.getWifiSsid() + "-5G")
                 setWifiPassword(strategy.mWifiView.getWifiPassword())
-                setWifiHide(strategy.mWifiView.getWifiHide())
+                wifiHide = strategy.mWifiView.wifiHide
             }
         }
         // Recomputed because the copied values change what counts as edited.

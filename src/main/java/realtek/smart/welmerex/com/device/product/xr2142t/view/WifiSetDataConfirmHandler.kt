@@ -26,7 +26,7 @@ internal class WifiSetDataConfirmHandler(
         MFDialogUtils.showAlertDialog(
             strRes(activity, R.string.product_router_wifi_settings_wifi_modify_dlg_title),
             strRes(activity, R.string.product_router_dlg_got_it),
-            null,
+            "",
             false
         ).sureClick(WifiSetDataFinishAction(activity)).show()
     }

@@ -164,6 +164,7 @@ class X5HomeActivity : BaseMifonActivity() {
                             strRes(R.string.product_router_refresh_and_return_button),
                             MFCommonBottomActionStyle.Round
                         ) {
+                            finish()
                         }
                     )
                     .show(this)
@@ -300,7 +301,7 @@ class X5HomeActivity : BaseMifonActivity() {
             if (mIllegalStateTipsDialog != null) return@observe
             mIllegalStateTipsDialog = MFDialogUtils.showAlertDialog(
                 strRes(R.string.product_router_check_dlg_recovery_title), strRes(R.string.product_router_dlg_got_it),
-                null
+                ""
             )
                 .sureClick {
                     mViewModel.clearRouterData()
@@ -325,7 +326,7 @@ class X5HomeActivity : BaseMifonActivity() {
             if (mIllegalStateTipsDialog != null) return@observe
             mIllegalStateTipsDialog = MFDialogUtils.showAlertDialog(
                 strRes(R.string.product_router_check_dlg_unbind_title), strRes(R.string.product_router_dlg_got_it),
-                null
+                ""
             )
                 .sureClick {
                     mViewModel.clearRouterData()
