@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.github.piasy.biv.view.BigImageView;
+
 import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
@@ -35,12 +41,13 @@ import realtek.smart.welmerex.com.user.repository.db.UserDatabase;
 import realtek.smart.welmerex.com.user.repository.db.po.UserInfo;
 import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import realtek.smart.welmerex.com.user.view.ImageClipActivity;
+import realtek.smart.welmerex.com.user.view.ImagePreviewActivity;
 import realtek.smart.welmerex.com.user.view.SimpleImageSelectorActivity;
 import realtek.smart.welmerex.com.user.view.UserInfoActivity;
 import realtek.smart.welmerex.com.widget.imagecrop.CropView;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 
-/** The profile screen: B8 picture, B9 nickname, B10 sex. */
+/** The profile screen: B8 picture, B9 nickname, B10 sex; C6 preview of a photo in the selector. */
 @RunWith(AppTestRunner.class)
 public class UserInfoTest {
 
@@ -116,5 +123,27 @@ public class UserInfoTest {
         HttpURLConnection picture = (HttpURLConnection) new URL(stored().getProfilePicture()).openConnection();
         assertEquals(200, picture.getResponseCode());
         assertTrue(picture.getInputStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void previewAPhoto() {
+        Phone.platform();
+        // a photo in the phone's gallery
+        ContentResolver gallery = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(gallery).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        SimpleImageSelectorActivity selector = Robolectric.buildActivity(SimpleImageSelectorActivity.class).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.recycler_view_image);
+        Phone.waitUntil(() -> grid.getChildCount() > 1);
+        grid.getChildAt(1).performLongClick();   // a long tap previews, a tap crops
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, Phone.awaitStarted()).setup().get();
+        BigImageView picture = preview.findViewById(R.id.big_iv_preview);
+        Phone.waitUntil(() -> picture.getCurrentImageFile() != null);
     }
 }
