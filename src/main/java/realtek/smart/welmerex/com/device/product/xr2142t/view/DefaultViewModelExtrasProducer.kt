@@ -17,6 +17,6 @@ class DefaultViewModelExtrasProducer(val extrasProducer: (() -> CreationExtras?)
                 return result;
             }
         }
-        return activity.getDefaultViewModelCreationExtras();
+        return activity.defaultViewModelCreationExtras;
     }
 }

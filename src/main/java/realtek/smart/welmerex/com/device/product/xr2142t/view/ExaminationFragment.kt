@@ -32,7 +32,7 @@ class ExaminationFragment : BaseMifonFragment() {
         mWifiSignalStrengthView = root.findViewById(R.id.tv_wifi_signal_strength)
         mFirewallView = root.findViewById(R.id.tv_wifi_firewall)
         mScoreView = root.findViewById(R.id.tv_check_result_score)
-        mCircleTextView.typeface = TypefaceManager.dinBold
+        mCircleTextView.setTypeface(TypefaceManager.getDinBold())
         // Runs after every view is bound; the task needs mCircleTextView laid out, so it waits on
         // a global layout instead of reading sizes now.
         startExaminingTask()
@@ -69,7 +69,7 @@ class ExaminationFragment : BaseMifonFragment() {
             // the next runs from 40 to 60.
             mWifiPwdStrengthView.examinationAnim(
                 startDisplaySizeW,
-                -(WidgetSizeUtils.dimen2px(R.dimen.len_100) + mWifiPwdStrengthView.viewHeight),
+                -(WidgetSizeUtils.dimen2px(R.dimen.len_100) + mWifiPwdStrengthView.getViewHeight()),
                 startDisplaySizeW,
                 startDisplaySizeH,
                 progress,

@@ -21,7 +21,7 @@ internal class GameWifiEnableResult(
             activity.fillData(X1AirGameAcceleratorViewModel.gameWifi)
         } else {
             // Writes the old value back into the shared companion state that other screens read.
-            X1AirGameAcceleratorViewModel.gameWifi.enable = current
+            X1AirGameAcceleratorViewModel.gameWifi.setEnable(current)
         }
     }
 }

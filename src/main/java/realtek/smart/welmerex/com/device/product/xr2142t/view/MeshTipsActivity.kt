@@ -53,11 +53,11 @@ class MeshTipsActivity : BaseMifonActivity() {
     override fun initWidgets() {
         super.initWidgets()
 
-        findViewById<TextView>(R.id.tv_meshing_tips_key_title).text = mViewModel.meshingTitleTips
+        findViewById<TextView>(R.id.tv_meshing_tips_key_title).text = mViewModel.getMeshingTitleTips()
         findViewById<ImageView>(R.id.iv_meshing_tips_key_icon)
-            .setImageResource(mViewModel.meshingTipsKeyIcon)
+            .setImageResource(mViewModel.getMeshingTipsKeyIcon())
         findViewById<TextView>(R.id.tv_matters_need_attention).text =
-            mViewModel.meshingAttentionTips
+            mViewModel.getMeshingAttentionTips()
 
         if (mViewModel.productType == ProductType.ROUTER_SR5301ZA) {
             findViewById<LinearLayout>(R.id.ll_mesh_tips_1).visibility = View.GONE
@@ -77,7 +77,7 @@ class MeshTipsActivity : BaseMifonActivity() {
 
         // Snapshot of the routers known on entry. Every later poll is diffed against this list, so
         // it must be filled before polling starts.
-        mCachedRouters.addAll(mViewModel.childRouters)
+        mCachedRouters.addAll(mViewModel.getChildRouters())
 
         if (mViewModel.productType != ProductType.ROUTER_SR5301ZA) {
             startSearchingDevice()
@@ -148,7 +148,7 @@ class MeshTipsActivity : BaseMifonActivity() {
                 mSearchCount.incrementAndGet()
 
                 // 获取MeshViewModel中缓存的路由器列表
-                val newRouters = mViewModel.childRouters
+                val newRouters = mViewModel.getChildRouters()
 
                 // 过滤出新路由器列表
                 val iterator = newRouters.iterator()
@@ -156,7 +156,7 @@ class MeshTipsActivity : BaseMifonActivity() {
                 // Removes every router whose MAC matches a cached one, using
                 // MacAddressUtils.macCompare rather than string equality. What remains are routers
                 // that appeared since entry. This removes entries from the list returned by
-                // mViewModel.childRouters.
+                // mViewModel.getChildRouters().
                 while (iterator.hasNext()) {
                     val newRouterMac = iterator.next().mac
 

@@ -181,12 +181,12 @@ class StaticIpActivity : SupportKeyboardActivity() {
         val firstDns = mFirstDnsView.inputView.text?.toString() ?: ""
         val alternativeDns = mAlternativeView.inputView.text?.toString() ?: ""
         val wanConfigRequest = WanConfigRequest(
-            vlan = "", ip = ip,
-            subNetMask = subnet,
+            name = "", ip = ip,
+            subnetMask = subnet,
             gateway = gateway,
             dns1 = firstDns,
             dns2 = alternativeDns,
-            wanLinkMode = ProductAddressType.STATIC.type
+            addressType = ProductAddressType.STATIC.type
         )
         // Same pattern as the load: the dialog opened in onStart is finished by whichever result
         // arrives.

@@ -91,7 +91,7 @@ internal class UpdateFragment : BaseMifonFragment() {
     override fun onBackPressed(): Boolean {
         if (mUpdating) {
             mBackTipsDlg = MFDialogUtils
-                .showConfirmDialog("正在升级固件，是否取消升级？", "是", "否", cancelable = false)
+                .showConfirmDialog("正在升级固件，是否取消升级？", "是", "否").cancelable(false)
                 .sureClick { activity?.finish() }
                 .show(requireActivity())
         }
@@ -148,7 +148,7 @@ internal class UpdateFragment : BaseMifonFragment() {
                     )
 
                     if (maybeUpdate) {
-                        ARouterManager.getRouter()
+                        ARouterManager.router
                             .build("/device/product-version-activity")
                             .withString("Version", serverBean!!.version ?: "")
                             .withString("Content", serverBean!!.descriptions ?: "")
@@ -161,7 +161,7 @@ internal class UpdateFragment : BaseMifonFragment() {
             }).addTo(mCompositeDisposable)
 
         mProgressButtonView
-            .descClickObservable
+            .getDescClickObservable()
             .subscribe {
                 // The progress is reset to 0 and shown before polling starts, so the bar never
                 // carries over a previous run's value.
@@ -176,7 +176,7 @@ internal class UpdateFragment : BaseMifonFragment() {
     private fun onRouterUpdateCheckResultChanged() {
         // The observer is bound to the fragment's own lifecycle, and it runs again on every new
         // firmware value from the shared activity ViewModel.
-        mViewModel.firmware.observe(this) {
+        mViewModel.getFirmware().observe(this) {
             mRouterUpdateBean = it
 
             // Null versions are compared as empty strings here. The other calls to

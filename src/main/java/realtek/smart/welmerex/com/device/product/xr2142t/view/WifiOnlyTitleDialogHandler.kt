@@ -17,7 +17,7 @@ class WifiOnlyTitleDialogHandler(
         MFDialogUtils.showCommonBottomDialog()
             .addAction(
                 MFCommonBottomAction2(
-                    MFCommonBottomActionAttr(paddingTopId = R.dimen.len_32, paddingBottomId = R.dimen.len_48),
+                    MFCommonBottomActionAttr(tMarginRes = R.dimen.len_32, bMarginRes = R.dimen.len_48),
                     strRes(activity, R.string.product_router_wifi_settings_tips_content3),
                     MFCommonBottomActionStyle.OnlyTitle
                 )

@@ -6,6 +6,7 @@ import android.widget.Button
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 import realtek.smart.welmerex.com.base.base.BaseMifonFragment
@@ -63,7 +64,7 @@ class WifiTimedFragment : BaseMifonFragment() {
         mViewModel.wifiTimedList.observe(this) {
             if (it.size > 0) {
                 showEmptyView(this, false)
-                val list = ArrayList<Any>()
+                val list = ArrayList<MultiItemEntity>()
                 val str = "${it.size}/3"
                 list.add(
                     WifiTimedSectionBean(
