@@ -676,8 +676,6 @@ class RouterRepository private constructor() {
                             }
                         mUnbindingLiveData.postValue(false)
                     }.also {
-                        // Only main router name and net state from the response are merged into
-                        // the stored topology.
                         saveTopologyToLocal(it)
                     }
             }, {
@@ -812,43 +810,8 @@ class RouterRepository private constructor() {
                 }
         }.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe({ topologyPo ->
-                topology.mainRouter?.also { router ->
-                    topologyPo.main.name = router.name ?: topologyPo.main.name
-                    topologyPo.main.netState = router.netState ?: topologyPo.main.netState
-                }
-                cacheTopology(topologyPo)
-                DeviceDatabase.getInstance()
-                    .xr2142tRouterTopologyDao
-                    .update(topologyPo)
-            }, {
-                when (it) {
-                    is ApiException -> {
-                        // 数据库中尚无记录时新建一条
-                        Xr2142tTopology()
-                            .apply {
-                                username = curUsername
-                                mainRouterMac = this@RouterRepository.mainRouterMac
-                                main =
-                                    getTempMainRouterInfoPo(MacAddressUtils.formatMac(this@RouterRepository.mainRouterMac))
-                                topology.mainRouter?.also { router ->
-                                    main.name = router.name ?: main.name
-                                    main.netState = router.netState ?: main.netState
-                                }
-                            }.also { po ->
-                                cacheTopology(po)
-                                DeviceDatabase.getInstance()
-                                    .xr2142tRouterTopologyDao
-                                    .insert(po)
-                            }
-                    }
-
-                    else -> {
-                        DLog.d("Current Class is RouterRepository, " +
-                                "To saveTopologyToLocal is error, failMsg ${it.message}")
-                    }
-                }
-            })
+            .subscribe({ SaveTopologyToLocalAction(topology, this).invoke(it) },
+                { SaveTopologyErrorHandler(curUsername, this, topology).invoke(it) })
             .addTo(mCompositeDisposable)
     }
 

@@ -1,0 +1,38 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.AmbienceLightInfo;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X3AmbienceLightActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.viewmodel.AmbienceLightViewModel;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import standin.router.RouterServer;
+
+/** G4: the X3's ambient light switched off; reopening the screen shows what the router holds. */
+@RunWith(AppTestRunner.class)
+public class AmbienceLightTest {
+
+    @Test
+    public void x3LightSwitchedOffStaysOff() throws Exception {
+        RouterServer router = XrPhone.bound("SR3101FA", "13800000102");
+        try {
+            X3AmbienceLightActivity screen = Robolectric.buildActivity(X3AmbienceLightActivity.class).setup().get();
+            Phone.waitUntil(() -> "1".equals(AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch()));
+            screen.findViewById(R.id.ambience_light_switch).performClick();
+            Phone.waitUntil(() -> "0".equals(AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch()));
+
+            AmbienceLightViewModel.Companion.setAmbienceLight(new AmbienceLightInfo());
+            Robolectric.buildActivity(X3AmbienceLightActivity.class).setup();
+            Phone.waitUntil(() -> AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch() != null);
+            assertEquals("0", AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch());
+        } finally {
+            router.stop();
+        }
+    }
+}

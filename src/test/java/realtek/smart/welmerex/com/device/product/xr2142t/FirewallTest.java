@@ -1,0 +1,42 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X5HomeActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.DeviceItemView;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import standin.router.RouterServer;
+
+/** G3: the firewall switched off on the X5 dashboard's second page, after its confirmation. */
+@RunWith(AppTestRunner.class)
+public class FirewallTest {
+
+    @Test
+    public void firewallTurnedOffAfterConfirming() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000103");
+        try {
+            X5HomeActivity home = Robolectric.buildActivity(X5HomeActivity.class).setup().get();
+            ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            DeviceItemView[] firewall = new DeviceItemView[1];
+            Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
+            firewall[0].getSwitchView().performClick();
+            Phone.tap(Phone.dialog(home), "Turn off");
+            Phone.waitUntil(() -> !firewall[0].isChecked());
+            assertEquals("0", ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac()).getExaminationInfo(new ProductServiceParameter())
+                    .blockingFirst().getData().getFireWallEnable());
+        } finally {
+            router.stop();
+        }
+    }
+}
