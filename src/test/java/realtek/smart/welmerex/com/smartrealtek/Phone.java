@@ -79,18 +79,26 @@ public final class Phone {
     public static String account(String phone, String password) {
         post("user/sendVerifyCode", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"msgType\":\"1\"}");
         post("user/userRegister", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"verifyCode\":\""
-                + smsCode(phone) + "\",\"password\":\"" + DigestUtils.INSTANCE.encodeWithSHA256(password) + "\"}");
+                + smsCode(phone, 1) + "\",\"password\":\"" + DigestUtils.INSTANCE.encodeWithSHA256(password) + "\"}");
         return phone;
     }
 
-    /** The last SMS code the platform "sent" to this phone number. */
-    public static String smsCode(String phone) {
+    /** The last SMS code the platform "sent" to this phone number (msgType 1 register ... 5 delete). */
+    public static String smsCode(String phone, int msgType) {
         String code = null;
         synchronized (printed) {
-            Matcher m = Pattern.compile(phone + ": verification code (\\d+)").matcher(printed.toString());
+            Matcher m = Pattern.compile(phone + ": verification code (\\d+) \\(msgType " + msgType + "\\)")
+                    .matcher(printed.toString());
             while (m.find()) code = m.group(1);
         }
         return code;
+    }
+
+    /** Waits for the SMS code of this type (it is sent off the main thread) and returns it. */
+    public static String awaitSmsCode(String phone, int msgType) {
+        String[] code = new String[1];
+        waitUntil(() -> (code[0] = smsCode(phone, msgType)) != null);
+        return code[0];
     }
 
     /** Runs the main thread (and its clock) until the condition holds; fails after 10 s. */
@@ -144,6 +152,23 @@ public final class Phone {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** The text of the toast shown last. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(toast.getView(), texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) texts.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     public static void tap(View root, String text) {
