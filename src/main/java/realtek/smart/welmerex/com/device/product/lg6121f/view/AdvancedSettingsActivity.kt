@@ -95,7 +95,7 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
         mViewModel.getProductName()
             .compose(SchedulersTransformer.observableToMain())
             .subscribe({
-                mItemNameView.descText = it
+                mItemNameView.setDescText(it)
             }, {
 
             }).addTo(mCompositeDisposable)
@@ -109,11 +109,11 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
         // is shown.
         val (isNewVersion, isNewVersionTag, _) = DeviceHelper.getRouterNewVersionStatus()
         if (isNewVersion) {
-            mItemUpdateView.descText = ""
+            mItemUpdateView.setDescText("")
         } else if (isNewVersionTag) {
             mItemUpdateView.setDescImg(R.drawable.device_update_new)
         } else {
-            mItemUpdateView.descText = strRes(R.string.product_router_advanced_settings_firmware_latest_version)
+            mItemUpdateView.setDescText(strRes(R.string.product_router_advanced_settings_firmware_latest_version))
         }
     }
 
@@ -128,7 +128,7 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
                     strRes(R.string.product_router_advanced_settings_device_name),
                     strRes(R.string.product_router_dlg_sure),
                     strRes(R.string.product_router_dlg_cancel),
-                    mItemNameView.descText
+                    mItemNameView.getDescText()
                 )
                 // An empty name is rejected by the dialog, and the router name input rule filters
                 // the characters allowed.
@@ -136,7 +136,7 @@ class AdvancedSettingsActivity : SupportKeyboardActivity() {
                 dlg.setInputFilter(ProductInputRule.getRouterNameRule())
                 dlg.sureClick { name ->
                     mViewModel.setRouterName(name, mCompositeDisposable) {
-                        mItemNameView.descText = name
+                        mItemNameView.setDescText(name)
                     }
                 }
                 dlg.show()

@@ -172,7 +172,7 @@ class CarrierAggregationActivity : BaseMifonActivity() {
         mCarrierAggregationAdapter.setList(items)
     }
 
-    private fun fillUpData(carrierAggregationResponse: CarrierAggregationResponse): List<BaseNode> {
+    private fun fillUpData(carrierAggregationResponse: CarrierAggregationResponse): MutableList<BaseNode> {
         val upDataList: MutableList<BaseNode> = arrayListOf()
         // The key strings are passed to the view model as they stand, and their order here sets
         // the row order inside each section.
@@ -185,7 +185,7 @@ class CarrierAggregationActivity : BaseMifonActivity() {
         return upDataList
     }
 
-    private fun fillDownData(carrierAggregationResponse: CarrierAggregationResponse): List<BaseNode> {
+    private fun fillDownData(carrierAggregationResponse: CarrierAggregationResponse): MutableList<BaseNode> {
         val downDataList: MutableList<BaseNode> = arrayListOf()
         downDataList.add(mViewModel.getCarrierAggregationNode("DIBandWidth", carrierAggregationResponse))
         downDataList.add(mViewModel.getCarrierAggregationNode("DIMimo", carrierAggregationResponse))
@@ -196,7 +196,7 @@ class CarrierAggregationActivity : BaseMifonActivity() {
         return downDataList
     }
 
-    private fun fillNetworkData(carrierAggregationResponse: CarrierAggregationResponse): List<BaseNode> {
+    private fun fillNetworkData(carrierAggregationResponse: CarrierAggregationResponse): MutableList<BaseNode> {
         val networkDataList: MutableList<BaseNode> = arrayListOf()
         networkDataList.add(mViewModel.getCarrierAggregationNode("Type", carrierAggregationResponse))
         networkDataList.add(mViewModel.getCarrierAggregationNode("State", carrierAggregationResponse))
@@ -224,7 +224,7 @@ class CarrierAggregationActivity : BaseMifonActivity() {
          * The returned numbers must match itemViewType in the providers: 0 section, 1 parameter
          * row, 2 divider. Any other node type gets -1, which has no provider.
          */
-        override fun getItemType(data: MutableList<out BaseNode>, position: Int): Int {
+        override fun getItemType(data: List<BaseNode>, position: Int): Int {
             val node: BaseNode = data[position]
             return if (node is CarrierAggregationSectionNode) {
                 0
@@ -276,7 +276,7 @@ class CarrierAggregationActivity : BaseMifonActivity() {
             val recyclerView = helper.getView<RecyclerView>(R.id.recycler_view_child_params)
             // Every bind builds a new child adapter and grid layout manager, so recycled rows
             // never show the previous node's values.
-            val adapter = CarrierAggregationChildAdapter(node.childTopicList)
+            val adapter = CarrierAggregationChildAdapter(node.childTopicList.toMutableList())
             val layoutManager: RecyclerView.LayoutManager =
                 GridLayoutManager(recyclerView.context, 2)
             recyclerView.layoutManager = layoutManager

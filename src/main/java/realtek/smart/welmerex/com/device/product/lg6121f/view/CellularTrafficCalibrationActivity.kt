@@ -72,7 +72,7 @@ class CellularTrafficCalibrationActivity : BaseMifonActivity() {
             true
         )
         mViewModel.calibrationCellularTraffic(
-            calibration.valueForService,
+            calibration.getValueForService(),
             mCompositeDisposable
         ) {
             // The shared LiveData is updated only after the view model reports success, then the
@@ -106,7 +106,7 @@ class CellularTrafficCalibrationActivity : BaseMifonActivity() {
             }
             .addTo(mCompositeDisposable)
 
-        findViewById(R.id.fl_unit).clicks()
+        findViewById<View>(R.id.fl_unit).clicks()
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 MFDialogUtils

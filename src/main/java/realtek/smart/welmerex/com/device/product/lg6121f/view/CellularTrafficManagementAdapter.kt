@@ -40,7 +40,7 @@ internal class CellularTrafficManagementAdapter :
         )
 
         holder.setText(R.id.tv_traffic_item_consume_key, item.consumeKey)
-        val totalTrafficValueAndUnit = item.totalTrafficValueAndUnit
+        val totalTrafficValueAndUnit = item.getTotalTrafficValueAndUnit()
         holder.setText(
             R.id.tv_traffic_item_consume_value,
             totalTrafficValueAndUnit.first.twoDecimal()
@@ -48,12 +48,12 @@ internal class CellularTrafficManagementAdapter :
         holder.setText(R.id.tv_traffic_item_consume_value_unit, totalTrafficValueAndUnit.second.unit)
 
         holder.setText(R.id.tv_traffic_item_upload_key, item.uploadKey)
-        val uploadTrafficPair = item.uploadTrafficPair
+        val uploadTrafficPair = item.getUploadTrafficPair()
         holder.setText(R.id.tv_traffic_item_upload_value, uploadTrafficPair.first.twoDecimal())
         holder.setText(R.id.tv_traffic_item_upload_value_unit, uploadTrafficPair.second.unit)
 
         holder.setText(R.id.tv_traffic_item_download_key, item.downloadKey)
-        val downloadTrafficPair = item.downloadTrafficPair
+        val downloadTrafficPair = item.getDownloadTrafficPair()
         holder.setText(R.id.tv_traffic_item_download_value, downloadTrafficPair.first.twoDecimal())
         holder.setText(R.id.tv_traffic_item_download_value_unit, downloadTrafficPair.second.unit)
 
@@ -61,7 +61,7 @@ internal class CellularTrafficManagementAdapter :
         val progressBar =
             holder.getView<ProgressBar>(R.id.progress_bar_current_traffice)
         holder.setText(
-            R.id.tv_traffice_item_current_traffic_tips, item.currentTrafficLimitTips
+            R.id.tv_traffice_item_current_traffic_tips, item.getCurrentTrafficLimitTips()
         )
 
         holder.setText(R.id.tv_traffic_item_limit_key, item.limitKey)
@@ -69,7 +69,7 @@ internal class CellularTrafficManagementAdapter :
 
         val groupMax = holder.getView<Group>(R.id.group_traffic_item_max)
         holder.setText(R.id.tv_traffic_item_max_key, item.maxKey)
-        holder.setText(R.id.tv_traffic_item_max_value, item.currentTrafficLimitDescription)
+        holder.setText(R.id.tv_traffic_item_max_value, item.getCurrentTrafficLimitDescription())
 
 
 
@@ -86,12 +86,12 @@ internal class CellularTrafficManagementAdapter :
             limitSwitchView.isChecked = true
             groupMax.visibility = View.VISIBLE
             groupProgressBar.visibility = View.VISIBLE
-            val totalTrafficValue = item.totalTrafficValue
-            val maxTrafficValue = item.maxTrafficValue
+            val totalTrafficValue = item.getTotalTrafficValue()
+            val maxTrafficValue = item.getMaxTrafficValue()
             // At or over the limit the bar is pinned full and red, and the exceed tips replace the
             // normal tips; this also avoids a ratio above 100.
             if (totalTrafficValue >= maxTrafficValue) {
-                holder.setText(R.id.tv_traffice_item_current_traffic_tips, item.exceedTrafficTips)
+                holder.setText(R.id.tv_traffice_item_current_traffic_tips, item.getExceedTrafficTips())
                 progressBar.progressDrawable = AppCompatResources.getDrawable(
                     context,
                     R.drawable.lg6121f_cellular_traffic_progressbar_red
@@ -109,7 +109,7 @@ internal class CellularTrafficManagementAdapter :
                 )
                 // Written again after the earlier setText because a recycled row may still hold
                 // the exceed tips.
-                holder.setText(R.id.tv_traffice_item_current_traffic_tips, item.currentTrafficLimitTips)
+                holder.setText(R.id.tv_traffice_item_current_traffic_tips, item.getCurrentTrafficLimitTips())
             }
         }
 

@@ -51,7 +51,7 @@ class CellularTrafficManagerActivity : BaseMifonActivity() {
 
         mViewModel.cellularTrafficInfoLiveData.observe(this) {
             if (it.isSuccess) {
-                mAdapter.setNewInstance(it.getOrNull())
+                mAdapter.setNewInstance(it.getOrNull()?.toMutableList())
             } else {
                 //流量管理数据获取失败，关闭当前activity
                 finishDelayed()
@@ -67,9 +67,9 @@ class CellularTrafficManagerActivity : BaseMifonActivity() {
         // A flag or limit that was never set falls back to false, or to whatever the view model's
         // getters return for null.
         val cellularTrafficLimitRequest = CellularTrafficLimitRequest()
-        cellularTrafficLimitRequest.dayLimitEnable = mViewModel.dayLimitEnableLiveData.value ?: false
+        cellularTrafficLimitRequest.setDayLimitEnable(mViewModel.dayLimitEnableLiveData.value ?: false)
         cellularTrafficLimitRequest.dayMaxTraffic = mViewModel.getDayMaxTraffic(mViewModel.dayMaxTrafficLiveData.value)
-        cellularTrafficLimitRequest.monthLimitEnable = mViewModel.monthLimitEnableLiveData.value ?: false
+        cellularTrafficLimitRequest.setMonthLimitEnable(mViewModel.monthLimitEnableLiveData.value ?: false)
         cellularTrafficLimitRequest.monthMaxTraffic = mViewModel.getMonthMaxTraffic(mViewModel.monthMaxTrafficLiveData.value)
 
         mViewModel.setCellularTrafficLimit(cellularTrafficLimitRequest, mCompositeDisposable)
@@ -96,8 +96,8 @@ class CellularTrafficManagerActivity : BaseMifonActivity() {
             val item = mAdapter.data[position]
             when (view.id) {
                 R.id.tv_traffic_item_calibration -> {
-                    val totalTrafficValueAndUnit = item.totalTrafficValueAndUnit
-                    val calBean = CellularTrafficCalibration(totalTrafficValueAndUnit.second, twoDecimal(totalTrafficValueAndUnit.first).toDouble())
+                    val totalTrafficValueAndUnit = item.getTotalTrafficValueAndUnit()
+                    val calBean = CellularTrafficCalibration(totalTrafficValueAndUnit.second, totalTrafficValueAndUnit.first.twoDecimal().toDouble())
                     // The calibration screen reads its input from the shared companion LiveData,
                     // so the value is posted before that activity is started.
                     CellularTrafficViewModel.calibrationLiveData.value = calBean
@@ -154,9 +154,9 @@ class CellularTrafficManagerActivity : BaseMifonActivity() {
         val trafficUnit = item.maxValueUnit
 
         MFDialogUtils.showBottomInputDialog(
-            item.modifyTrafficLimitDialogTitle,
+            item.getModifyTrafficLimitDialogTitle(),
             strRes(R.string.product_router_dlg_sure), strRes(R.string.product_router_dlg_cancel),
-            item.getModifyTrafficLimitDialogInitialValue(trafficUnit), null, trafficUnit.unit
+            item.getModifyTrafficLimitDialogInitialValue(trafficUnit), "", trafficUnit.unit
         )
             .setInputFilter(arrayOf(InputFilter.LengthFilter(10)))
             .setInputType(InputType.TYPE_CLASS_NUMBER)
@@ -196,7 +196,7 @@ class CellularTrafficManagerActivity : BaseMifonActivity() {
         item.uploadValue = "0.0"
         // The whole calibrated monthly total is shown as download and upload is zeroed, so their
         // sum equals the calibration value.
-        item.downloadValue = it.valueForMonthView.toString()
+        item.downloadValue = it.getValueForMonthView().toString()
         mAdapter.notifyItemChanged(1)
     }
     //endregion

@@ -79,7 +79,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
 
     private fun onTopologyChanged() {
         mViewModel
-            .getTopology()
+            .topology
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The device is looked up again on every topology emission, so each refresh reads
@@ -164,7 +164,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
                 // The switch is set from the callback's value, so what it shows follows that
                 // callback rather than the tap alone.
                 mViewModel.setSpeedLimit(mCompositeDisposable) { isChecked ->
-                    mItemSpeedLimitView.setChecked(isChecked)
+                    mItemSpeedLimitView.isChecked = isChecked
                 }
             }, {
 
@@ -231,12 +231,12 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
 
     inner class OnlineState : IViewShowState {
         override fun show() {
-            mItemBlacklistView.getSwitchView().isChecked = mViewModel.isBlackList()
-            mItemBlacklistView.isItemEnable = true
-            mItemNameView.isItemEnable = true
-            mItemSpeedLimitView.isItemEnable = true
-            mSpeedLimitUploadView.isItemEnable = true
-            mSpeedLimitDownloadView.isItemEnable = true
+            mItemBlacklistView.switchView.isChecked = mViewModel.isBlackList()
+            mItemBlacklistView.setItemEnable(true)
+            mItemNameView.setItemEnable(true)
+            mItemSpeedLimitView.setItemEnable(true)
+            mSpeedLimitUploadView.setItemEnable(true)
+            mSpeedLimitDownloadView.setItemEnable(true)
 
             // INVISIBLE rather than GONE keeps the delete button's space in the layout, so the
             // rows around it do not shift when the state changes.
@@ -246,8 +246,8 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
             if (mViewModel.isPhoneSelf()) {
                 // This runs after the general settings, so for the phone itself it overrides both
                 // the checked value and the enabled flag.
-                mItemBlacklistView.getSwitchView().isChecked = false
-                mItemBlacklistView.isItemEnable = false
+                mItemBlacklistView.switchView.isChecked = false
+                mItemBlacklistView.setItemEnable(false)
             }
         }
 
@@ -256,42 +256,42 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
 
     inner class OfflineState : IViewShowState {
         override fun show() {
-            mItemBlacklistView.getSwitchView().isChecked = mViewModel.isBlackList()
+            mItemBlacklistView.switchView.isChecked = mViewModel.isBlackList()
             // An offline device can still be blacklisted, while its name and speed limits cannot
             // be edited.
-            mItemBlacklistView.isItemEnable = true
+            mItemBlacklistView.setItemEnable(true)
 
-            mItemNameView.isItemEnable = false
-            mItemSpeedLimitView.isItemEnable = false
-            mSpeedLimitUploadView.isItemEnable = false
-            mSpeedLimitDownloadView.isItemEnable = false
+            mItemNameView.setItemEnable(false)
+            mItemSpeedLimitView.setItemEnable(false)
+            mSpeedLimitUploadView.setItemEnable(false)
+            mSpeedLimitDownloadView.setItemEnable(false)
 
             // The delete record button is visible only in OfflineState.
             mDeleteRecorderView.visibility = View.VISIBLE
 
             if (mViewModel.isPhoneSelf()) {
-                mItemBlacklistView.getSwitchView().isChecked = false
-                mItemBlacklistView.isItemEnable = false
+                mItemBlacklistView.switchView.isChecked = false
+                mItemBlacklistView.setItemEnable(false)
             }
         }
     }
 
     inner class BlacklistState : IViewShowState {
         override fun show() {
-            mItemBlacklistView.getSwitchView().isChecked = mViewModel.isBlackList()
+            mItemBlacklistView.switchView.isChecked = mViewModel.isBlackList()
             // The switch stays enabled here so the device can be taken off the blacklist.
-            mItemBlacklistView.isItemEnable = true
+            mItemBlacklistView.setItemEnable(true)
 
-            mItemNameView.isItemEnable = false
-            mItemSpeedLimitView.isItemEnable = false
-            mSpeedLimitUploadView.isItemEnable = false
-            mSpeedLimitDownloadView.isItemEnable = false
+            mItemNameView.setItemEnable(false)
+            mItemSpeedLimitView.setItemEnable(false)
+            mSpeedLimitUploadView.setItemEnable(false)
+            mSpeedLimitDownloadView.setItemEnable(false)
 
             mDeleteRecorderView.visibility = View.INVISIBLE
 
             if (mViewModel.isPhoneSelf()) {
-                mItemBlacklistView.getSwitchView().isChecked = false
-                mItemBlacklistView.isItemEnable = false
+                mItemBlacklistView.switchView.isChecked = false
+                mItemBlacklistView.setItemEnable(false)
             }
         }
 
@@ -316,11 +316,11 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
         // stored for it, and their values are refreshed only when not blacklisted.
         if (!blackList) {
             if (mViewModel.isSpeedLimit()) {
-                mItemSpeedLimitView.setChecked(true)
+                mItemSpeedLimitView.isChecked = true
                 mSpeedLimitUploadView.visibility = View.VISIBLE
                 mSpeedLimitDownloadView.visibility = View.VISIBLE
             } else {
-                mItemSpeedLimitView.setChecked(false)
+                mItemSpeedLimitView.isChecked = false
                 mSpeedLimitUploadView.visibility = View.GONE
                 mSpeedLimitDownloadView.visibility = View.GONE
             }
@@ -328,7 +328,7 @@ class DeviceDetailActivity : SupportKeyboardActivity() {
             mSpeedLimitUploadView.setDescText(mViewModel.getSpeedLimitUploadValue())
             mSpeedLimitDownloadView.setDescText(mViewModel.getSpeedLimitDownloadValue())
         } else {
-            mItemSpeedLimitView.setChecked(false)
+            mItemSpeedLimitView.isChecked = false
             mSpeedLimitUploadView.visibility = View.GONE
             mSpeedLimitDownloadView.visibility = View.GONE
         }

@@ -81,7 +81,7 @@ internal class DevicesActivity : BaseMifonActivity() {
      * opened or closed.
      */
     private fun onTopologyChanged() {
-        mViewModel.topology
+        mViewModel.getTopology()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 handleDevicesData()
@@ -125,7 +125,7 @@ internal class DevicesActivity : BaseMifonActivity() {
         }
 
         // Online
-        DeviceSectionNode(strRes(this, R.string.product_router_devices_online_section, mViewModel.onlineDevices.size.toString()), DeviceState.ONLINE, handleData(mViewModel.onlineDevices, DeviceState.ONLINE)).also {
+        DeviceSectionNode(strRes(this, R.string.product_router_devices_online_section, mViewModel.getOnlineDevices().size.toString()), DeviceState.ONLINE, handleData(mViewModel.getOnlineDevices(), DeviceState.ONLINE)).also {
             it.isExpanded = onlineExpanded
         }.also {
             data.add(it)
@@ -134,7 +134,7 @@ internal class DevicesActivity : BaseMifonActivity() {
         }
 
         // Offline
-        DeviceSectionNode(strRes(this, R.string.product_router_devices_offline_section, mViewModel.offlineDevices.size.toString()), DeviceState.OFFLINE, handleData(mViewModel.offlineDevices, DeviceState.OFFLINE)).also {
+        DeviceSectionNode(strRes(this, R.string.product_router_devices_offline_section, mViewModel.getOfflineDevices().size.toString()), DeviceState.OFFLINE, handleData(mViewModel.getOfflineDevices(), DeviceState.OFFLINE)).also {
             it.isExpanded = offlineExpanded
         }.also {
             data.add(it)
@@ -143,7 +143,7 @@ internal class DevicesActivity : BaseMifonActivity() {
         }
 
         // Blacklist
-        DeviceSectionNode(strRes(this, R.string.product_router_devices_blacklist_section, mViewModel.blacklistDevices.size.toString()), DeviceState.BLACKLIST, handleData(mViewModel.blacklistDevices, DeviceState.BLACKLIST)).also {
+        DeviceSectionNode(strRes(this, R.string.product_router_devices_blacklist_section, mViewModel.getBlacklistDevices().size.toString()), DeviceState.BLACKLIST, handleData(mViewModel.getBlacklistDevices(), DeviceState.BLACKLIST)).also {
             it.isExpanded = blacklistExpanded
         }. also {
             data.add(it)

@@ -84,8 +84,8 @@ internal class DevicesNodeProvider : BaseNodeProvider() {
             // Normal Device
             helper.setGone(R.id.tv_device_black_list, true)
             // The speed-limit tag is hidden when the device has no limit set.
-            helper.setGone(R.id.tv_device_speed_limit, !device.isSpeedLimit)
-            val (value, unit) = DeviceHelper.getDeviceSpeed(device.downSpeed, device.isSpeedLimit, device.downLimit)
+            helper.setGone(R.id.tv_device_speed_limit, !device.isSpeedLimit())
+            val (value, unit) = DeviceHelper.getDeviceSpeed(device.downSpeed, device.isSpeedLimit(), device.downLimit)
             helper.setText(R.id.tv_device_down_speed, value + unit)
         }
     }

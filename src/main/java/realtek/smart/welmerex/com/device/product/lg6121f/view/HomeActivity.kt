@@ -39,9 +39,9 @@ import java.util.concurrent.TimeUnit
 
 class HomeActivity : BaseMifonActivity() {
 
-    private val mViewModel: HomeViewModel by viewModels()
+    internal val mViewModel: HomeViewModel by viewModels()
 
-    private var mHomeViewBean: HomeViewBean? = null
+    internal var mHomeViewBean: HomeViewBean? = null
 
     private lateinit var mLoadingContainer: ViewGroup
     private lateinit var mLoadingView: ImageView
@@ -49,24 +49,24 @@ class HomeActivity : BaseMifonActivity() {
     private lateinit var mOnlineContainer: ViewGroup
     private lateinit var mProductView: ViewGroup
     private lateinit var mProductIconView: ImageView
-    private lateinit var mProductNameView: TextView
+    internal lateinit var mProductNameView: TextView
     private lateinit var mUploadView: MFMarqueeView
     private lateinit var mUploadUnitView: MFTextView
     private lateinit var mDownloadView: MFMarqueeView
     private lateinit var mDownloadUnitView: MFTextView
     private lateinit var mJoinUpDeviceContainer: ViewGroup
-    private lateinit var mJoinUpDeviceView: TextView
+    internal lateinit var mJoinUpDeviceView: TextView
     private lateinit var mCellularTrafficManagerContainer: ViewGroup
     private lateinit var mMobileNetworkContainer: ViewGroup
-    private lateinit var mMobileNetworkFlightView: ImageView
-    private lateinit var mMobileNetworkView: TextView
+    internal lateinit var mMobileNetworkFlightView: ImageView
+    internal lateinit var mMobileNetworkView: TextView
     private lateinit var mMobileSmsContainer: ViewGroup
     private lateinit var mMobileSmsRedDotView: ImageView
     private lateinit var mMobileSmsTipsView: TextView
     private lateinit var mParentControlsContainer: ViewGroup
     private lateinit var mLockFrequencyContainer: ViewGroup
     private lateinit var mAccessTypeContainer: ViewGroup
-    private lateinit var mAccessTypeView: TextView
+    internal lateinit var mAccessTypeView: TextView
     private lateinit var mOfflineContainer: ViewGroup
     private lateinit var mBannerView: HomeBannerView
 
@@ -75,7 +75,7 @@ class HomeActivity : BaseMifonActivity() {
      * must already be bound. The initial value never goes through this setter, which is why
      * initData() calls switchPageViewState() itself.
      */
-    private var mPageViewState: HomePageViewState = HomePageViewState.Loading
+    internal var mPageViewState: HomePageViewState = HomePageViewState.Loading
         set(value) {
             field = value
             switchPageViewState()
@@ -84,14 +84,14 @@ class HomeActivity : BaseMifonActivity() {
      * Every assignment redraws the speed labels and the banner. Assign mHomeViewBean first,
      * because the Normal branch reads speeds from it.
      */
-    private var mBannerViewState: HomeBannerViewState = HomeBannerViewState.Normal
+    internal var mBannerViewState: HomeBannerViewState = HomeBannerViewState.Normal
         set(value) {
             field = value
             switchBannerViewState()
         }
 
-    private var mIllegalStateTipsDialog: MFAlertDialog? = null
-    private var mRouterNewestTipsDialog: MFConfirmDialog? = null
+    internal var mIllegalStateTipsDialog: MFAlertDialog? = null
+    internal var mRouterNewestTipsDialog: MFConfirmDialog? = null
 
     private var mActivityEvent = Lifecycle.Event.ON_CREATE
 
@@ -162,7 +162,7 @@ class HomeActivity : BaseMifonActivity() {
         onRouterOnlineChanged()
 
         // 非访客权限用户，需要检测路由器是否处于解绑或恢复出厂设置
-        if (!mViewModel.getProductVisitorMode()) {
+        if (!mViewModel.productVisitorMode) {
             onRouterUnbindingChanged()
             onRouterRestoreChanged()
         }
@@ -348,7 +348,7 @@ class HomeActivity : BaseMifonActivity() {
                 MFDialogUtils.showCommonBottomDialog()
                     .addAction(
                         MFCommonBottomAction2(
-                            attr = MFCommonBottomActionAttr(marginBottomRes = R.dimen.len_0),
+                            attr = MFCommonBottomActionAttr(bMarginRes = R.dimen.len_0),
                             title = strRes(R.string.product_router_config_lg6121f_network_tip),
                             style = MFCommonBottomActionStyle.OnlyTitle
                         )
@@ -356,9 +356,9 @@ class HomeActivity : BaseMifonActivity() {
                     .addAction(
                         MFCommonBottomAction2(
                             attr = MFCommonBottomActionAttr(
-                                marginTopRes = R.dimen.len_0,
-                                titleSizeRes = R.dimen.font_12,
-                                titleColorRes = R.color.app_txt_color_50_FFFFFF
+                                tMarginRes = R.dimen.len_0,
+                                fontSizeRes = R.dimen.font_12,
+                                fontColorRes = R.color.app_txt_color_50_FFFFFF
                             ),
                             title = strRes(R.string.product_router_config_lg6121f_network_tip_reset),
                             style = MFCommonBottomActionStyle.OnlyTitle
@@ -368,36 +368,7 @@ class HomeActivity : BaseMifonActivity() {
                         MFCommonBottomAction(
                             title = strRes(R.string.product_router_refresh_and_return_button),
                             style = MFCommonBottomActionStyle.Round,
-                            clickListener = {
-                                showLoadingDialog(cancelable = false)
-                                DLog.loge { "click refresh button start!" }
-                                mCompositeDisposable.add(
-                                    mViewModel.refreshStatus(
-                                        object : StatusCallback(this, mViewModel.getProductMac()) {
-                                            override fun onSuccess(code: String?) {
-                                                DLog.logi { "click refresh button success! [$code]" }
-                                                dismissLoadingDialog()
-                                                // After a refresh the topology is requested again
-                                                // with false, because the stream observer already
-                                                // exists.
-                                                getTopology(false)
-                                            }
-
-                                            override fun onError(e: Throwable?) {
-                                                // try/finally makes sure the base error handling
-                                                // runs and the loading dialog closes even if logging
-                                                // throws.
-                                                try {
-                                                    DLog.loge { "click refresh button failed! [${e?.message}]" }
-                                                } finally {
-                                                    super.onError(e)
-                                                    dismissLoadingDialog()
-                                                }
-                                            }
-                                        }
-                                    )
-                                )
-                            })
+                            click = HomeActivityViewEvents11Topology(this))
                     )
                     .show()
             }, {})
@@ -411,34 +382,7 @@ class HomeActivity : BaseMifonActivity() {
                     .addAction(MFCommonBottomAction(title = strRes(R.string.product_router_unbind_tips), style = MFCommonBottomActionStyle.Title))
                     .addAction(MFCommonBottomAction(title = strRes(R.string.product_router_unbind_button),
                         style = MFCommonBottomActionStyle.Square,
-                        clickListener = {
-                            showLoadingDialog(cancelable = false)
-                            DLog.loge { "click unbind button start!" }
-                            mCompositeDisposable.add(
-                                mViewModel.unbind(
-                                    object : StatusCallback(this, mViewModel.getProductMac()) {
-                                        override fun onSuccess(code: String?) {
-                                            DLog.logi { "click unbind button success! [$code]" }
-                                            dismissLoadingDialog()
-                                            // A successful unbind closes the home page. finish()
-                                            // also clears the sticky ProductFunction event.
-                                            finish()
-                                        }
-
-                                        override fun onError(e: Throwable?) {
-                                            // The loading dialog is dismissed in finally, so a
-                                            // failed unbind never leaves it stuck on screen.
-                                            try {
-                                                DLog.loge { "click unbind button failed! [${e?.message}]" }
-                                            } finally {
-                                                super.onError(e)
-                                                dismissLoadingDialog()
-                                            }
-                                        }
-                                    }
-                                )
-                            )
-                        }))
+                        click = HomeActivityViewEvents12Unbind(this)))
                     .addAction(MFCommonBottomAction(title = strRes(R.string.product_router_dlg_cancel), style = MFCommonBottomActionStyle.Cancel))
                     .show()
             }, {})
@@ -488,14 +432,10 @@ class HomeActivity : BaseMifonActivity() {
         // onTopologyChanged() subscribes to the topology stream once. Refreshes pass false so they
         // don't stack duplicate subscribers that would each update the views and check for
         // upgrades.
-        mViewModel.getTopology(mCompositeDisposable) { _, _ ->
-            if (needsObserver) {
-                onTopologyChanged()
-            }
-        }
+        mViewModel.getTopology(mCompositeDisposable, TopologyLoadedHandler(needsObserver, this))
     }
 
-    private fun onTopologyChanged() {
+    internal fun onTopologyChanged() {
         fun getRouterName() {
             mViewModel.getProductName()
                 .compose(SchedulersTransformer.observableToMain())
@@ -506,7 +446,7 @@ class HomeActivity : BaseMifonActivity() {
         }
 
         fun getRouterNewVersionStatus() {
-            if (mViewModel.getProductVisitorMode()) {
+            if (mViewModel.productVisitorMode) {
                 return
             }
 
@@ -528,89 +468,9 @@ class HomeActivity : BaseMifonActivity() {
             var d: Disposable? = null
             // The per-device preference is keyed by the product MAC. A false value skips the
             // upgrade check entirely.
-            ProductPreferenceSettingsDatabaseUtils.getUpgradeFirmwarePopupWindowEnable(mViewModel.getProductMac())
+            ProductPreferenceSettingsDatabaseUtils.getUpgradeFirmwarePopupWindowEnable(mViewModel.productMac)
                 .compose(SchedulersTransformer.observableToMain())
-                .subscribe({ needsShow ->
-                    d?.dispose()
-
-                    if (needsShow) {
-                        mViewModel.upgradeFirmwareStartCheck(
-                            this, mCompositeDisposable,
-                            object : ProductWrapper.OnProductUpgradeListener {
-                                override fun onUpgradeThirdCheck(statusCode: String, bean: RouterUpgradeModel?) {
-                                    DLog.logi { "HomeActivity.onTopologyChanged: statusCode = $statusCode, model = $bean" }
-
-                                    when (statusCode) {
-                                        StatusCodeIoT.D200 -> {
-                                            bean?.also {
-                                                when (it.checkResult) {
-                                                    // 无新版本
-                                                    RouterConstant.ROUTER_UPGRADE_NO_NEED -> {
-                                                    }
-
-                                                    // 有新版本，不强制
-                                                    RouterConstant.ROUTER_UPGRADE_NEED -> {
-                                                        // Any earlier dialog is dismissed before the
-                                                        // reference is replaced, so it isn't left on screen
-                                                        // without a handle.
-                                                        mRouterNewestTipsDialog?.dismiss()
-                                                        mRouterNewestTipsDialog =
-                                                            MFConfirmDialog(this@HomeActivity, strRes(R.string.product_found_new_version)).apply {
-                                                                setSingleBtnText(strRes(R.string.product_router_upgrade_to_new_version), null)
-                                                                setSingleBtnListener {
-                                                                    // The lifecycle is checked again on click, because
-                                                                    // the dialog can still be tapped after the page has
-                                                                    // left the foreground.
-                                                                    if (mActivityEvent == Lifecycle.Event.ON_START || mActivityEvent == Lifecycle.Event.ON_RESUME) {
-                                                                        startActivity(Intent(this@HomeActivity, UpgradeActivity::class.java))
-                                                                    }
-                                                                }
-                                                                setCancelCheckBoxText(strRes(R.string.product_parental_controls_confirm_check_box_tips))
-                                                                // Ticking the box stores the inverse, false, so
-                                                                // later topology updates for this MAC stop offering
-                                                                // the optional upgrade.
-                                                                setCancelCheckListener { isChecked ->
-                                                                    ProductPreferenceSettingsDatabaseUtils.setUpgradeFirmwarePopupWindowEnable(
-                                                                        mViewModel.getProductMac(), !isChecked
-                                                                    )
-                                                                }
-                                                            }
-                                                        mRouterNewestTipsDialog?.show()
-                                                    }
-
-                                                    // 强制更新
-                                                    RouterConstant.ROUTER_UPGRADE_FORCED -> {
-                                                        mRouterNewestTipsDialog?.dismiss()
-                                                        mRouterNewestTipsDialog =
-                                                            MFConfirmDialog(this@HomeActivity, strRes(R.string.product_found_new_version)).apply {
-                                                                setSingleBtnText(strRes(R.string.product_router_upgrade_now_button), null)
-                                                                setSingleBtnListener {
-                                                                    if (mActivityEvent == Lifecycle.Event.ON_START || mActivityEvent == Lifecycle.Event.ON_RESUME) {
-                                                                        startActivity(Intent(this@HomeActivity, UpgradeActivity::class.java))
-                                                                    }
-                                                                }
-                                                                // Only the forced-upgrade dialog clears its
-                                                                // reference on cancel, which lets a later topology
-                                                                // update offer it again.
-                                                                setOnCancelListener {
-                                                                    mRouterNewestTipsDialog = null
-                                                                }
-                                                            }
-                                                        mRouterNewestTipsDialog?.show()
-                                                    }
-
-                                                    else -> {}
-                                                }
-                                            }
-                                        }
-
-                                        else -> {}
-                                    }
-                                }
-                            }
-                        )
-                    }
-                }, { d?.dispose() })
+                .subscribe(NewVersionStatusHandler(d, this), { d?.dispose() })
                 .addTo(mCompositeDisposable)
         }
 
@@ -619,20 +479,20 @@ class HomeActivity : BaseMifonActivity() {
             .subscribe({
                 // The view bean is derived from the same topology instance as the page and banner
                 // states, so all three stay consistent.
-                mHomeViewBean = mViewModel.getHomeViewData(topology = it)
+                mHomeViewBean = mViewModel.getHomeViewData(it)
 
                 // mHomeViewBean must be set before mBannerViewState. The banner setter reads the
                 // speeds from mHomeViewBean, so the other order would show the previous topology's
                 // speeds.
-                mPageViewState = mViewModel.getHomePageViewState(topology = it)
-                mBannerViewState = mViewModel.getHomeBannerViewState(topology = it)
+                mPageViewState = mViewModel.getHomePageViewState(it)
+                mBannerViewState = mViewModel.getHomeBannerViewState(it)
 
                 mJoinUpDeviceView.text = mViewModel.getOnlineDevice()
 
                 // INVISIBLE rather than GONE keeps the row's layout stable. The lock-frequency
                 // click handler reads this visibility as the flight-mode flag.
                 mMobileNetworkFlightView.visibility = if (it.main.isFlightMode()) View.VISIBLE else View.INVISIBLE
-                mMobileNetworkView.text = mViewModel.getMobileNetworkState(topology = it)
+                mMobileNetworkView.text = mViewModel.getMobileNetworkState(it)
 
                 mAccessTypeView.text = mViewModel.getProductAccessType()
 
@@ -648,7 +508,7 @@ class HomeActivity : BaseMifonActivity() {
         // This relays the connection state to the view model, which onRouterOnlineChanged() then
         // reads.
         mViewModel.getClientConnectStateLiveData().observe(this) {
-            mViewModel.setClientConnectState(it)
+            mViewModel.clientConnectState = it
         }
     }
 
@@ -658,7 +518,7 @@ class HomeActivity : BaseMifonActivity() {
             // Behaviour depends on how the client reaches the router. Locally, the title-bar
             // action stays visible and going offline only changes the banner. Remotely, going
             // offline replaces the whole page with the offline view.
-            when (mViewModel.getClientConnectState()) {
+            when (mViewModel.clientConnectState) {
                 ClientConnectState.LOCAL -> {
                     toggleTitleBarRightView(true)
                     // Coming back online does not reset the banner here. It changes again only
@@ -668,7 +528,7 @@ class HomeActivity : BaseMifonActivity() {
 
                 ClientConnectState.REMOTE -> {
                     // 访客模式的用户不做云是否在线检测
-                    if (mViewModel.getProductVisitorMode()) {
+                    if (mViewModel.productVisitorMode) {
                         return@observe
                     }
 
@@ -695,31 +555,10 @@ class HomeActivity : BaseMifonActivity() {
             // dismisses it.
             mIllegalStateTipsDialog = MFDialogUtils.showAlertDialog(
                 title = strRes(R.string.product_router_check_dlg_recovery_title_2),
-                sureBtnText = strRes(R.string.product_router_dlg_got_it),
-                isDismissImmediately = false
+                sureTxt = strRes(R.string.product_router_dlg_got_it)
             )
-                .sureClick {
-                    mViewModel.rebootRouter(
-                        object : StatusCallback(this@HomeActivity, mViewModel.getProductMac()) {
-                            override fun onSuccess(code: String?) {
-                                mIllegalStateTipsDialog?.dismiss()
-                                // The reference is cleared so that a later restore event can show
-                                // the dialog again.
-                                mIllegalStateTipsDialog = null
-                            }
-
-                            override fun onError(e: Throwable?) {
-                                try {
-                                    super.onError(e)
-                                } finally {
-                                    mIllegalStateTipsDialog?.dismiss()
-                                    mIllegalStateTipsDialog = null
-                                }
-                            }
-                        }
-                    )
-                }
-                .dismissClick { mViewModel.rebootRouter(null) }
+                .sureClick(RouterRestoreClearDataAction(this))
+                .dismissClick(RouterRestoreDismissAction(this))
                 .show()
         }
     }
@@ -732,30 +571,10 @@ class HomeActivity : BaseMifonActivity() {
 
             mIllegalStateTipsDialog = MFDialogUtils.showAlertDialog(
                 title = strRes(R.string.product_router_check_dlg_unbind_title),
-                sureBtnText = strRes(R.string.product_router_dlg_got_it),
-                isDismissImmediately = false
+                sureTxt = strRes(R.string.product_router_dlg_got_it)
             )
-                .sureClick {
-                    mViewModel.unbind(
-                        object : StatusCallback(this@HomeActivity, mViewModel.getProductMac()) {
-                            override fun onSuccess(code: String?) {
-                                mIllegalStateTipsDialog?.dismiss()
-                                // A successful unbind leaves the page, because it no longer has a
-                                // bound router.
-                                finish()
-                            }
-
-                            override fun onError(e: Throwable?) {
-                                try {
-                                    super.onError(e)
-                                } finally {
-                                    mIllegalStateTipsDialog?.dismiss()
-                                }
-                            }
-                        }
-                    )
-                }
-                .dismissClick { mViewModel.unbind(null) }
+                .sureClick(RouterUnbindingClearDataAction(this))
+                .dismissClick(RouterUnbindingDismissAction(this))
                 .show()
         }
     }

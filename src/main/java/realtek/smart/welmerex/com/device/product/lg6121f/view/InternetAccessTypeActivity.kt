@@ -184,7 +184,7 @@ class InternetAccessTypeActivity : BaseMifonActivity() {
     private fun onTopologyChanged() {
         // Results are moved to the main thread because the handler changes view visibility and
         // text.
-        mViewModel.topology.observeOn(AndroidSchedulers.mainThread())
+        mViewModel.getTopology().observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val main = it.main
 

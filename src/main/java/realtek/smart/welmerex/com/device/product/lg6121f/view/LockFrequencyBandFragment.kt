@@ -61,8 +61,8 @@ class LockFrequencyBandFragment : BaseMifonFragment() {
                 mViewModel.getFrequencyBand5g(mViewModel.getFrequencyBandValue(it.data))
             }
             // Both subtitles are refreshed, even though only one band's value changed.
-            mLockFrequency4gBandView.setSubTitle(mViewModel.frequencyBand4gDescription)
-            mLockFrequency5gBandView.setSubTitle(mViewModel.frequencyBand5gDescription)
+            mLockFrequency4gBandView.setSubTitle(mViewModel.getFrequencyBand4gDescription())
+            mLockFrequency5gBandView.setSubTitle(mViewModel.getFrequencyBand5gDescription())
         }
         // This load is started only after both observers are registered, so the first result is
         // not missed.
@@ -76,7 +76,7 @@ class LockFrequencyBandFragment : BaseMifonFragment() {
             .subscribe({
                 val communityData = mViewModel.lockFrequencyCommunitiesData.value?.getOrNull()
                 // Turning band lock on while cell lock is active needs an extra confirmation
-                if (!mSwitchView.isChecked && communityData?.isLockCommunity == true) {
+                if (!mSwitchView.isChecked && communityData?.isLockCommunity() == true) {
                     // This path is the only one with a second, mutual-exclusion confirmation. It
                     // applies when the switch is off and cell lock is reported active. A missing
                     // cell-lock result counts as inactive.
@@ -120,13 +120,13 @@ class LockFrequencyBandFragment : BaseMifonFragment() {
     }
 
     private fun fillData(data: LockFrequencyBandDetailResponse) {
-        mSwitchView.isChecked = data.isLockFrequencyBand
-        if (data.isLockFrequencyBand) {
+        mSwitchView.isChecked = data.isLockFrequencyBand()
+        if (data.isLockFrequencyBand()) {
             mLockFrequencyBandContainer.visibility = View.VISIBLE
             mViewModel.getFrequencyBand4g(data.frequencyBand4g)
             mViewModel.getFrequencyBand5g(data.frequencyBand5g)
-            mLockFrequency4gBandView.setSubTitle(mViewModel.frequencyBand4gDescription)
-            mLockFrequency5gBandView.setSubTitle(mViewModel.frequencyBand5gDescription)
+            mLockFrequency4gBandView.setSubTitle(mViewModel.getFrequencyBand4gDescription())
+            mLockFrequency5gBandView.setSubTitle(mViewModel.getFrequencyBand5gDescription())
         } else {
             mLockFrequencyBandContainer.visibility = View.GONE
         }
@@ -155,7 +155,7 @@ class LockFrequencyBandFragment : BaseMifonFragment() {
         // the lock. isChecked is only updated later, through fillData, after the device confirms.
         val enable = !mSwitchView.isChecked
         val request = LockFrequencyBandEnableRequest().apply {
-            this.enable = enable
+            setEnable(enable)
         }
         mViewModel.setLockFrequencyBandEnable(mCompositeDisposable, request) {
             // On failure nothing is posted, so the switch keeps its previous state.
@@ -164,7 +164,7 @@ class LockFrequencyBandFragment : BaseMifonFragment() {
                     // The held response is changed in place and then posted again, so the observer
                     // re-runs fillData. That call updates the switch and shows or hides the band
                     // container.
-                    isLockFrequencyBand = enable
+                    setLockFrequencyBand(enable)
                     mViewModel.lockFrequencyBandData.value = Result.success(value = this)
                 }
             }

@@ -82,7 +82,7 @@ class LockFrequencyBandRuleFragment : BaseMifonFragment() {
     override fun onTitleBarRightViewClick(v: View) {
         super.onTitleBarRightViewClick(v)
         // Remote sessions ask for confirmation before sending; local ones send at once.
-        if (mViewModel.isRemoteInvoke) {
+        if (mViewModel.isRemoteInvoke()) {
             mViewModel.remoteActionConfirm {
                 setData()
             }

@@ -102,7 +102,7 @@ class LockFrequencyCommunityFragment : BaseMifonFragment() {
                 // The switch still shows its old state when clicked, so unchecked means the user
                 // is turning the lock on. Only that direction, with a band lock already active,
                 // asks for the extra mutual-exclusion confirmation.
-                if (!mSwitchView.isChecked && frequencyBandData?.isLockFrequencyBand == true) {
+                if (!mSwitchView.isChecked && frequencyBandData?.isLockFrequencyBand() == true) {
                     mViewModel.remoteActionConfirm {
                         mutualExclusionConfig {
                             setLockFrequencyCommunityEnable()
@@ -161,8 +161,8 @@ class LockFrequencyCommunityFragment : BaseMifonFragment() {
     }
 
     private fun fillData(data: LockFrequencyCommunityDetailResponse) {
-        mSwitchView.isChecked = data.isLockCommunity
-        if (data.isLockCommunity) {
+        mSwitchView.isChecked = data.isLockCommunity()
+        if (data.isLockCommunity()) {
             mRuleContentContainer.visibility = View.VISIBLE
 
             // A null list is treated as empty, so the counter shows "0/max" and the empty
@@ -202,8 +202,7 @@ class LockFrequencyCommunityFragment : BaseMifonFragment() {
         MFDialogUtils.showConfirmDialog(
             strRes(R.string.product_router_lock_frequency_community_open_tip),
             strRes(R.string.product_router_dlg_sure),
-            strRes(R.string.product_router_dlg_cancel),
-            isCheckVisible = false
+            strRes(R.string.product_router_dlg_cancel)
         ).sureClick { action.invoke() }.show()
     }
 
@@ -217,7 +216,7 @@ class LockFrequencyCommunityFragment : BaseMifonFragment() {
         mViewModel.setLockFrequencyCommunityEnable(
             mCompositeDisposable,
             LockFrequencyCommunityEnableRequest()
-                .apply { this.enable = enable },
+                .apply { setEnable(enable) },
         ) {
             if (it) {
                 // Modify switch state
@@ -227,7 +226,7 @@ class LockFrequencyCommunityFragment : BaseMifonFragment() {
                 // no detail has loaded yet, a successful toggle leaves the screen unchanged until
                 // the next fetch.
                 if (frequencyCommunitiesData != null) {
-                    frequencyCommunitiesData.isLockCommunity = enable
+                    frequencyCommunitiesData.setLockCommunity(enable)
                     mViewModel.lockFrequencyCommunitiesData.value =
                         Result.success(frequencyCommunitiesData)
                 }
@@ -273,11 +272,10 @@ class LockFrequencyCommunityFragment : BaseMifonFragment() {
             )
 
             holder.getView<MFCommonItemView>(R.id.item_view).apply {
-                itemTitle = standard
+                setItemTitle(standard)
                 // The PCI is appended only when present, with two spaces as the separator;
                 // otherwise only the frequency point is shown.
-                subTitle =
-                    if (!item.pci.isNullOrEmpty()) "$frequencyPoint  $pci" else frequencyPoint
+                setSubTitle(if (!item.pci.isNullOrEmpty()) "$frequencyPoint  $pci" else frequencyPoint)
             }
         }
     }

@@ -67,13 +67,13 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
         mFrequencyPointView.setNameRule(
             MFSectionInputRuleMode.TIPS_ALL,
             true
-        ) { mViewModel.frequencyPointRule(it) }
+        ) { mViewModel.getFrequencyPointRule()(it) }
 
         mPciView.nameView.inputType = InputType.TYPE_CLASS_NUMBER
         mPciView.setNameRule(
             MFSectionInputRuleMode.TIPS_ALL,
             false
-        ) { mViewModel.pciRule(it) }
+        ) { mViewModel.getPciRule()(it) }
 
         getData()
     }
@@ -84,7 +84,7 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
      */
     override fun onTitleBarRightViewClick(v: View) {
         super.onTitleBarRightViewClick(v)
-        if (mViewModel.isRemoteInvoke) {
+        if (mViewModel.isRemoteInvoke()) {
             mViewModel.remoteActionConfirm {
                 setData()
             }
@@ -119,10 +119,9 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
                     .addAction(
                         MFCommonBottomAction2(
                             attr = MFCommonBottomActionAttr(
-                                margin_bottom = R.dimen.len_16,
-                                text_size = R.dimen.font_18,
-                                text_color = R.color.app_txt_color_FF_FFFFFF,
-                                is_set_centre = true
+                                bMarginRes = R.dimen.len_16,
+                                fontSizeRes = R.dimen.font_18,
+                                fontColorRes = R.color.app_txt_color_FF_FFFFFF
                             ),
                             title = strRes(R.string.product_router_lock_frequency_standard),
                             style = MFCommonBottomActionStyle.Title
@@ -134,7 +133,7 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
             LockFrequencyViewModel.standardData.forEach {
                 builder.addAction(
                     MFCommonBottomAction(it, MFCommonBottomActionStyle.Square) {
-                        mStandardView.titleDetail = it
+                        mStandardView.setTitleDetail(it)
                         checkSaveViewEnable()
                     }
                 )
@@ -181,10 +180,10 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
      * a filled-in PCI must also pass its rule.
      */
     private fun checkSaveViewEnable() {
-        var enable = mViewModel.frequencyPointRule(mFrequencyPointView.nameView.text?.toString() ?: "")
+        var enable = mViewModel.getFrequencyPointRule()(mFrequencyPointView.nameView.text?.toString() ?: "")
         val pciContent = mPciView.nameView.text?.toString() ?: ""
         // PCI is optional, but when filled in it must also satisfy its rule
-        if (pciContent.isNotEmpty() && !mViewModel.pciRule(pciContent)) {
+        if (pciContent.isNotEmpty() && !mViewModel.getPciRule()(pciContent)) {
             enable = false
         }
 
@@ -220,13 +219,13 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
         mViewModel.lockFrequencyCommunityData.observe(this) {
             if (null == it) {
                 mActionType = LockFrequencyActionType.CREATE
-                mStandardView.titleDetail = mViewModel.getStandardDescription("2")
+                mStandardView.setTitleDetail(mViewModel.getStandardDescription("2"))
                 mFrequencyPointView.nameView.setText("")
                 mPciView.nameView.setText("")
             }
             else {
                 mActionType = LockFrequencyActionType.UPDATE
-                mStandardView.titleDetail = mViewModel.getStandardDescription(it.standard)
+                mStandardView.setTitleDetail(mViewModel.getStandardDescription(it.standard))
                 mFrequencyPointView.nameView.setText(it.frequencyPoint ?: "")
                 mPciView.nameView.setText(it.pci ?: "")
             }
@@ -243,7 +242,7 @@ class LockFrequencyCommunityRuleFragment : BaseMifonFragment() {
         val id = if (mActionType == LockFrequencyActionType.CREATE) "" else mViewModel.lockFrequencyCommunityData.value?.id ?: ""
         // The item shows a description, so it is mapped back to the stored standard value before
         // sending.
-        val standard = mViewModel.getStandardValue(mStandardView.titleDetail)
+        val standard = mViewModel.getStandardValue(mStandardView.getTitleDetail())
         val frequencyPoint = mFrequencyPointView.nameView.text?.toString() ?: ""
         val pci = mPciView.nameView.text?.toString() ?: ""
         // Only a successful save callback returns to the list page. Otherwise the form stays open.

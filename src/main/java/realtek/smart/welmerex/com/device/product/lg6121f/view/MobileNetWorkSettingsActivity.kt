@@ -88,13 +88,13 @@ class MobileNetWorkSettingsActivity : BaseMifonActivity() {
 
   private fun viewEvents() {
     // 飞行模式
-    mFlightModeView.getSwitchView()
+    mFlightModeView.switchView
       .clicks()
       .throttleFirst(500, TimeUnit.MILLISECONDS)
       .subscribe(
         {
           // 如果是远程访问，则不允许操作（有些操作无法远程访问，有些操作需要二次确认）
-          if (mViewModel.isRemoteInvoke) {
+          if (mViewModel.isRemoteInvoke()) {
             ToastUtils.toastWarning(strRes(R.string.product_device_remote_access_forbidden_function))
             return@subscribe
           }
@@ -103,7 +103,7 @@ class MobileNetWorkSettingsActivity : BaseMifonActivity() {
           val flightModeEnable = mFlightModeView.isChecked
           // The shared object is edited before sending; on failure the old value is put back so
           // later requests do not carry a rejected change.
-          mMobileNetwork.isFlightMode = !flightModeEnable
+          mMobileNetwork.setFlightMode(!flightModeEnable)
           mViewModel.setMobileNetwork(mCompositeDisposable, mMobileNetwork) {
             result ->
               if (result.isSuccess) {
@@ -112,14 +112,14 @@ class MobileNetWorkSettingsActivity : BaseMifonActivity() {
                 // flight mode.
                 mFlightModeEnable = mFlightModeView.isChecked
               } else {
-                mMobileNetwork.isFlightMode = flightModeEnable
+                mMobileNetwork.setFlightMode(flightModeEnable)
               }
           }
         }, {}
       )
       .addTo(mCompositeDisposable)
     // 数据漫游
-    mDataRoamingView.getSwitchView()
+    mDataRoamingView.switchView
       .clicks()
       .throttleFirst(500, TimeUnit.MILLISECONDS)
       .subscribe(
@@ -127,62 +127,62 @@ class MobileNetWorkSettingsActivity : BaseMifonActivity() {
         fun action() {
           // Despite the name, this holds the data roaming switch state, not flight mode.
           val flightModeEnable = mDataRoamingView.isChecked
-          mMobileNetwork.isDataRoaming = !flightModeEnable
+          mMobileNetwork.setDataRoaming(!flightModeEnable)
           mViewModel.setMobileNetwork(mCompositeDisposable, mMobileNetwork) { result ->
             if (result.isSuccess) {
               mDataRoamingView.isChecked = !flightModeEnable
             } else {
-              mMobileNetwork.isDataRoaming = flightModeEnable
+              mMobileNetwork.setDataRoaming(flightModeEnable)
             }
           }
         }
         // 如果是远程访问，则，需要二次确认
-        if (mViewModel.isRemoteInvoke) remoteActionConfirm { action() } else action()
+        if (mViewModel.isRemoteInvoke()) remoteActionConfirm { action() } else action()
       }, {}
       )
       .addTo(mCompositeDisposable)
     // 移动数据
-    mDataNetworkEnable.getSwitchView()
+    mDataNetworkEnable.switchView
       .clicks()
       .throttleFirst(500, TimeUnit.MILLISECONDS)
       .subscribe(
         {
           // 如果是远程访问，则不允许操作（有些操作无法远程访问，有些操作需要二次确认）
-          if (mViewModel.isRemoteInvoke) {
+          if (mViewModel.isRemoteInvoke()) {
             ToastUtils.toastTop(strRes(R.string.product_device_remote_access_forbidden_function))
             return@subscribe
           }
           val checked = mDataNetworkEnable.isChecked
-          mMobileNetwork.isDataNetEnable = !checked
+          mMobileNetwork.setDataNetEnable(!checked)
           mViewModel.setMobileNetwork(mCompositeDisposable, mMobileNetwork) { result ->
               if (result.isSuccess) {
                 mDataNetworkEnable.isChecked = !checked
               } else {
-                mMobileNetwork.isDataNetEnable = checked
+                mMobileNetwork.setDataNetEnable(checked)
               }
           }
         }, {}
       )
       .addTo(mCompositeDisposable)
     // 载波聚合
-    mCarrierAggregationView.getSwitchView()
+    mCarrierAggregationView.switchView
       .clicks()
       .throttleFirst(500, TimeUnit.MILLISECONDS)
       .subscribe(
         {
           fun action() {
             val checked = mCarrierAggregationView.isChecked
-            mMobileNetwork.isCarrierAggregation = !checked
+            mMobileNetwork.setCarrierAggregation(!checked)
             mViewModel.setMobileNetwork(mCompositeDisposable, mMobileNetwork) { result ->
               if (result.isSuccess) {
                 mCarrierAggregationView.isChecked = !checked
               } else {
-                mMobileNetwork.isCarrierAggregation = checked
+                mMobileNetwork.setCarrierAggregation(checked)
               }
             }
           }
           // 如果是远程访问，则，需要二次确认
-          if (mViewModel.isRemoteInvoke) remoteActionConfirm { action() } else action()
+          if (mViewModel.isRemoteInvoke()) remoteActionConfirm { action() } else action()
         }, {}
       )
       .addTo(mCompositeDisposable)
@@ -218,7 +218,7 @@ class MobileNetWorkSettingsActivity : BaseMifonActivity() {
             MFCommonBottomAction(
               it, MFCommonBottomActionStyle.Square, {
                 // it is the chosen key string, mapped to a device value inside action.
-                if (mViewModel.isRemoteInvoke) remoteActionConfirm { action(it) }else action(it)
+                if (mViewModel.isRemoteInvoke()) remoteActionConfirm { action(it) }else action(it)
               }
             )
           )

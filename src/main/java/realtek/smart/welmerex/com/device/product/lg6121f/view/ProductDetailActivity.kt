@@ -162,11 +162,11 @@ class ProductDetailActivity : SupportKeyboardActivity() {
         mIpv6View = findViewById<MFCommonItemView>(R.id.item_ipv6).apply {
             showSubItem()
             setSubTitleDetail(strRes(R.string.product_router_details_copy))
-            subTitleDetailColor = resources.getColor(R.color.app_txt_color_FF_FF4700)
+            setSubTitleDetailColor(resources.getColor(R.color.app_txt_color_FF_FF4700))
             setSubTitleDetailClick {
                 // Reads subTitle when clicked, so the text copied is whatever onWanChanged set
                 // most recently. If no value has arrived yet, an empty string is copied.
-                val clip = ClipData.newPlainText("Detail0", mIpv6View.subTitle)
+                val clip = ClipData.newPlainText("Detail0", mIpv6View.getSubTitle())
                 clipboard.setPrimaryClip(clip)
                 ToastUtils.toastSuccess(strRes(R.string.product_router_details_copy_success))
             }
@@ -174,9 +174,9 @@ class ProductDetailActivity : SupportKeyboardActivity() {
         mFirstIpv6DnsView = findViewById<MFCommonItemView>(R.id.item_first_ipv6_dns).apply {
             showSubItem()
             setSubTitleDetail(strRes(R.string.product_router_details_copy))
-            subTitleDetailColor = resources.getColor(R.color.app_txt_color_FF_FF4700)
+            setSubTitleDetailColor(resources.getColor(R.color.app_txt_color_FF_FF4700))
             setSubTitleDetailClick {
-                val clip = ClipData.newPlainText("Detail1", mFirstIpv6DnsView.subTitle)
+                val clip = ClipData.newPlainText("Detail1", mFirstIpv6DnsView.getSubTitle())
                 clipboard.setPrimaryClip(clip)
                 ToastUtils.toastSuccess(strRes(R.string.product_router_details_copy_success))
             }
@@ -184,9 +184,9 @@ class ProductDetailActivity : SupportKeyboardActivity() {
         mSecondIpv6DnsView = findViewById<MFCommonItemView>(R.id.item_second_ipv6_dns).apply {
             showSubItem()
             setSubTitleDetail(strRes(R.string.product_router_details_copy))
-            subTitleDetailColor = resources.getColor(R.color.app_txt_color_FF_FF4700)
+            setSubTitleDetailColor(resources.getColor(R.color.app_txt_color_FF_FF4700))
             setSubTitleDetailClick {
-                val clip = ClipData.newPlainText("Detail2", mSecondIpv6DnsView.subTitle)
+                val clip = ClipData.newPlainText("Detail2", mSecondIpv6DnsView.getSubTitle())
                 clipboard.setPrimaryClip(clip)
                 ToastUtils.toastSuccess(strRes(R.string.product_router_details_copy_success))
             }
@@ -245,23 +245,23 @@ class ProductDetailActivity : SupportKeyboardActivity() {
                     mViewModel.getCellularNetworkMode(topologyInfo.networkMode)
 
                 // 基本信息
-                mWanUpTimeView.titleDetail = mViewModel.getWanUpTime(topologyInfo.wanUptime)
-                mSystemRunTimeView.titleDetail = mViewModel.getRunUpTime(topologyInfo.upTime)
-                mAccessTypeView.titleDetail = mViewModel.getAccessType(
+                mWanUpTimeView.setTitleDetail(mViewModel.getWanUpTime(topologyInfo.wanUptime))
+                mSystemRunTimeView.setTitleDetail(mViewModel.getRunUpTime(topologyInfo.upTime))
+                mAccessTypeView.setTitleDetail(mViewModel.getAccessType(
                     topologyInfo.networkConnectType,
                     topologyInfo.wanLinkMode,
                     topologyInfo.addressType
-                )
-                mWanIpView.titleDetail = mViewModel.getWanIp(topologyInfo.wanIp)
-                mLanIpView.titleDetail = mViewModel.getLanIp(topologyInfo.lanIp)
-                mMacView.titleDetail = mViewModel.getMac(topologyInfo.mac)
+                ))
+                mWanIpView.setTitleDetail(mViewModel.getWanIp(topologyInfo.wanIp))
+                mLanIpView.setTitleDetail(mViewModel.getLanIp(topologyInfo.lanIp))
+                mMacView.setTitleDetail(mViewModel.getMac(topologyInfo.mac))
 
                 // 产品信息
-                mProductType.titleDetail = mViewModel.getProductType(topologyInfo.deviceType)
+                mProductType.setTitleDetail(mViewModel.getProductType(topologyInfo.deviceType))
                 // Null fields show as empty text rather than as "null".
-                mProductSn.titleDetail = topologyInfo.sn ?: ""
-                mProductSoftwareVersion.titleDetail = topologyInfo.fwVersion ?: ""
-                mProductHardwareVersion.titleDetail = topologyInfo.hwVersion ?: ""
+                mProductSn.setTitleDetail(topologyInfo.sn ?: "")
+                mProductSoftwareVersion.setTitleDetail(topologyInfo.fwVersion ?: "")
+                mProductHardwareVersion.setTitleDetail(topologyInfo.hwVersion ?: "")
 
                 // The online or offline label and its color are chosen from netState together, so
                 // the two always agree.
@@ -269,14 +269,12 @@ class ProductDetailActivity : SupportKeyboardActivity() {
                     mNetworkStateView.setTitleDetailColor(
                         resources.getColor(R.color.app_txt_color_FF_00C633)
                     )
-                    mNetworkStateView.titleDetail =
-                        strRes(R.string.product_device_state_online)
+                    mNetworkStateView.setTitleDetail(strRes(R.string.product_device_state_online))
                 } else {
                     mNetworkStateView.setTitleDetailColor(
                         resources.getColor(R.color.app_txt_color_FF_FF2F2F)
                     )
-                    mNetworkStateView.titleDetail =
-                        strRes(R.string.product_device_state_offline)
+                    mNetworkStateView.setTitleDetail(strRes(R.string.product_device_state_offline))
                 }
             }, { })
             .addTo(mCompositeDisposable)
@@ -286,20 +284,17 @@ class ProductDetailActivity : SupportKeyboardActivity() {
         // The observer is bound to this activity's lifecycle, so updates stop once it is
         // destroyed.
         mViewModel.wan.observe(this) {
-            mCellularTypeView.titleDetail =
-                mViewModel.getCellularType(it.cellularNetworkMode)
-            mSubnetMaskView.titleDetail =
-                mViewModel.getSubnetMask(it.subnetMask)
-            mDefaultGatewayView.titleDetail =
-                mViewModel.getDefaultGateway(it.gateway)
+            mCellularTypeView.setTitleDetail(mViewModel.getCellularType(it.cellularNetworkMode))
+            mSubnetMaskView.setTitleDetail(mViewModel.getSubnetMask(it.subnetMask))
+            mDefaultGatewayView.setTitleDetail(mViewModel.getDefaultGateway(it.gateway))
             // Null DNS values show as empty text.
-            mFirstDnsView.titleDetail = it.dns1 ?: ""
-            mSecondDnsView.titleDetail = it.dns2 ?: ""
+            mFirstDnsView.setTitleDetail(it.dns1 ?: "")
+            mSecondDnsView.setTitleDetail(it.dns2 ?: "")
             // The IPv6 rows take their values through subTitle, the same text the copy action
             // reads.
-            mIpv6View.subTitle = it.ipv6IpAddress ?: ""
-            mFirstIpv6DnsView.subTitle = it.ipv6Dns1 ?: ""
-            mSecondIpv6DnsView.subTitle = it.ipv6Dns2 ?: ""
+            mIpv6View.setSubTitle(it.ipv6IpAddress ?: "")
+            mFirstIpv6DnsView.setSubTitle(it.ipv6Dns1 ?: "")
+            mSecondIpv6DnsView.setSubTitle(it.ipv6Dns2 ?: "")
         }
     }
 

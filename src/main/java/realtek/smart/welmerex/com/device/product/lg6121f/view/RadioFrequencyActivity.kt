@@ -35,7 +35,7 @@ class RadioFrequencyActivity : BaseMifonActivity() {
         // setNewInstance as null.
         mViewModel.radioFrequencyLiveData.observe(this) {
             if (it.isSuccess) {
-                mAdapter.setNewInstance(it.getOrNull())
+                mAdapter.setNewInstance(it.getOrNull()?.toMutableList())
             } else {
                 finishDelayed()
             }

@@ -19,12 +19,12 @@ internal class RadioFrequencySignalAdapter :
             commonItemView.setItemTitle(item.key)
             commonItemView.setTitleDetail("")
             commonItemView.showSubItem(true)
-            commonItemView.subTitle = item.value
+            commonItemView.setSubTitle(item.value)
         } else {
             commonItemView.setItemTitle(item.key)
             commonItemView.setTitleDetail(item.value)
             commonItemView.showSubItem(false)
-            commonItemView.subTitle = ""
+            commonItemView.setSubTitle("")
         }
     }
 }

@@ -8,7 +8,7 @@ internal class RouterRestoreClearDataAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        this.activity.getMViewModel().clearRouterData()
-        this.activity.getMViewModel().unbindingProduct()
+        this.activity.mViewModel.clearRouterData()
+        this.activity.mViewModel.unbindingProduct()
     }
 }

@@ -8,6 +8,6 @@ internal class RouterUnbindingClearDataAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        this.activity.getMViewModel().clearRouterData()
+        this.activity.mViewModel.clearRouterData()
     }
 }

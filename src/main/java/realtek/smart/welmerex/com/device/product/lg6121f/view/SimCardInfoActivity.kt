@@ -29,7 +29,7 @@ class SimCardInfoActivity : BaseMifonActivity() {
         // A failed result closes the screen after a delay instead of showing an empty list.
         mViewModel.simCardLiveData.observe(this) {
             if (it.isSuccess) {
-                mAdapter.setNewInstance(it.getOrNull())
+                mAdapter.setNewInstance(it.getOrNull()?.toMutableList())
             } else {
                 finishDelayed()
             }

@@ -147,7 +147,7 @@ class SimLockActivity : BaseMifonActivity() {
     private fun getSimStatus() {
         var dialog = LoadingUtils.showTop(strRes(R.string.product_router_loading_data))
         mViewModel.getSimStatus(
-            mCompositeDisposable = mCompositeDisposable,
+            c = mCompositeDisposable,
             callback = object : ProductServiceCallback<SimStatusResponse> {
                 override fun onStart() {
                 }
@@ -226,7 +226,7 @@ class SimLockActivity : BaseMifonActivity() {
             SimLockType.PIN -> {
                 // Once PIN attempts run out the type is switched to PUK so later calls to loadData
                 // keep showing the PUK step.
-                if (!mSimLockBean.isPinMaxCount) {
+                if (!mSimLockBean.isPinMaxCount()) {
                     loadPinData()
                 } else {
                     mSimLockBean.type = SimLockType.PUK
@@ -254,8 +254,8 @@ class SimLockActivity : BaseMifonActivity() {
         // null-safe calls skip the dialog.
         var loadingDialog: LoadingDialog? = null
         mViewModel.checkSimPinCode(
-            mCompositeDisposable = mCompositeDisposable,
-            simPin = pin,
+            c = mCompositeDisposable,
+            pin = pin,
             callback = object : ProductServiceCallback<SimCodeResponse?> {
                 override fun onStart() {
                     super.onStart()
@@ -291,9 +291,9 @@ class SimLockActivity : BaseMifonActivity() {
 
         var loadingDialog: LoadingDialog? = null
         mViewModel.checkSimPukCode(
-            mCompositeDisposable = mCompositeDisposable,
-            pukCode = puk,
-            newPinCode = newPin,
+            c = mCompositeDisposable,
+            puk = puk,
+            pin = newPin,
             callback = object : ProductServiceCallback<SimCodeResponse?> {
                 override fun onStart() {
                     super.onStart()
@@ -316,7 +316,7 @@ class SimLockActivity : BaseMifonActivity() {
 
                         // When the PUK attempts are exhausted there is nothing left to try here,
                         // so the screen closes instead of showing the PUK input again.
-                        if (mSimLockBean.isPukMaxCount) {
+                        if (mSimLockBean.isPukMaxCount()) {
                             finish()
                         } else {
                             loadData()

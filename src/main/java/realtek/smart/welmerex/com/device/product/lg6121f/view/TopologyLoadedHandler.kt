@@ -19,21 +19,21 @@ internal class TopologyLoadedHandler(
             // Starts the view model work and topology listener before the views are filled, and
             // only when the handler was built with needsObserver.
             if (this.needsObserver) {
-                this.activity.getMViewModel().startWork()
+                this.activity.mViewModel.startWork()
                 this.activity.onTopologyChanged()
             }
             // A success is taken to carry a response; a null response here throws a
             // NullPointerException.
-            val topology = toEntity(response!!)
-            this.activity.mHomeViewBean = this.activity.getMViewModel().getHomeViewData(topology)
-            this.activity.mPageViewState = this.activity.getMViewModel().getHomePageViewState(topology)
-            this.activity.mBannerViewState = this.activity.getMViewModel().getHomeBannerViewState(topology)
-            this.activity.mJoinUpDeviceView.setText(this.activity.getMViewModel().getOnlineDevice())
+            val topology = response!!.toEntity()
+            this.activity.mHomeViewBean = this.activity.mViewModel.getHomeViewData(topology)
+            this.activity.mPageViewState = this.activity.mViewModel.getHomePageViewState(topology)
+            this.activity.mBannerViewState = this.activity.mViewModel.getHomeBannerViewState(topology)
+            this.activity.mJoinUpDeviceView.setText(this.activity.mViewModel.getOnlineDevice())
             // INVISIBLE keeps the flight-mode icon's space, so the layout does not shift when it
             // toggles.
-            this.activity.mMobileNetworkFlightView.setVisibility(if (topology.getMain().isFlightMode) View.VISIBLE else View.INVISIBLE)
-            this.activity.mMobileNetworkView.setText(this.activity.getMViewModel().getMobileNetworkState(topology))
-            this.activity.mAccessTypeView.setText(this.activity.getMViewModel().getProductAccessType())
+            this.activity.mMobileNetworkFlightView.setVisibility(if (topology.main.isFlightMode()) View.VISIBLE else View.INVISIBLE)
+            this.activity.mMobileNetworkView.setText(this.activity.mViewModel.getMobileNetworkState(topology))
+            this.activity.mAccessTypeView.setText(this.activity.mViewModel.getProductAccessType())
         } else {
             // On failure only the page state changes, and the other views keep their last values.
             this.activity.mPageViewState = HomePageViewState.RemoteOffline

@@ -79,7 +79,7 @@ class UpdateCheckFragment : BaseMifonFragment() {
             checkLoading.stop()
         }
         checkLoading.start()
-        mViewModel.routerUpdateInfo
+        mViewModel.getRouterUpdateInfo()
             .subscribe({ deviceUpdateInfo ->
                 if (deviceUpdateInfo.routerUpdateInfoList.isNullOrEmpty()) {
                     // A missing list is posted as an empty list so a later check treats it as "no
@@ -130,9 +130,9 @@ class UpdateCheckFragment : BaseMifonFragment() {
         var name: String? = null
         // The product name is captured here so the state callback can attach it; it is applied
         // only when the firmware list is non-empty.
-        mViewModel.productName.flatMap {
+        mViewModel.getProductName().flatMap {
             name = it
-            mViewModel.routerUpdateState
+            mViewModel.getRouterUpdateState()
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val deviceUpdateInfo: DeviceUpdateInfo? //找到匹配的feature列表
@@ -152,7 +152,7 @@ class UpdateCheckFragment : BaseMifonFragment() {
                             )
                         }
                     if (!name.isNullOrEmpty()) {
-                        routerUpdateState.setName(name!!)
+                        routerUpdateState.name = name!!
                     }
                     viewBean = UpdateViewBean(routerUpdateState, deviceUpdateInfo)
                 } else {

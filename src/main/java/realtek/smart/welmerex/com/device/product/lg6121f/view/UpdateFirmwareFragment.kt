@@ -75,25 +75,25 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
 
         mDeviceNewestVersionView.setMaxLineCollapse(3)
         mDeviceNewestVersionView.showTitleView()
-        mDeviceNewestVersionView.setTitleSize(WidgetSizeUtils.dimen2px(R.dimen.font_16))
+        mDeviceNewestVersionView.setTitleSize(WidgetSizeUtils.dimen2px(R.dimen.font_16).toFloat())
         mDeviceNewestVersionView.setTitleColor(
             mDeviceNewestVersionView.resources.getColor(
                 R.color.app_txt_color_FF_FFFFFF
             )
         )
         mDeviceNewestVersionView.setTitleMargin(
-            top = WidgetSizeUtils.dimen2px(R.dimen.len_8),
-            bottom = WidgetSizeUtils.dimen2px(R.dimen.len_20)
+            t = WidgetSizeUtils.dimen2px(R.dimen.len_8),
+            b = WidgetSizeUtils.dimen2px(R.dimen.len_20)
         )
 
-        mDeviceNewestVersionView.setContentSize(WidgetSizeUtils.dimen2px(R.dimen.font_14))
+        mDeviceNewestVersionView.setContentSize(WidgetSizeUtils.dimen2px(R.dimen.font_14).toFloat())
         mDeviceNewestVersionView.setContentColor(
             mDeviceNewestVersionView.resources.getColor(
                 R.color.app_txt_color_60_FFFFFF
             )
         )
         mDeviceNewestVersionView.setContentStorageSpace(WidgetSizeUtils.dimen2px(R.dimen.len_4))
-        mDeviceNewestVersionView.setStorageBoxSize(WidgetSizeUtils.dimen2px(R.dimen.font_14))
+        mDeviceNewestVersionView.setStorageBoxSize(WidgetSizeUtils.dimen2px(R.dimen.font_14).toFloat())
         mDeviceNewestVersionView.setStorageBoxColor(
             mDeviceNewestVersionView.resources.getColor(
                 R.color.app_txt_color_FF_FF4700
@@ -118,7 +118,7 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
     override fun initData() {
         super.initData()
 
-        mViewModel.getFirmware().observe(this) { bean ->
+        mViewModel.firmware.observe(this) { bean ->
             mUpdateViewBean = bean
 
             val deviceCurrentVersion = bean.localBean.fwVersion ?: ""
@@ -173,9 +173,8 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
                         R.string.product_router_firmware_upgrade_back_dlg_title
                     ),
                     strRes(this, R.string.product_router_bar_yes),
-                    strRes(this, R.string.product_router_bar_no),
-                    cancelable = false
-                )
+                    strRes(this, R.string.product_router_bar_no)
+                ).cancelable(false)
                     .sureClick {
                         activity?.finish()
                     }
@@ -264,7 +263,7 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
         // oneKeyUpdateViewState keeps the button disabled.
         mUpdating = true
         var disposableCheckState: Disposable? = null
-        disposableCheckState = mViewModel.routerUpdateState
+        disposableCheckState = mViewModel.getRouterUpdateState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response: QuickInstallResponse<UpdateStateResponse> ->
@@ -428,7 +427,7 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
         // Errors go through retryWhen and normal completions through repeatWhen. Both share one
         // counter, so the total number of polls and retries is at most MAX (30). Each round also
         // redraws the progress before the next timer starts.
-        mUpdateDisposable = mViewModel.routerUpdateState
+        mUpdateDisposable = mViewModel.getRouterUpdateState()
             .delay(10, TimeUnit.SECONDS)
             .retryWhen {
                 // incrementAndGet runs here, before the progress step reads the counter. So the
@@ -478,7 +477,7 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
         mProgressButtonView.setViewEnable(false)
 
         val updateImageRequest = UpdateImageRequest(
-            updateState = "1"
+            update = "1"
         )
 
         // Success and failure both go to the completion animation. The result of the install

@@ -33,7 +33,7 @@ class UpdateNotificationActivity : BaseMifonActivity() {
         super.initData()
         mViewModel.upgradeNotification.observe(this) { result ->
             if (result.isSuccess) {
-                mNotificationSwitchView.setChecked(result.getOrThrow())
+                mNotificationSwitchView.isChecked = result.getOrThrow()
             } else {
                 finishDelayed()
             }
@@ -49,7 +49,7 @@ class UpdateNotificationActivity : BaseMifonActivity() {
                 // of the tap.
                 val flag = !mNotificationSwitchView.isChecked
                 mViewModel.setUpgradeNotification(mCompositeDisposable, flag) { result ->
-                    if (result.isSuccess) mNotificationSwitchView.setChecked(flag)
+                    if (result.isSuccess) mNotificationSwitchView.isChecked = flag
                 }
             }, { }).addTo(mCompositeDisposable)
     }

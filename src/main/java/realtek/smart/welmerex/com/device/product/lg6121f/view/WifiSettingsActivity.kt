@@ -62,14 +62,14 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
             // The 2.4G and combined SSIDs allow 28 bytes, while 5G allows 32, which leaves room
             // for the "-5G" suffix added when leaving dual-band.
             setSsidMaxSsidByteLength(28)
-            setCompositeDisposable(getMCompositeDisposable())
+            setCompositeDisposable(mCompositeDisposable)
             setWifiTitle(strRes(R.string.product_router_wifi_settings_ssid))
             setWifiHideTitle(strRes(R.string.product_router_wifi_settings_hide))
         }
 
         m2gWifiView.apply {
             setSsidMaxSsidByteLength(28)
-            setCompositeDisposable(getMCompositeDisposable())
+            setCompositeDisposable(mCompositeDisposable)
             setWifiTitle("2.4G Wi-Fi")
             setWifiHideTitle(strRes(R.string.product_router_wifi_settings_24g_hide))
             setWifiEnable(true)
@@ -77,7 +77,7 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
 
         m5gWifiView.apply {
             setSsidMaxSsidByteLength(32)
-            setCompositeDisposable(getMCompositeDisposable())
+            setCompositeDisposable(mCompositeDisposable)
             setWifiTitle("5G Wi-Fi")
             setWifiHideTitle(strRes(R.string.product_router_wifi_settings_5g_hide))
             setWifiEnable(true)
@@ -112,7 +112,7 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
                     //双频合一 Wi-Fi沿用2.4G Wi-Fi的配置
                     mWifiView.setWifiSSid(m2gWifiView.getWifiSsid())
                     mWifiView.setWifiPassword(m2gWifiView.getWifiPassword())
-                    mWifiView.setWifiHide(m2gWifiView.getWifiHide())
+                    mWifiView.wifiHide = m2gWifiView.wifiHide
                 } else {
                     mWifiView.visibility = View.GONE
                     m25gWifiContainer.visibility = View.VISIBLE
@@ -120,13 +120,13 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
                     m2gWifiView.setWifiEnable(true)
                     m2gWifiView.setWifiSSid(mWifiView.getWifiSsid())
                     m2gWifiView.setWifiPassword(mWifiView.getWifiPassword())
-                    m2gWifiView.setWifiHide(mWifiView.getWifiHide())
+                    m2gWifiView.wifiHide = mWifiView.wifiHide
 
                     //5G Wi-Fi名称在双频合一 Wi-Fi名称后加"-5G"
                     m5gWifiView.setWifiEnable(true)
                     m5gWifiView.setWifiSSid("${mWifiView.getWifiSsid()}-5G")
                     m5gWifiView.setWifiPassword(mWifiView.getWifiPassword())
-                    m5gWifiView.setWifiHide(mWifiView.getWifiHide())
+                    m5gWifiView.wifiHide = mWifiView.wifiHide
                 }
                 // Validity is rechecked since the visible widgets, and so the fields that gate
                 // saving, have changed.
@@ -134,7 +134,7 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
             }, {
 
             })
-            .addTo(getMCompositeDisposable())
+            .addTo(mCompositeDisposable)
 
         mWifiView.apply {
             setSsidTextChanges {
@@ -170,9 +170,9 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
         // Only the visible widgets decide whether saving is allowed: the combined one in dual-band
         // mode, otherwise both band widgets.
         val enable = if (mDoubleSwitchView.isChecked()) {
-            mWifiView.getSsidValidity() && mWifiView.getPasswordValidity()
+            mWifiView.ssidValidity && mWifiView.passwordValidity
         } else {
-            m2gWifiView.getSsidValidity() && m2gWifiView.getPasswordValidity() && m5gWifiView.getSsidValidity() && m5gWifiView.getPasswordValidity()
+            m2gWifiView.ssidValidity && m2gWifiView.passwordValidity && m5gWifiView.ssidValidity && m5gWifiView.passwordValidity
         }
 
         val saveView = findViewById<TextView>(R.id.title_bar_right_view)
@@ -198,39 +198,39 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
         // run only when the switch matches what was loaded.
         var changed = mWifiBackup.isDoubleBandEnable() != mDoubleSwitchView.isChecked()
         if (!changed) {
-            mWifiBackup.wifis?.forEach {
+            mWifiBackup.getWifis()?.forEach {
                 // Index "1" is the 2.4G entry; in dual-band mode it is compared against the
                 // combined widget, otherwise against the 2.4G widget.
-                if ("1" == it.ssidIndex) {
+                if ("1" == it.getSsidIndex()) {
                     if (!changed) {
                         changed = if (mDoubleSwitchView.isChecked()) {
                             // Only SSID and password are compared; a change to the hide flag alone
                             // leaves without asking.
-                            it.ssid != mWifiView.getWifiSsid()
+                            it.getSsid() != mWifiView.getWifiSsid()
                         } else {
-                            it.ssid != m2gWifiView.getWifiSsid()
+                            it.getSsid() != m2gWifiView.getWifiSsid()
                         }
                     }
 
                     if (!changed) {
                         changed = if (mDoubleSwitchView.isChecked()) {
-                            it.password != mWifiView.getWifiPassword()
+                            it.getPassword() != mWifiView.getWifiPassword()
                         } else {
-                            it.password != m2gWifiView.getWifiPassword()
+                            it.getPassword() != m2gWifiView.getWifiPassword()
                         }
                     }
                 }
 
                 // The 5G entry only matters when dual-band is off, because in dual-band mode both
                 // entries are written from the combined widget.
-                if ("5" == it.ssidIndex) {
+                if ("5" == it.getSsidIndex()) {
                     if (!mDoubleSwitchView.isChecked()) {
                         if (!changed) {
-                            changed = it.ssid != m5gWifiView.getWifiSsid()
+                            changed = it.getSsid() != m5gWifiView.getWifiSsid()
                         }
 
                         if (!changed) {
-                            changed = it.password != m5gWifiView.getWifiPassword()
+                            changed = it.getPassword() != m5gWifiView.getWifiPassword()
                         }
                     }
                 }
@@ -264,24 +264,24 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
             activity.m25gWifiContainer.visibility = View.VISIBLE
         }
 
-        response.wifis?.forEach {
-            when (it.ssidIndex) {
+        response.getWifis()?.forEach {
+            when (it.getSsidIndex()) {
                 "1" -> {
                     activity.mWifiView.setWifiEnable(true)
-                    activity.mWifiView.setWifiSSid(it.ssid)
-                    activity.mWifiView.setWifiPassword(it.password)
-                    activity.mWifiView.setWifiHide(it.isWifiHide())
+                    activity.mWifiView.setWifiSSid(it.getSsid())
+                    activity.mWifiView.setWifiPassword(it.getPassword())
+                    activity.mWifiView.wifiHide = it.isWifiHide()
                     activity.m2gWifiView.setWifiEnable(it.isEnable())
-                    activity.m2gWifiView.setWifiSSid(it.ssid)
-                    activity.m2gWifiView.setWifiPassword(it.password)
-                    activity.m2gWifiView.setWifiHide(it.isWifiHide())
+                    activity.m2gWifiView.setWifiSSid(it.getSsid())
+                    activity.m2gWifiView.setWifiPassword(it.getPassword())
+                    activity.m2gWifiView.wifiHide = it.isWifiHide()
                 }
 
                 "5" -> {
                     activity.m5gWifiView.setWifiEnable(it.isEnable())
-                    activity.m5gWifiView.setWifiSSid(it.ssid)
-                    activity.m5gWifiView.setWifiPassword(it.password)
-                    activity.m5gWifiView.setWifiHide(it.isWifiHide())
+                    activity.m5gWifiView.setWifiSSid(it.getSsid())
+                    activity.m5gWifiView.setWifiPassword(it.getPassword())
+                    activity.m5gWifiView.wifiHide = it.isWifiHide()
                 }
             }
         }
@@ -314,7 +314,7 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
                 mWifiBackup = mViewModel.copyWifi(it)
                 parseWifi(this, it)
             },
-            getMCompositeDisposable()
+            mCompositeDisposable
         )
     }
 
@@ -324,46 +324,42 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
      */
     private fun setData() {
         val wifis = ArrayList<WifiResponse.Wifi>()
-        mWifi.wifis?.forEach {
-            if ("1" == it.ssidIndex) {
+        mWifi.getWifis()?.forEach {
+            if ("1" == it.getSsidIndex()) {
                 // In dual-band mode both bands get the combined widget's SSID, password and hide
                 // flag and are forced on, regardless of the separate band widgets.
                 if (mDoubleSwitchView.isChecked()) {
-                    it.isEnable = true
-                    it.ssid = mWifiView.getWifiSsid()
-                    it.password = mWifiView.getWifiPassword()
+                    it.setEnable(true)
+                    it.setSsid(mWifiView.getWifiSsid())
+                    it.setPassword(mWifiView.getWifiPassword())
                     // The encryption is derived from the new password, with the current value
                     // passed along as the fallback.
-                    it.encrypt =
-                        WifiSecurityUtils.getWifiEncrypt(mWifiView.getWifiPassword(), it.encrypt)
+                    it.setEncrypt(WifiSecurityUtils.getWifiEncrypt(mWifiView.getWifiPassword(), it.getEncrypt()))
                     // advertisementEnable is the inverse of hide: hidden sends "0", visible sends
                     // "1".
-                    it.advertisementEnable = if (mWifiView.getWifiHide()) "0" else "1"
+                    it.setAdvertisementEnable(if (mWifiView.wifiHide) "0" else "1")
                 } else {
-                    it.isEnable = m2gWifiView.getWifiEnable()
-                    it.ssid = m2gWifiView.getWifiSsid()
-                    it.password = m2gWifiView.getWifiPassword()
-                    it.encrypt =
-                        WifiSecurityUtils.getWifiEncrypt(m2gWifiView.getWifiPassword(), it.encrypt)
-                    it.advertisementEnable = if (m2gWifiView.getWifiHide()) "0" else "1"
+                    it.setEnable(m2gWifiView.wifiEnable)
+                    it.setSsid(m2gWifiView.getWifiSsid())
+                    it.setPassword(m2gWifiView.getWifiPassword())
+                    it.setEncrypt(WifiSecurityUtils.getWifiEncrypt(m2gWifiView.getWifiPassword(), it.getEncrypt()))
+                    it.setAdvertisementEnable(if (m2gWifiView.wifiHide) "0" else "1")
                 }
                 wifis.add(it)
             }
-            if ("5" == it.ssidIndex) {
+            if ("5" == it.getSsidIndex()) {
                 if (mDoubleSwitchView.isChecked()) {
-                    it.isEnable = true
-                    it.ssid = mWifiView.getWifiSsid()
-                    it.password = mWifiView.getWifiPassword()
-                    it.encrypt =
-                        WifiSecurityUtils.getWifiEncrypt(mWifiView.getWifiPassword(), it.encrypt)
-                    it.advertisementEnable = if (mWifiView.getWifiHide()) "0" else "1"
+                    it.setEnable(true)
+                    it.setSsid(mWifiView.getWifiSsid())
+                    it.setPassword(mWifiView.getWifiPassword())
+                    it.setEncrypt(WifiSecurityUtils.getWifiEncrypt(mWifiView.getWifiPassword(), it.getEncrypt()))
+                    it.setAdvertisementEnable(if (mWifiView.wifiHide) "0" else "1")
                 } else {
-                    it.isEnable = m5gWifiView.getWifiEnable()
-                    it.ssid = m5gWifiView.getWifiSsid()
-                    it.password = m5gWifiView.getWifiPassword()
-                    it.encrypt =
-                        WifiSecurityUtils.getWifiEncrypt(m5gWifiView.getWifiPassword(), it.encrypt)
-                    it.advertisementEnable = if (m5gWifiView.getWifiHide()) "0" else "1"
+                    it.setEnable(m5gWifiView.wifiEnable)
+                    it.setSsid(m5gWifiView.getWifiSsid())
+                    it.setPassword(m5gWifiView.getWifiPassword())
+                    it.setEncrypt(WifiSecurityUtils.getWifiEncrypt(m5gWifiView.getWifiPassword(), it.getEncrypt()))
+                    it.setAdvertisementEnable(if (m5gWifiView.wifiHide) "0" else "1")
                 }
                 wifis.add(it)
             }
@@ -371,11 +367,11 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
         // The flag and the filtered list are written back only after the loop so the loop still
         // reads the loaded list.
         mWifi.setDoubleBandEnable(mDoubleSwitchView.isChecked())
-        mWifi.wifis = wifis
+        mWifi.setWifis(wifis)
 
         mViewModel.setData(
             mWifi,
-            getMCompositeDisposable()
+            mCompositeDisposable
         ) {
             // The dialog, and the exit after it, appear only on a true result; on false the screen
             // stays open with the edits kept.
@@ -383,7 +379,7 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
                 MFDialogUtils.showAlertDialog(
                     strRes(R.string.product_router_wifi_settings_wifi_modify_dlg_title),
                     strRes(R.string.product_router_dlg_got_it),
-                    null,
+                    "",
                     false,
                     0,
                     0

@@ -145,7 +145,7 @@ class HomeViewModel : Lg6121fBaseViewModel() {
      * The banner is chosen by priority. SIM problems come first, then traffic limits, then local
      * offline, then Normal. SIM and traffic checks apply only on a cellular connection.
      */
-    fun getHomeBannerViewState(po: Lg6121fTopology): HomeBannerViewState? {
+    fun getHomeBannerViewState(po: Lg6121fTopology): HomeBannerViewState {
         if (ProductNetworkHelper.getNetworkType(po.main.networkConnectType) == ProductNetworkType.Cellular) {
             if (po.main.simState == "0") {
                 return HomeBannerViewState.SimEmpty

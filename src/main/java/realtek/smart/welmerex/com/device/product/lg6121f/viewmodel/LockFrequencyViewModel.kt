@@ -85,13 +85,13 @@ class LockFrequencyViewModel : AbstractProductViewModel() {
      * This copies the companion's fresh list into each instance, so selection flags are per view
      * model and not shared between instances.
      */
-    val frequencyBand4gData: List<LockFrequencyBandItemBean> =
+    val frequencyBand4gData: MutableList<LockFrequencyBandItemBean> =
         mutableListOf<LockFrequencyBandItemBean>()
             .apply {
                 addAll(initFrequencyBand4gData())
             }
 
-    val frequencyBand5gData: List<LockFrequencyBandItemBean> =
+    val frequencyBand5gData: MutableList<LockFrequencyBandItemBean> =
         mutableListOf<LockFrequencyBandItemBean>()
             .apply {
                 addAll(initFrequencyBand5gData())
