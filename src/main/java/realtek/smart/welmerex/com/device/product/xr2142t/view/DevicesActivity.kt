@@ -126,16 +126,16 @@ class DevicesActivity : BaseMifonActivity() {
         // The order is fixed: online, divider, offline, divider, blacklist, footer. Each header's
         // count is the size of the list whose rows it holds.
         data.add(
-                DeviceSectionNode("在线设备（${mViewModel.onlineDevices.size}）", ONLINE,
-                        this.handleData(mViewModel.onlineDevices, ONLINE)).apply { isExpanded = onlineDeviceExpanded })
+                DeviceSectionNode("在线设备（${mViewModel.getOnlineDevices().size}）", ONLINE,
+                        this.handleData(mViewModel.getOnlineDevices(), ONLINE)).apply { isExpanded = onlineDeviceExpanded })
         data.add(DeviceDividerNode())
         data.add(
-                DeviceSectionNode("离线设备（${mViewModel.offlineDevices.size}）", OFFLINE,
-                        this.handleData(mViewModel.offlineDevices, OFFLINE)).apply { isExpanded = offlineDeviceExpanded })
+                DeviceSectionNode("离线设备（${mViewModel.getOfflineDevices().size}）", OFFLINE,
+                        this.handleData(mViewModel.getOfflineDevices(), OFFLINE)).apply { isExpanded = offlineDeviceExpanded })
         data.add(DeviceDividerNode())
         data.add(
-                DeviceSectionNode("黑名单（${mViewModel.blacklistDevices.size}）", BLACKLIST,
-                        this.handleData(mViewModel.blacklistDevices, BLACKLIST)).apply { isExpanded = blacklistDeviceExpanded })
+                DeviceSectionNode("黑名单（${mViewModel.getBlacklistDevices().size}）", BLACKLIST,
+                        this.handleData(mViewModel.getBlacklistDevices(), BLACKLIST)).apply { isExpanded = blacklistDeviceExpanded })
         data.add(DeviceFooterNode())
         mDevicesAdapter.setList(data)
     }

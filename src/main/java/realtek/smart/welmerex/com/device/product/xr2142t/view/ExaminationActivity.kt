@@ -83,7 +83,7 @@ class ExaminationActivity : BaseMifonActivity() {
 
         // The shared title view must carry a transition name, or the non-null assertion throws
         // when the transition is built.
-        val titleTextView: TextView = checkFragment.sharedElementView
+        val titleTextView: TextView = checkFragment.getSharedElementView()
         supportFragmentManager.beginTransaction()
             .addSharedElement(titleTextView, ViewCompat.getTransitionName(titleTextView)!!)
             .replace(

@@ -17,8 +17,7 @@ class GameAcceleratorActivity : BaseMifonActivity() {
 
 
     //通过布局文件获取布局视图
-    override val contentLayoutId: Int
-        get() = R.layout.x1_game_accelerator_activity
+    override fun getContentLayoutId(): Int = R.layout.x1_game_accelerator_activity
 
 
     //视图初始化
@@ -38,7 +37,7 @@ class GameAcceleratorActivity : BaseMifonActivity() {
         // opens one accelerator screen, not two.
         mQiyouAccelerator.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
-                QiyouAcceleratorActivity.startHelpDetail(this@GameAcceleratorActivity, mViewModel.url)
+                QiyouAcceleratorActivity.startHelpDetail(this@GameAcceleratorActivity, mViewModel.getUrl())
             }, {
 
             }).addTo(mCompositeDisposable)

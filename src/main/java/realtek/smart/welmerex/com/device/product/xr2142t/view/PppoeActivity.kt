@@ -49,10 +49,10 @@ class PppoeActivity : SupportKeyboardActivity() {
 
     override fun initData() {
         super.initData()
-        mAccountView.getInputView().filters = ProductInputRule.getPppoeAccountRule()
-        mAccountView.getInputView().inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
-        mPasswordView.getInputView().filters = ProductInputRule.getPppoePasswordRule()
-        mAccountView.getInputView().inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        mAccountView.inputView.filters = ProductInputRule.getPppoeAccountRule()
+        mAccountView.inputView.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        mPasswordView.inputView.filters = ProductInputRule.getPppoePasswordRule()
+        mAccountView.inputView.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
 
         // Existing account and password are fetched only when the WAN is already in PPPoE mode;
         // otherwise the fields start empty.
@@ -90,12 +90,12 @@ class PppoeActivity : SupportKeyboardActivity() {
                 val account = data.account ?: ""
                 val pppoePassword = data.password ?: ""
 
-                mAccountView.getInputView().setText(account)
+                mAccountView.inputView.setText(account)
                 // Puts the cursor after the loaded account text so editing continues at its end.
-                mAccountView.getInputView().setSelection(mAccountView.getInputView().getText()?.length ?: 0)
+                mAccountView.inputView.setSelection(mAccountView.inputView.getText()?.length ?: 0)
 
 
-                mPasswordView.getInputView().setText(pppoePassword)
+                mPasswordView.inputView.setText(pppoePassword)
 
             }
 
@@ -111,8 +111,8 @@ class PppoeActivity : SupportKeyboardActivity() {
     }
 
     private fun setPppoeInfo() {
-        val account = mAccountView.getInputView().getText().toString()
-        val pppoePassword = mPasswordView.getInputView().getText().toString()
+        val account = mAccountView.inputView.getText().toString()
+        val pppoePassword = mPasswordView.inputView.getText().toString()
         // Nothing is sent if the check fails.
         if (!ProductInputRule.checkPppoeAccountAndPassword(account, pppoePassword))
             return
@@ -135,7 +135,7 @@ class PppoeActivity : SupportKeyboardActivity() {
 
                 // The stored WAN info is updated only after the router accepts the settings, and
                 // records router mode with PPPoE addressing.
-                val ip = ProductServiceManager.getService().wanIp
+                val ip = ProductServiceManager.getService().getWanIp()
                 val mode = ProductNetworkWorkMode.ROUTER.mode
                 val addrType = ProductAddressType.PPPOE.type
 

@@ -54,17 +54,17 @@ class RouterRebootFragment : BaseMifonFragment() {
         mViewModel.getRouterRebootInfo(mCompositeDisposable)
         // Observes with the fragment as owner; every update, including one pushed back by the
         // click handlers below, refreshes the cached info and redraws the timed section.
-        mViewModel.getRebootInfo().observe(this) { routerRebootInfo ->
+        mViewModel.rebootInfo.observe(this) { routerRebootInfo ->
             mRouterRebootInfo = routerRebootInfo
             if (routerRebootInfo != null) {
-                if (routerRebootInfo.isEnable) {
+                if (routerRebootInfo.isEnable()) {
                     // When timed reboot is enabled, the detail block replaces the plain entry;
                     // only one of the two is ever visible.
                     mItemRebootTimedView.visibility = View.GONE
                     mItemRebootTimedDetailView.visibility = View.VISIBLE
                     mRebootTimedTimeView.text =
                         "${strRes(R.string.product_router_advanced_settings_reboot_timed)} | ${routerRebootInfo.hour}:${routerRebootInfo.minute}"
-                    mRebootTimedEffectiveView.text = if (routerRebootInfo.isInfinite) {
+                    mRebootTimedEffectiveView.text = if (routerRebootInfo.isInfinite()) {
                         "${strRes(R.string.product_router_wifi_timed_off_ruler_repetition)} | ${
                             DeviceHelper.getTimedEffectiveDayDesc(routerRebootInfo.effectiveDay)
                         }"
@@ -111,13 +111,13 @@ class RouterRebootFragment : BaseMifonFragment() {
                 // The cached info is written back into the shared LiveData before switching pages,
                 // so the timed-reboot page reads the same data; when nothing has loaded yet, a
                 // default bean from the view model is used, so that page never receives null.
-                mViewModel.getRebootInfo().value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
-                mViewModel.getSwitchPage().value = RouterRebootViewPageType.RebootTimed
+                mViewModel.rebootInfo.value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
+                mViewModel.switchPage.value = RouterRebootViewPageType.RebootTimed
             }, {}).addTo(mCompositeDisposable)
         mItemRebootTimedDetailView.clicks().throttleFirst(500, java.util.concurrent.TimeUnit.MILLISECONDS)
             .subscribe({
-                mViewModel.getRebootInfo().value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
-                mViewModel.getSwitchPage().value = RouterRebootViewPageType.RebootTimed
+                mViewModel.rebootInfo.value = mRouterRebootInfo ?: mViewModel.getRouterRebootViewBean()
+                mViewModel.switchPage.value = RouterRebootViewPageType.RebootTimed
             }, {}).addTo(mCompositeDisposable)
     }
 }

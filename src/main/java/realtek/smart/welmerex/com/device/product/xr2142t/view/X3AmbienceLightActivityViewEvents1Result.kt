@@ -17,7 +17,7 @@ internal class X3AmbienceLightActivityViewEvents1Result(private val activity: X3
             activity.fillData(AmbienceLightViewModel.ambienceLight)
         }else{
             // Restore the previous value when the request fails
-            AmbienceLightViewModel.ambienceLight.enable = current
+            AmbienceLightViewModel.ambienceLight.setEnable(current)
         }
     }
 }

@@ -53,7 +53,7 @@ class X3GameWifiSettingActivity : BaseMifonActivity(){
         super.onTitleBarRightViewClick(v)
         
         // Check network mode first - Only allow configuration in Router mode
-        val wanMode = mViewModel.routerWanLinkMode
+        val wanMode = mViewModel.getRouterWanLinkMode()
         val networkMode = ProductNetworkHelper.getNetworkWorkMode(wanMode)
         when (networkMode) {
             ProductNetworkWorkMode.BRIDGE -> {
@@ -73,8 +73,8 @@ class X3GameWifiSettingActivity : BaseMifonActivity(){
         }
         
         //Save GAME WIFI settings
-        val ssid:String = mWifiView.wifiSsid
-        val pwd:String = mWifiView.wifiPassword
+        val ssid:String = mWifiView.getWifiSsid()
+        val pwd:String = mWifiView.getWifiPassword()
         // Edits a copy, so the shared model keeps its old values if the request fails.
         val gameWifi:RouterGameWifiInfo = mViewModel.copyGameWifi(X1AirGameAcceleratorViewModel.gameWifi)
         gameWifi.ssid = ssid
