@@ -1,0 +1,238 @@
+package realtek.smart.welmerex.com.device.product.lg6121f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductService;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.product.lg6121f.repository.RouterRepository;
+import realtek.smart.welmerex.com.device.bussiness.TopologyResponse;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.AdvancedSettingsActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.CellularTrafficManagerActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.DeviceDetailActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.InternetAccessTypeActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.LockFrequencyBandActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetWorkSettingsActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.PppoeActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.SimCardInfoActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.UpdateActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.ProductDetailActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.WifiSettingsActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.MFCommonItemView;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
+import realtek.smart.welmerex.com.user.viewmodel.UserViewModel;
+import realtek.smart.welmerex.com.widget.widget.InputAccountView;
+import standin.platform.PlatformServer;
+import standin.router.RouterServer;
+
+/**
+ * The LG6121F (5G CPE) function screens (area F) against the router stand-in set up as an LG6121F,
+ * on the phone's Wi-Fi. Each test opens its screen as the dashboard would, once the router is
+ * chosen (ConfigProductManager's memory) and its repository is working (HomeActivity's part).
+ */
+@RunWith(AppTestRunner.class)
+public class Lg6121fScreensTest {
+    static final String MAC = "00:11:22:33:66:01", PHONE = "13900006601";
+    private static RouterServer router;
+    private static String token, username;
+    private CompositeDisposable work;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        PlatformServer platform = Phone.platform();
+        router = RouterServer.start(0, "LG6121F", MAC, true);
+        System.setProperty("mifon.router.port", String.valueOf(URI.create(router.baseUrl()).getPort()));
+        platform.registerRouter(MAC, router.baseUrl());
+        Phone.post("user/sendVerifyCode", "{\"areaCode\":\"86\",\"phone\":\"" + PHONE + "\",\"msgType\":\"1\"}");
+        JsonObject reg = JsonParser.parseString(Phone.post("user/userRegister", "{\"areaCode\":\"86\",\"phone\":\"" + PHONE
+                + "\",\"password\":\"pw123456\",\"verifyCode\":\"" + Phone.smsCode(PHONE, 1) + "\"}")).getAsJsonObject();
+        token = reg.get("token").getAsString();
+        username = reg.get("usernameGen").getAsString();
+        Phone.post("deviceBind/bindUserDevice", "{\"token\":\"" + token + "\",\"username\":\"" + username + "\",\"mac\":\"" + MAC + "\"}");
+    }
+
+    @AfterClass
+    public static void stopRouter() {
+        router.stop();
+    }
+
+    /** The router chosen on the home tab, its repository started as the dashboard starts it. */
+    @Before
+    public void routerOpened() {
+        PhoneWifi.joinThisMachine();
+        Robolectric.buildActivity(Activity.class).setup();
+        UserViewModel.Companion.get().setToken(token);
+        UserViewModel.Companion.get().setUsername(username);
+        ProductManagerMemory.INSTANCE.setProductMac(MAC);
+        ProductManagerMemory.INSTANCE.setProductType("LG6121F");
+        ProductManagerMemory.INSTANCE.setProductPlatformName("CPE");
+        ProductManagerMemory.INSTANCE.setProductOnline("true");
+        work = new CompositeDisposable();
+        RouterRepository.Companion.get().initRouterService(work, MAC, "", "ROUTER", "LG6121F", "CPE");
+        RouterRepository.Companion.get().startWork();
+    }
+
+    @After
+    public void routerClosed() {
+        work.dispose();
+    }
+
+    static ProductService service() {
+        return ProductServiceManager.INSTANCE.getService(MAC);
+    }
+
+    static ProductServiceParameter params() {
+        return ProductServiceParameter.Companion.defaultIgnoreError();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** F2: the router's detail page fills in from the stand-in's topology. */
+    @Test
+    public void detailShowsTheRouter() {
+        ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
+        MFCommonItemView sn = screen.findViewById(R.id.item_product_sn);
+        Phone.waitUntil(() -> "SN001122336601".equals(sn.getTitleDetail()));
+    }
+
+    /** F8: Wi-Fi settings (dual band, as the router has it): a short password is refused with the code's message; a new SSID is sent. */
+    @Test
+    public void wifiSettingsSaved() {
+        WifiSettingsActivity screen = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
+        Phone.waitUntil(() -> !screen.getMWifiView().getWifiSsid().isEmpty());
+        TextView save = screen.findViewById(R.id.title_bar_right_view);
+
+        screen.getMWifiView().setWifiPassword("1234567");
+        Phone.waitUntil(() -> !save.isEnabled());
+        assertNotNull(Phone.findText(screen.getMWifiView(), screen.getString(R.string.product_router_wifi_settings_password_input_ruler)));
+
+        screen.getMWifiView().setWifiPassword("secret-1234");
+        screen.getMWifiView().setWifiSSid("CPE-Renamed");
+        Phone.waitUntil(save::isEnabled);
+        save.performClick();
+        Phone.waitUntil(() -> "CPE-Renamed".equals(service().getWifInfoList(params()).blockingFirst().getData().getWifis().get(0).getSsid()));
+        assertEquals("secret-1234", service().getWifInfoList(params()).blockingFirst().getData().getWifis().get(0).getPassword());
+    }
+
+    /** F13: advanced settings: the router's name is changed through its dialog. */
+    @Test
+    public void advancedRenamesTheRouter() {
+        AdvancedSettingsActivity screen = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+        Phone.waitUntil(() -> RouterRepository.Companion.get().getMainRouter() != null);
+        screen.findViewById(R.id.device_item_device_name).performClick();
+        View dialog = Phone.dialog(screen);
+        ((InputAccountView) dialog.findViewById(R.id.et_mf_bottom_dlg_input)).getInputView().setText("Attic CPE");
+        dialog.findViewById(R.id.tv_mf_bottom_dlg_sure).performClick();
+        Phone.waitUntil(() -> "Attic CPE".equals(service().getHgBaseInfo(params()).blockingFirst().getData().getName()));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** F3: a connected device is renamed from its page (SET_AD_BASE_INFO). */
+    @Test
+    public void deviceRenamed() {
+        Phone.waitUntil(() -> !RouterRepository.Companion.get().getAllDevices().isEmpty());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra(DeviceDetailActivity.KEY_DEVICE_FORMAT_MAC, "3C:22:FB:10:20:31");
+        DeviceDetailActivity screen = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        screen.findViewById(R.id.device_item_device_name).performClick();
+        View dialog = Phone.dialog(screen);
+        ((InputAccountView) dialog.findViewById(R.id.et_mf_bottom_dlg_input)).getInputView().setText("Kitchen Phone");
+        dialog.findViewById(R.id.tv_mf_bottom_dlg_sure).performClick();
+        Phone.waitUntil(() -> {
+            for (TopologyResponse.Device d : service().getTopology(params()).blockingFirst().getData().getMainRouter().getDevices()) {
+                if ("Kitchen Phone".equals(d.getNameAlias())) return true;
+            }
+            return false;
+        });
+    }
+
+    /** F4: data usage is shown and cleared (CLEANUP_TAFFIC). */
+    @Test
+    public void dataUsageCleared() {
+        CellularTrafficManagerActivity screen = Robolectric.buildActivity(CellularTrafficManagerActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recycler_view_cellular_traffic);
+        Phone.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        screen.findViewById(R.id.btn_clean_traffic).performClick();
+        Phone.tap(Phone.dialog(screen), screen.getString(R.string.product_router_dlg_sure));
+        Phone.waitUntil(() -> "0".equals(service().getCellularTrafficInfo(params()).blockingFirst().getData().getDayUploadTraffic()));
+    }
+
+    /** F5: the SIM card page lists what the router reports. */
+    @Test
+    public void simCardInfoShown() {
+        SimCardInfoActivity screen = Robolectric.buildActivity(SimCardInfoActivity.class).setup().get();
+        Phone.waitUntil(() -> Phone.findText(screen.getWindow().getDecorView(), "860000000012345") != null);
+    }
+
+    /** F6: data roaming is switched on in the mobile network settings (SET_MOBILE_NETWORK). */
+    @Test
+    public void dataRoamingSwitchedOn() {
+        MobileNetWorkSettingsActivity screen = Robolectric.buildActivity(MobileNetWorkSettingsActivity.class).setup().get();
+        Phone.waitUntil(() -> screen.getMNetworkModeView().getTitleDetail().length() > 0);
+        screen.getMDataRoamingView().getSwitchView().performClick();
+        Phone.waitUntil(() -> service().getMobileNetworkInfo(params()).blockingFirst().getData().isDataRoaming());
+        Phone.waitUntil(() -> screen.getMDataRoamingView().isChecked());
+    }
+
+    /** F9: the internet access page marks the current way and leads on to PPPoE. */
+    @Test
+    public void accessTypeLeadsToPppoe() throws InterruptedException {
+        InternetAccessTypeActivity screen = Robolectric.buildActivity(InternetAccessTypeActivity.class).setup().get();
+        Phone.waitUntil(() -> screen.findViewById(R.id.iv_cellular).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.ll_pppoe).performClick();
+        Phone.waitUntil(() -> screen.findViewById(R.id.iv_pppoe).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_next_step).performClick();
+        assertEquals(PppoeActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+    }
+
+    /** F11: the router is locked to its frequency bands (SET_LOCK_BAND_INFO). */
+    @Test
+    public void frequencyBandLocked() {
+        LockFrequencyBandActivity screen = Robolectric.buildActivity(LockFrequencyBandActivity.class).setup().get();
+        Phone.waitUntil(() -> screen.findViewById(R.id.item_lock_frequency_band) != null);
+        MFCommonItemView lock = screen.findViewById(R.id.item_lock_frequency_band);
+        Phone.waitUntil(() -> new androidx.lifecycle.ViewModelProvider(screen)
+                .get(realtek.smart.welmerex.com.device.product.lg6121f.viewmodel.LockFrequencyViewModel.class)
+                .getLockFrequencyBandData().getValue() != null);
+        lock.getSwitchView().performClick();
+        Phone.waitUntil(() -> service().getLockFrequencyBandDetail(params()).blockingFirst().getData().isLockFrequencyBand());
+        Phone.waitUntil(lock::isChecked);
+    }
+
+    /** F14: the firmware page checks the router's version against the platform's and shows it. */
+    @Test
+    public void firmwareChecked() {
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        Phone.waitUntil(() -> screen.findViewById(R.id.tv_update_newest_version) != null
+                && ("V2.1.0".equals(text(screen, R.id.tv_update_newest_version))
+                || text(screen, R.id.tv_device_current_version).contains("V2.1.0")));
+    }
+}
