@@ -123,7 +123,7 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(() -> "SN001122336601".equals(sn.getTitleDetail()));
     }
 
-    /** F8: Wi-Fi settings (dual band, as the router has it): a short password is refused with the code's message; a new SSID is sent. */
+    /** F8: Wi-Fi settings (dual band, as the router has it): an empty SSID and a short password are refused with the code's messages; a new SSID is sent. */
     @Test
     public void wifiSettingsSaved() {
         WifiSettingsActivity screen = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
@@ -133,6 +133,9 @@ public class Lg6121fScreensTest {
         screen.getMWifiView().setWifiPassword("1234567");
         Phone.waitUntil(() -> !save.isEnabled());
         assertNotNull(Phone.findText(screen.getMWifiView(), screen.getString(R.string.product_router_wifi_settings_password_input_ruler)));
+
+        screen.getMWifiView().setWifiSSid("");
+        Phone.waitUntil(() -> Phone.findText(screen.getMWifiView(), screen.getString(R.string.product_router_wifi_settings_ssid_input_empty)) != null);
 
         screen.getMWifiView().setWifiPassword("secret-1234");
         screen.getMWifiView().setWifiSSid("CPE-Renamed");
