@@ -2,6 +2,7 @@ package realtek.smart.welmerex.com.device.product.lg6121f.view
 
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
+import realtek.smart.welmerex.com.device.product.xr2142t.view.DevicesDividerProvider
 import realtek.smart.welmerex.com.device.product.lg6121f.model.DeviceDividerNode
 import realtek.smart.welmerex.com.device.product.lg6121f.model.DeviceFooterNode
 import realtek.smart.welmerex.com.device.product.lg6121f.model.DeviceNode
