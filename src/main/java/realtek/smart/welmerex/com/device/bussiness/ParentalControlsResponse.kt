@@ -34,49 +34,41 @@ data class ParentalControlsResponse(
          * Only the exact string "1" counts as enabled; null, "0", "true" or any other value reads
          * as false.
          */
-        fun isDurationEnable(): Boolean {
-            return "1" == durationEnable
-        }
-
-        /**
-         * Writes "1" or "0" so the value round-trips through isDurationEnable and serializes as a
-         * string.
-         */
-        fun setDurationEnable(enable: Boolean) {
-            durationEnable = if (enable) "1" else "0"
-        }
-        fun isUrlFilterEnable(): Boolean {
-            return "1" == urlFilterEnable
-        }
-
-        fun setUrlFilterEnable(enable: Boolean) {
-            urlFilterEnable = if (enable) "1" else "0"
-        }
+        var isDurationEnable: Boolean
+            get() = "1" == durationEnable
+            /**
+             * Writes "1" or "0" so the value round-trips through isDurationEnable and serializes
+             * as a string.
+             */
+            set(enable) {
+                durationEnable = if (enable) "1" else "0"
+            }
+        var isUrlFilterEnable: Boolean
+            get() = "1" == urlFilterEnable
+            set(enable) {
+                urlFilterEnable = if (enable) "1" else "0"
+            }
 
         /**
          * "1" means the URL list is a whitelist; any other value, including null, is treated as
          * not whitelist.
          */
-        fun isWhiteUrlFilterPolicy(): Boolean {
-            return "1" == urlFilterPolicy
-        }
-
-        fun setWhiteUrlFilterPolicy(white: Boolean) {
-            urlFilterPolicy = if (white) "1" else "0"
-        }
+        var isWhiteUrlFilterPolicy: Boolean
+            get() = "1" == urlFilterPolicy
+            set(white) {
+                urlFilterPolicy = if (white) "1" else "0"
+            }
 
     }
 
     /**
      * Same "1"/"0" string convention as the rule flags; null reads as disabled.
      */
-    fun isEnable(): Boolean {
-        return "1" == enable
-    }
-
-    fun setEnable(open: Boolean) {
-        enable = if (open) "1" else "0"
-    }
+    var isEnable: Boolean
+        get() = "1" == enable
+        set(open) {
+            enable = if (open) "1" else "0"
+        }
 
     /**
      * traceId has no SerializedName, so Gson maps it under its field name "traceId", unlike the

@@ -7,5 +7,5 @@ import realtek.smart.welmerex.com.device.bussiness.ParentalControlsResponse
  */
 data class ParentalControlsRuleDurationViewBean(
     val enable: Boolean,
-    val durations: List<ParentalControlsResponse.Duration> = arrayListOf()
+    val durations: MutableList<ParentalControlsResponse.Duration> = arrayListOf()
 )

@@ -65,7 +65,7 @@ class ParentalControlsActivity : BaseMifonActivity() {
         // content container once at least one rule exists.
         mShowDetail = false
         mViewModel.getParentalControls(mCompositeDisposable)
-        ParentalControlsViewModel.getMainLiveData().observe(this) { response ->
+        ParentalControlsViewModel.mainLiveData.observe(this) { response ->
             response.onSuccess {
                 fillData(it!!)
             }.onFailure {
@@ -101,11 +101,11 @@ class ParentalControlsActivity : BaseMifonActivity() {
         mAddRule1Button.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             // The rule screen reads its starting bean from this LiveData, so it must be set before
             // startActivity.
-            ParentalControlsViewModel.getRuleLiveData().value = ParentalControlsRuleViewBean(mViewModel.getRuleViewBean())
+            ParentalControlsViewModel.ruleLiveData.value = ParentalControlsRuleViewBean(mViewModel.getRuleViewBean())
             startActivity(Intent(this, ParentalControlsRuleActivity::class.java))
         }, { }).addTo(mCompositeDisposable)
         mAddRule2Button.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
-            ParentalControlsViewModel.getRuleLiveData().value = ParentalControlsRuleViewBean(mViewModel.getRuleViewBean())
+            ParentalControlsViewModel.ruleLiveData.value = ParentalControlsRuleViewBean(mViewModel.getRuleViewBean())
             startActivity(Intent(this, ParentalControlsRuleActivity::class.java))
         }, { }).addTo(mCompositeDisposable)
         // The switch does not set its own state; it asks the view model to toggle it, and the
@@ -123,7 +123,7 @@ class ParentalControlsActivity : BaseMifonActivity() {
         val viewBean = mViewModel.getRuleViewBean()
         val bean = mAdapter.data[position]
         mViewModel.applyRule(viewBean, bean.rule)
-        ParentalControlsViewModel.getRuleLiveData().value = ParentalControlsRuleViewBean(viewBean)
+        ParentalControlsViewModel.ruleLiveData.value = ParentalControlsRuleViewBean(viewBean)
         startActivity(Intent(this, ParentalControlsRulePreviewActivity::class.java))
     }
 
@@ -152,7 +152,7 @@ class ParentalControlsActivity : BaseMifonActivity() {
 
     private fun fillData(response: ParentalControlsResponse) {
         // A null rule list counts as empty, which brings up the empty container and a "0/8" count.
-        val rules = response.getRules() ?: mutableListOf()
+        val rules = response.rules ?: mutableListOf()
         mShowDetail = rules.isNotEmpty()
         // The rule list, section title and first add button are shown only while the feature is
         // enabled; the empty container's button is not affected by this flag.

@@ -49,7 +49,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
      * stored as "".
      */
     val mAllExistRuleName by lazy {
-        val allRules = ParentalControlsViewModel.getMainLiveData().value?.getOrNull()
+        val allRules = ParentalControlsViewModel.mainLiveData.value?.getOrNull()
 
         ArrayList<Pair<String, String>>().apply {
             allRules?.rules?.forEach {
@@ -63,7 +63,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
      * used. It is passed to the save call next to mViewBean as the rule before editing.
      */
     private val mRuleBackup by lazy {
-        ParentalControlsViewModel.getRuleLiveData().value?.rule
+        ParentalControlsViewModel.ruleLiveData.value?.rule
             ?: ParentalControlsResponse.RuleTemplate()
     }
 
@@ -90,7 +90,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
         ParentalControlsViewModel.releaseRuleDurationLiveData()
         ParentalControlsViewModel.releaseRuleUrlFilterLiveData()
 
-        ParentalControlsViewModel.getRuleLiveData().observe(this, {
+        ParentalControlsViewModel.ruleLiveData.observe(this, {
             val ruleBackup = it.rule
             // A null rule means there is nothing to merge, so the current view bean is left as it
             // is.
@@ -103,15 +103,15 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
             fillData()
         })
 
-        ParentalControlsViewModel.getRuleDeviceResponseLiveData().observe(this, {
+        ParentalControlsViewModel.ruleDeviceResponseLiveData.observe(this, {
             updateDeviceData(it)
         })
 
-        ParentalControlsViewModel.getRuleDurationResponseLiveData().observe(this, {
+        ParentalControlsViewModel.ruleDurationResponseLiveData.observe(this, {
             updateDurationData(it)
         })
 
-        ParentalControlsViewModel.getRuleUrlFilterResponseLiveData().observe(this, {
+        ParentalControlsViewModel.ruleUrlFilterResponseLiveData.observe(this, {
             updateUrlFilterData(it)
         })
     }
@@ -132,7 +132,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
                     strRes(R.string.product_router_parent_control_rule_name),
                     strRes(R.string.product_router_dlg_sure),
                     strRes(R.string.product_router_dlg_cancel),
-                    mRuleNameView.descText,
+                    mRuleNameView.getDescText(),
                     strRes(
                         R.string.product_router_parent_control_rule_content_max_length,
                         10
@@ -172,7 +172,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
                     devices.add(it)
                 }
 
-                ParentalControlsViewModel.getRuleDeviceRequestLiveData().value = devices
+                ParentalControlsViewModel.ruleDeviceRequestLiveData.value = devices
 
                 startActivity(
                     Intent(
@@ -192,7 +192,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
                 // The previous duration view state is released before the new request is posted,
                 // so the child screen starts from this rule's values.
                 ParentalControlsViewModel.releaseRuleDurationViewLiveData()
-                ParentalControlsViewModel.getRuleDurationRequestLiveData().value = durations
+                ParentalControlsViewModel.ruleDurationRequestLiveData.value = durations
 
                 startActivity(
                     Intent(
@@ -210,7 +210,7 @@ class ParentalControlsRuleActivity : BaseMifonActivity() {
                     mViewBean.isWhiteUrlFilterPolicy,
                     mViewBean.urlFilters ?: ArrayList()
                 )
-                ParentalControlsViewModel.getRuleUrlFilterRequestLiveData().value = urlFilters
+                ParentalControlsViewModel.ruleUrlFilterRequestLiveData.value = urlFilters
 
                 startActivity(
                     Intent(

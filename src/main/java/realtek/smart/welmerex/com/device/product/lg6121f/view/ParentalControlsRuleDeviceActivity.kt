@@ -207,9 +207,8 @@ class ParentalControlsRuleDeviceActivity : BaseMifonActivity() {
                     R.string.product_router_parent_control_rule_apply_device_rule_cover
                 ),
                 strRes(this, R.string.product_router_dlg_sure),
-                strRes(this, R.string.product_router_dlg_cancel),
-                cancelable = false
-            ).sureClick {
+                strRes(this, R.string.product_router_dlg_cancel)
+            ).cancelable(false).sureClick {
                 action()
             }.show()
         } else {

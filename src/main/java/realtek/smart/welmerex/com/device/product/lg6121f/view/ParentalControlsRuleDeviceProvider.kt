@@ -26,7 +26,7 @@ class ParentalControlsRuleDeviceProvider : BaseItemProvider<BaseParentalControls
         // ParentalControlsRuleDeviceItemBean or this throws.
         val deviceBean = item as ParentalControlsRuleDeviceItemBean
         helper.getView<MFCommonCheckView>(R.id.iv_check)
-                .isChecked = deviceBean.isChecked
+                .setChecked(deviceBean.isChecked)
 
         helper.setText(R.id.tv_device_name, deviceBean.apiDevice.name ?: "")
         // The whole string, label included, is uppercased, so hex digits show as capitals, e.g.

@@ -69,13 +69,13 @@ class ParentalControlsRuleDurationActivity : BaseMifonActivity() {
         ParentalControlsRuleDurationAdapter(mutableListOf()).apply {
             // Item clicks are throttled to one per 500 ms so a double tap cannot open the period
             // screen twice; errors are swallowed.
-            addTo(itemClicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+            itemClicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 onItemViewEvents(it.second)
-            }, {}), mCompositeDisposable)
+            }, {}).addTo(mCompositeDisposable)
 
-            addTo(itemChildClicks(this).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
+            itemChildClicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 onItemChildViewEvents(it.first, it.second)
-            }, {}), mCompositeDisposable)
+            }, {}).addTo(mCompositeDisposable)
         }
     }
 
@@ -151,15 +151,15 @@ class ParentalControlsRuleDurationActivity : BaseMifonActivity() {
     }
 
     private fun viewEvents() {
-        addTo(mDurationSwitchView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+        mDurationSwitchView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The switch state is flipped by hand on each throttled click, then the content
                 // container follows the new state.
                 mDurationSwitchView.isChecked = mDurationSwitchView.isChecked != true
                 mShowDurationContent = mDurationSwitchView.isChecked
-            }, {}), mCompositeDisposable)
+            }, {}).addTo(mCompositeDisposable)
 
-        addTo(mAddDurationButton.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
+        mAddDurationButton.clicks().throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe({
                 // The request bean is published before the period screen starts so that screen can
                 // read it on launch.
@@ -172,7 +172,7 @@ class ParentalControlsRuleDurationActivity : BaseMifonActivity() {
                         ParentalControlsRuleDurationPeriodActivity::class.java
                     )
                 )
-            }, {}), mCompositeDisposable)
+            }, {}).addTo(mCompositeDisposable)
     }
 
     private fun fillData(viewBean: ParentalControlsRuleDurationViewBean) {

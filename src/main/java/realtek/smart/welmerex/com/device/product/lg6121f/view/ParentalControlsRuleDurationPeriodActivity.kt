@@ -71,21 +71,21 @@ class ParentalControlsRuleDurationPeriodActivity : BaseMifonActivity() {
             .addTo(mCompositeDisposable)
 
         // Opening one picker collapses the other, so only one is ever expanded.
-        mEndPickerView.setSectionViewLister {
+        mEndPickerView.sectionViewLister = {
             mStartPickerView.collapsePickerView()
         }
 
-        mEndPickerView.setPickerViewListener { h, m ->
+        mEndPickerView.pickerViewListener = { h, m ->
             // 确定结束时间
             mDuration.endTime = "${h}:${m}"
             fillData()
         }
 
-        mStartPickerView.setSectionViewLister {
+        mStartPickerView.sectionViewLister = {
             mEndPickerView.collapsePickerView()
         }
 
-        mStartPickerView.setPickerViewListener { h, m ->
+        mStartPickerView.pickerViewListener = { h, m ->
             // 确定开始时间
             mDuration.startTime = "${h}:${m}"
             fillData()

@@ -87,7 +87,7 @@ class ParentalControlsRulePreviewActivity : BaseMifonActivity() {
             "",
             ParentalControlsRulePreviewSectionType.DEVICE,
             lastNode = false,
-            subNodes = deviceSubNodes
+            childNode = deviceSubNodes
         )
         // The device section opens expanded, while the duration and URL sections start collapsed.
         // A tap toggles this state in onItemViewEvents.
@@ -113,7 +113,7 @@ class ParentalControlsRulePreviewActivity : BaseMifonActivity() {
             "",
             ParentalControlsRulePreviewSectionType.DURATION,
             lastNode = false,
-            subNodes = durationSubNodes
+            childNode = durationSubNodes
         ).apply {
             isExpanded = false
             nodes.add(this)
@@ -148,7 +148,7 @@ class ParentalControlsRulePreviewActivity : BaseMifonActivity() {
             urlFilterSettingMsg,
             ParentalControlsRulePreviewSectionType.URL,
             lastNode = false,
-            subNodes = urlFilterSubNodes
+            childNode = urlFilterSubNodes
         ).apply {
             isExpanded = false
             nodes.add(this)

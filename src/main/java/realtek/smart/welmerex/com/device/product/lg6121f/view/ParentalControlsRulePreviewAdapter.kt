@@ -21,7 +21,7 @@ class ParentalControlsRulePreviewAdapter(beans: MutableList<BaseNode>) : BaseNod
     override fun getItemType(data: List<BaseNode>, position: Int): Int {
         val node = data[position]
         if (node is IParentalControlsRulePreviewNode) {
-            return node.getType().ordinal
+            return node.type.ordinal
         }
         return -1
     }

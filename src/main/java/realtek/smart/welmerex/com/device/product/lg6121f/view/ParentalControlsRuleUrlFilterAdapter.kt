@@ -7,7 +7,7 @@ import realtek.smart.welmerex.com.device.R
 import realtek.smart.welmerex.com.device.product.lg6121f.model.ParentalControlsRuleUrlFilterItemBean
 import realtek.smart.welmerex.com.widget.widget.MFCommonCheckView
 
-class ParentalControlsRuleUrlFilterAdapter constructor(beans: List<ParentalControlsRuleUrlFilterItemBean>) :
+class ParentalControlsRuleUrlFilterAdapter constructor(beans: MutableList<ParentalControlsRuleUrlFilterItemBean>) :
     BaseQuickAdapter<ParentalControlsRuleUrlFilterItemBean, BaseViewHolder>(R.layout.lg6121f_parental_controls_rule_url_filter_recycler_item,
         beans) {
     override fun convert(holder: BaseViewHolder, item: ParentalControlsRuleUrlFilterItemBean) {

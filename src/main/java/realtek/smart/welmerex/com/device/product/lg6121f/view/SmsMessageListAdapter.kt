@@ -32,7 +32,7 @@ internal class SmsMessageListAdapter(private val vm: SmsMessageViewModel) :
             .setCanLeftSwipe(!item.isEditMode)
         holder.getView<MFCommonCheckView>(R.id.iv_check).also {
             it.isVisible = item.isEditMode
-            it.isChecked = item.isChecked
+            it.setChecked(item.isChecked)
         }
 
         // With no newest message the text fields are left as set by the recycled holder.
@@ -53,7 +53,7 @@ internal class SmsMessageListAdapter(private val vm: SmsMessageViewModel) :
         // layout position at click time.
         holder.getView<View>(R.id.content).setOnClickListener { view ->
             val position = holder.layoutPosition
-            onItemClickListener?.onItemClick(this, view, position)
+            getOnItemClickListener()?.onItemClick(this, view, position)
         }
     }
 

@@ -140,8 +140,8 @@ class SmsMessageListFragment : BaseMifonFragment() {
 
         // Toggles select-all: when every row is already checked this clears them all, otherwise it
         // checks them all, and the label then offers the opposite action.
-        val checkedAll = !mAdapter.isAllChecked
-        mAdapter.isAllChecked = checkedAll
+        val checkedAll = !mAdapter.isAllChecked()
+        mAdapter.setAllChecked(checkedAll)
         when (checkedAll) {
             true -> {
                 setTitleBarLeftTitleText(strRes(this, R.string.product_router_bar_unselect_all))
@@ -304,7 +304,7 @@ class SmsMessageListFragment : BaseMifonFragment() {
             mAdapter.notifyItemChanged(index)
             mDeleteView.isEnabled = mAdapter.hasChecked()
 
-            if (mAdapter.isAllChecked) {
+            if (mAdapter.isAllChecked()) {
                 setTitleBarLeftTitleText(strRes(this, R.string.product_router_bar_unselect_all))
             } else {
                 setTitleBarLeftTitleText(strRes(this, R.string.product_router_bar_select_all))

@@ -23,7 +23,7 @@ internal class SmsMessageSessionAdapter(
         addItemProvider(SmsReceiverItemProvider(vm))
     }
 
-    override fun getItemType(data: MutableList<SmsMessageSessionItemViewBean>, position: Int): Int {
+    override fun getItemType(data: List<SmsMessageSessionItemViewBean>, position: Int): Int {
         // Own messages map to type 1 (sender layout); all others to type 2 (receiver layout).
         return if (data[position].bean.msgSenderOwn) {
             1

@@ -193,7 +193,7 @@ class SmsMessageSessionFragment : BaseMifonFragment() {
                         data.body.clear()
                         data.body.addAll(list)
                         data.newestMsg = data.body.lastOrNull()
-                        data.isMsgRead = true
+                        data.msgRead = true
                     }
                     // 刷新会话详情
                     mViewModel.sessionViewBeanLiveData.value = sessionViewBean
@@ -205,7 +205,7 @@ class SmsMessageSessionFragment : BaseMifonFragment() {
         mViewModel.networkConnectTypeLiveDate.observe(this) {
             // The observed value itself is unused; the cellular check is read from the view model
             // on every change.
-            val cellularNetwork = mViewModel.isCellularNetwork()
+            val cellularNetwork = mViewModel.isCellularNetwork
             if (cellularNetwork) {
                 mSmsSendContentView.setContentMask(false)
                 mSmsSendContentView.setSendViewEnable(true)
@@ -313,7 +313,7 @@ class SmsMessageSessionFragment : BaseMifonFragment() {
                             // The sent message becomes the newest message, which gives the detail
                             // screen its account and title.
                             data.newestMsg = it
-                            data.isMsgRead = true
+                            data.msgRead = true
                         }
                         // 刷新会话详情
                         mViewModel.sessionViewBeanLiveData.value = sessionViewBean
@@ -327,7 +327,7 @@ class SmsMessageSessionFragment : BaseMifonFragment() {
                         // fetch.
                         mViewModel.mergeSmsMessageSession(data.body, listOf(it))
                         data.newestMsg = it
-                        data.isMsgRead = true
+                        data.msgRead = true
                     }
                     // 刷新会话详情
                     mViewModel.sessionViewBeanLiveData.value = sessionViewBean
@@ -343,7 +343,7 @@ class SmsMessageSessionFragment : BaseMifonFragment() {
         mEnterManagerView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
             // Managing messages is refused off cellular, and also when the conversation has no
             // messages to select.
-            if (mViewModel.isCellularNetwork()) {
+            if (mViewModel.isCellularNetwork) {
                 if (mAdapter.data.isNotEmpty()) {
                     mEditMode = true
                 } else {

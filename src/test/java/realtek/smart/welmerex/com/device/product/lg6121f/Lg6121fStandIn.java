@@ -1,0 +1,60 @@
+package realtek.smart.welmerex.com.device.product.lg6121f;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.URI;
+
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
+import realtek.smart.welmerex.com.user.viewmodel.UserViewModel;
+import standin.platform.PlatformServer;
+import standin.router.RouterServer;
+
+/**
+ * What the LG6121F screens start from: an LG6121F router stand-in, set up and bound to a new
+ * account on the platform stand-in, and the phone signed in on its Wi-Fi with that router chosen.
+ */
+final class Lg6121fStandIn {
+    final RouterServer router;
+    final String mac;
+    private final String token, username;
+
+    Lg6121fStandIn(String mac, String phone) throws IOException {
+        this.mac = mac;
+        PlatformServer platform = Phone.platform();
+        router = RouterServer.start(0, "LG6121F", mac, true);
+        System.setProperty("mifon.router.port", String.valueOf(URI.create(router.baseUrl()).getPort()));
+        platform.registerRouter(mac, router.baseUrl());
+        Phone.post("user/sendVerifyCode", "{\"areaCode\":\"86\",\"phone\":\"" + phone + "\",\"msgType\":\"1\"}");
+        JsonObject reg = json(Phone.post("user/userRegister", "{\"areaCode\":\"86\",\"phone\":\"" + phone
+                + "\",\"password\":\"pw123456\",\"verifyCode\":\"" + Phone.smsCode(phone, 1) + "\"}"));
+        token = reg.get("token").getAsString();
+        username = reg.get("usernameGen").getAsString();
+        JsonObject bind = json(Phone.post("deviceBind/bindUserDevice",
+                "{\"token\":\"" + token + "\",\"username\":\"" + username + "\",\"mac\":\"" + mac + "\"}"));
+        assertEquals(0, bind.get("resultCode").getAsInt());
+    }
+
+    /** Per test: on the router's Wi-Fi, signed in, the router opened from the home tab. */
+    void signIn() {
+        PhoneWifi.joinThisMachine();
+        Robolectric.buildActivity(Activity.class).setup();
+        UserViewModel.Companion.get().setToken(token);
+        UserViewModel.Companion.get().setUsername(username);
+        ProductManagerMemory.INSTANCE.setProductMac(mac);
+        ProductManagerMemory.INSTANCE.setProductType("LG6121F");
+    }
+
+    private static JsonObject json(String s) {
+        return JsonParser.parseString(s).getAsJsonObject();
+    }
+}
