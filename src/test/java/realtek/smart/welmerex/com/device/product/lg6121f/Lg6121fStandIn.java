@@ -1,13 +1,16 @@
 package realtek.smart.welmerex.com.device.product.lg6121f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.URI;
@@ -52,6 +55,21 @@ final class Lg6121fStandIn {
         UserViewModel.Companion.get().setUsername(username);
         ProductManagerMemory.INSTANCE.setProductMac(mac);
         ProductManagerMemory.INSTANCE.setProductType("LG6121F");
+    }
+
+    /** The screen the app asked to start, over the one that asked. */
+    static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> screen) {
+        Intent started = Phone.awaitStarted();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        from.pause();
+        return Robolectric.buildActivity(screen, started).setup();
+    }
+
+    /** A finished screen goes away and the one under it comes back. */
+    static void back(ActivityController<?> finished, ActivityController<?> under) {
+        assertTrue(finished.get().isFinishing());
+        finished.pause().stop().destroy();
+        under.resume();
     }
 
     private static JsonObject json(String s) {

@@ -3,8 +3,6 @@ package realtek.smart.welmerex.com.device.product.lg6121f;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,32 +65,32 @@ public class ParentalControlsTest {
         assertEquals("1", held().getEnable());
         // no rule yet: the empty page's button opens a new rule
         list.get().findViewById(R.id.btn_add_control_rule2).performClick();
-        ActivityController<ParentalControlsRuleActivity> ruleScreen = open(list, ParentalControlsRuleActivity.class);
+        ActivityController<ParentalControlsRuleActivity> ruleScreen = Lg6121fStandIn.open(list, ParentalControlsRuleActivity.class);
         ParentalControlsRuleActivity rule = ruleScreen.get();
         rule.getMViewBean().setName("Homework");
 
         // the device screen lists the router's devices; the first online one is picked and kept
         rule.findViewById(R.id.item_view_rule_device).performClick();
-        ActivityController<ParentalControlsRuleDeviceActivity> devices = open(ruleScreen, ParentalControlsRuleDeviceActivity.class);
+        ActivityController<ParentalControlsRuleDeviceActivity> devices = Lg6121fStandIn.open(ruleScreen, ParentalControlsRuleDeviceActivity.class);
         RecyclerView deviceList = devices.get().findViewById(R.id.recycler_view_rule_device);
         Phone.waitUntil(() -> deviceList.findViewHolderForAdapterPosition(1) != null);
         deviceList.findViewHolderForAdapterPosition(1).itemView.performClick();
         devices.get().findViewById(R.id.title_bar_right_view).performClick();
-        back(devices, ruleScreen);
+        Lg6121fStandIn.back(devices, ruleScreen);
         assertEquals(1, rule.getMViewBean().getDevices().size());
 
         // the online time screen, switched on
         rule.findViewById(R.id.item_view_rule_duration).performClick();
-        ActivityController<ParentalControlsRuleDurationActivity> duration = open(ruleScreen, ParentalControlsRuleDurationActivity.class);
+        ActivityController<ParentalControlsRuleDurationActivity> duration = Lg6121fStandIn.open(ruleScreen, ParentalControlsRuleDurationActivity.class);
         duration.get().findViewById(R.id.switch_view_duration).performClick();
         duration.get().finish();
-        back(duration, ruleScreen);
+        Lg6121fStandIn.back(duration, ruleScreen);
         assertTrue(rule.getMViewBean().isDurationEnable());
 
         // saved: the router holds the rule, and the list shows it
         rule.findViewById(R.id.title_bar_right_view).performClick();
         Phone.waitUntil(rule::isFinishing);
-        back(ruleScreen, list);
+        Lg6121fStandIn.back(ruleScreen, list);
         List<ParentalControlsResponse.RuleTemplate> held = rules();
         assertEquals(1, held.size());
         assertEquals("Homework", held.get(0).getName());
@@ -109,21 +107,6 @@ public class ParentalControlsTest {
         Phone.waitUntil(() -> list.get().findViewById(R.id.ll_parental_controls_empty).isShown());
         assertEquals(0, rules().size());
         list.pause().stop().destroy();
-    }
-
-    /** The screen the app asked to start, over the one that asked. */
-    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> screen) {
-        Intent started = Phone.awaitStarted();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        from.pause();
-        return Robolectric.buildActivity(screen, started).setup();
-    }
-
-    /** A finished screen goes away and the one under it comes back. */
-    private static void back(ActivityController<?> finished, ActivityController<?> under) {
-        assertTrue(finished.get().isFinishing());
-        finished.pause().stop().destroy();
-        under.resume();
     }
 
     private static List<ParentalControlsResponse.RuleTemplate> rules() {

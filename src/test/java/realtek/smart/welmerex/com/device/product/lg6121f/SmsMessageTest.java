@@ -70,8 +70,10 @@ public class SmsMessageTest {
         ((EditText) session.findViewById(R.id.et_sms_receiver)).setText("13800001111");
         ((EditText) session.findViewById(R.id.et_msg_content)).setText("See you at six");
         session.findViewById(R.id.btn_send).performClick();
-        Phone.waitUntil(() -> Phone.findText(session, "See you at six") != null);
-        assertEquals("13800001111", ((TextView) session.findViewById(R.id.title_bar_title)).getText().toString());
+        // sent: the conversation with that number shows the message
+        TextView title = session.findViewById(R.id.title_bar_title);
+        Phone.waitUntil(() -> title.getText().toString().equals("13800001111"));
+        assertNotNull(Phone.findText(session.findViewById(R.id.recycler_view_sms_list), "See you at six"));
         assertEquals(1, indexes().getSentBoxIndexList().size());
 
         // back in the list: both conversations; the inbox one is deleted
