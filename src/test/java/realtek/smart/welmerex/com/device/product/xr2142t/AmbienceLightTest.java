@@ -12,6 +12,8 @@ import realtek.smart.welmerex.com.device.product.xr2142t.view.X3AmbienceLightAct
 import realtek.smart.welmerex.com.device.product.xr2142t.viewmodel.AmbienceLightViewModel;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import realtek.smart.welmerex.com.device.product.xr2142t.repository.RouterRepository;
 import standin.router.RouterServer;
 
 /** G4: the X3's ambient light switched off; reopening the screen shows what the router holds. */
@@ -22,6 +24,10 @@ public class AmbienceLightTest {
     public void x3LightSwitchedOffStaysOff() throws Exception {
         RouterServer router = XrPhone.bound("SR3101FA", "13800000102");
         try {
+            // the router's page has loaded its topology (the screen reads the main router's WAN IP from it)
+            RouterRepository.Companion.get().initRouterService(new CompositeDisposable(), "00:11:22:33:01:02", "", "0", "SR3101FA");
+            RouterRepository.Companion.get().startWork();
+            Phone.waitUntil(() -> RouterRepository.Companion.get().getMainRouterInfo() != null);
             X3AmbienceLightActivity screen = Robolectric.buildActivity(X3AmbienceLightActivity.class).setup().get();
             Phone.waitUntil(() -> "1".equals(AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch()));
             screen.findViewById(R.id.ambience_light_switch).performClick();
