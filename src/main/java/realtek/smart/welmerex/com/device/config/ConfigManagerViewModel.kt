@@ -103,10 +103,8 @@ class ConfigManagerViewModel : ViewModel() {
      */
     internal fun checkProductBindingState(c: CompositeDisposable, targetProduct: ProductType) {
         val dialog = LoadingUtils.showTop(strRes(R.string.product_router_loading_detecting))
-        // Only the first onErrorResumeNext can ever run. It turns a failed fetch into an empty
-        // stream, so the later handlers, which post isProductCompatible, never see an error. On
-        // failure the subscriber gets only onComplete, which closes the dialog without posting a
-        // result.
+        // Each check (model, work mode, bound by anyone) fails into the handler after it, which
+        // posts the result and ends the stream; the subscriber then only closes the dialog.
         this.productService
             .getHgBaseInfo(config())
             .observeOn(AndroidSchedulers.mainThread())
@@ -114,28 +112,23 @@ class ConfigManagerViewModel : ViewModel() {
                 this.configProductState.postValue(ConfigProductCheckViewBean(networkError = true))
                 Observable.empty()
             }
-            .flatMap { Observable.just(it) }
+            .flatMap { ConfigManagerViewModelCheckProductBindingState2(targetProduct)(it) }
             .onErrorResumeNext {
                 this.configProductState.postValue(ConfigProductCheckViewBean(networkError = true))
                 Observable.empty()
             }
-            .flatMap { Observable.just(it) }
+            .flatMap { ConfigManagerViewModelCheckProductBindingState4(it) }
             .onErrorResumeNext {
                 this.configProductState.postValue(ConfigProductCheckViewBean(normalTermination = true))
                 Observable.empty()
             }
-            .flatMap { Observable.just(it) }
+            .flatMap { ConfigManagerViewModelCheckProductBindingState6(it) }
             .onErrorResumeNext {
                 this.configProductState.postValue(ConfigProductCheckViewBean(normalTermination = true))
                 Observable.empty()
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                dialog.finish()
-                this.configProductState.postValue(ConfigProductCheckViewBean(it.data))
-            }, {
-                dialog.finish()
-            }) {
+            .subscribe({ ConfigManagerViewModelCheckProductBindingState8(dialog, this)(it) }, { ConfigManagerViewModelCheckProductBindingState9(dialog)(it) }) {
                 dialog.finish()
             }.addTo(c)
     }
