@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.user.view.AccountLoginActivity;
+import realtek.smart.welmerex.com.user.view.UserProtocolActivity;
 import realtek.smart.welmerex.com.user.viewmodel.AppViewModel;
 import realtek.smart.welmerex.com.user.repository.file.UserSp;
 
-/** A2: the consent dialog over the splash on the first start. */
+/** A2: the consent dialog over the splash on the first start, and its link to the privacy policy. */
 @RunWith(AppTestRunner.class)
 public class UserProtocolTest {
 
@@ -47,6 +54,19 @@ public class UserProtocolTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(consentDialog(again));
         assertEquals(AccountLoginActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyLinkOpensThePolicy() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView rule = (TextView) Phone.findText(consentDialog(splash).requireView(),
+                splash.getString(R.string.user_protocol_dlg_rule_4));
+        Spanned text = (Spanned) rule.getText();
+        int at = text.toString().indexOf("Privacy Policy");
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(rule);
+        UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, Phone.awaitStarted()).setup().get();
+        assertEquals(Phone.platform().baseUrl() + "/staticPage/AppHelp/privacy.html",
+                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
