@@ -23,9 +23,10 @@ public class AmbienceLightTest {
     @Test
     public void x3LightSwitchedOffStaysOff() throws Exception {
         RouterServer router = XrPhone.bound("SR3101FA", "13800000102");
+        CompositeDisposable work = new CompositeDisposable();
         try {
             // the router's page has loaded its topology (the screen reads the main router's WAN IP from it)
-            RouterRepository.Companion.get().initRouterService(new CompositeDisposable(), "00:11:22:33:01:02", "", "0", "SR3101FA");
+            RouterRepository.Companion.get().initRouterService(work, "00:11:22:33:01:02", "", "0", "SR3101FA");
             RouterRepository.Companion.get().startWork();
             Phone.waitUntil(() -> RouterRepository.Companion.get().getMainRouterInfo() != null);
             X3AmbienceLightActivity screen = Robolectric.buildActivity(X3AmbienceLightActivity.class).setup().get();
@@ -38,6 +39,7 @@ public class AmbienceLightTest {
             Phone.waitUntil(() -> AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch() != null);
             assertEquals("0", AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch());
         } finally {
+            work.dispose();
             router.stop();
         }
     }
