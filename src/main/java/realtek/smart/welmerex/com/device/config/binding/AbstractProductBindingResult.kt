@@ -89,10 +89,10 @@ abstract class AbstractProductBindingResult(private val fragmentTag: String) {
         sureClick: () -> Unit = {},
     ) {
         val titleAttrs = MFCommonAlertAttributeSet(
-            0, R.dimen.len_24, 0, R.dimen.len_0, R.dimen.font_16, R.color.app_txt_color_FF_FFFFFF, 0, true
+            R.dimen.len_0, R.dimen.len_24, R.dimen.len_0, R.dimen.len_0, R.dimen.font_16, R.color.app_txt_color_FF_FFFFFF, R.dimen.len_0, true
         )
         val centerAttrs = MFCommonAlertAttributeSet(
-            0, R.dimen.len_8, 0, R.dimen.len_0, R.dimen.font_13, R.color.app_txt_color_FF_888888, 0, false
+            R.dimen.len_0, R.dimen.len_8, R.dimen.len_0, R.dimen.len_0, R.dimen.font_13, R.color.app_txt_color_FF_888888, R.dimen.len_0, false
         )
         MFDialogUtils.showCommonAlertDialog(
             sureTxt

@@ -15,31 +15,41 @@ import standin.router.RouterServer;
  * A phone logged in with an X3/X5 router stand-in bound to its account, on that router's Wi-Fi, and
  * the router chosen as the home tab's ConfigProductManager chooses it before opening its page.
  */
-final class XrPhone {
+public final class XrPhone {
     private XrPhone() {
     }
 
     /** Each test takes its own phone number; the router's MAC ends in the number's last digits. */
-    static RouterServer bound(String model, String phone) throws IOException {
+    public static RouterServer bound(String model, String phone) throws IOException {
         return bound(model, phone, true);
     }
 
     /** As above; an unconfigured router stands for one reset to factory settings since it was bound. */
     static RouterServer bound(String model, String phone, boolean configured) throws IOException {
-        PlatformServer platform = Phone.platform();
-        String mac = "00:11:22:33:" + phone.substring(7, 9) + ":" + phone.substring(9, 11);
-        RouterServer router = RouterServer.start(0, model, mac, configured);
-        platform.registerRouter(mac, router.baseUrl());
-        System.setProperty("mifon.router.port", String.valueOf(URI.create(router.baseUrl()).getPort()));
-        AccountLoginTest.loggedIn(phone);
+        RouterServer router = onWifi(model, phone, configured);
+        String mac = mac(phone);
         Phone.post("deviceBind/bindUserDevice", "{\"token\":\"" + UserSp.INSTANCE.getToken() + "\",\"username\":\""
                 + UserSp.INSTANCE.getUsername() + "\",\"mac\":\"" + mac + "\"}");
-        PhoneWifi.joinThisMachine();
         ProductManagerMemory.INSTANCE.setProductMac(mac);
         ProductManagerMemory.INSTANCE.setProductType(model);
         ProductManagerMemory.INSTANCE.setProductOnline("true");
         ProductManagerMemory.INSTANCE.setProductPlatformName(model);
         ProductManagerMemory.INSTANCE.setProductWanLinkMode("0");
+        return router;
+    }
+
+    public static String mac(String phone) {
+        return "00:11:22:33:" + phone.substring(7, 9) + ":" + phone.substring(9, 11);
+    }
+
+    /** The router stand-in on the phone's Wi-Fi, bound to nobody yet, and a user logged in with this phone. */
+    public static RouterServer onWifi(String model, String phone, boolean configured) throws IOException {
+        PlatformServer platform = Phone.platform();
+        RouterServer router = RouterServer.start(0, model, mac(phone), configured);
+        platform.registerRouter(mac(phone), router.baseUrl());
+        System.setProperty("mifon.router.port", String.valueOf(URI.create(router.baseUrl()).getPort()));
+        AccountLoginTest.loggedIn(phone);
+        PhoneWifi.joinThisMachine();
         return router;
     }
 }
