@@ -57,6 +57,17 @@ final class Lg6121fStandIn {
         ProductManagerMemory.INSTANCE.setProductType("LG6121F");
     }
 
+    /** Whether the platform still lists the router under this account. */
+    boolean bound() {
+        return Phone.post("deviceBind/getAllDeviceByUser", "{\"token\":\"" + token + "\",\"username\":\"" + username + "\"}").contains(mac);
+    }
+
+    /** The router unbound from this account elsewhere (on another phone of the account). */
+    void unbindElsewhere() {
+        Phone.post("operDevice/unbindUserDevice", "{\"token\":\"" + token + "\",\"username\":\"" + username
+                + "\",\"mac\":\"" + mac + "\"}");
+    }
+
     /** The screen the app asked to start, over the one that asked. */
     static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> screen) {
         Intent started = Phone.awaitStarted();

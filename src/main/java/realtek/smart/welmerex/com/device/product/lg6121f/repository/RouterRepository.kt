@@ -388,7 +388,7 @@ class RouterRepository private constructor() {
             .retryWhen { errors ->
                 errors.flatMap { err ->
                     DLog.e("To mac $mainRouterMac, queryTopology retry, failMsg: ${err.message}")
-                    Observable.timer(INTERVAL_TOPOLOGY, TimeUnit.SECONDS)
+                    TopologyWorkErrorHandler(this).invoke(err)
                 }
             }
             .repeatWhen {

@@ -1,0 +1,199 @@
+package realtek.smart.welmerex.com.device.product.lg6121f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductService;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.TopologyResponse;
+import realtek.smart.welmerex.com.device.product.lg6121f.repository.RouterRepository;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.AdvancedSettingsActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.DeviceDetailActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.HomeActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.viewmodel.Lg6121fBaseViewModel;
+import realtek.smart.welmerex.com.device.widget.DeviceItemView;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.MifonActivity;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+
+/**
+ * The LG6121F dashboard (issue 7) and what is done from it, each test with its own router stand-in
+ * and account (some end with the router reset or unbound): F1 the dashboard and the repository's
+ * work, F3 a device limited, blacklisted and an offline one forgotten, F13 reboot, factory reset and
+ * unbind, F15 the dialog when the router is unbound elsewhere.
+ */
+@RunWith(AppTestRunner.class)
+public class Lg6121fDashboardTest {
+    private static final String IPHONE = "3C:22:FB:10:20:31", PRINTER = "5C:E8:83:10:20:33";
+
+    /** The dashboard as the home tab opens it (ConfigProductManager's extra), once it has the topology. */
+    private static ActivityController<HomeActivity> dashboard() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "FunctionFlag");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, open).setup();
+        View online = home.get().findViewById(R.id.ll_online_container);
+        Phone.waitUntil(() -> online.getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** The dialog showing this text, once one does. */
+    private static View dialogWith(FragmentActivity screen, String text) {
+        View[] shown = new View[1];
+        Phone.waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null && Phone.findText(f.getView(), text) != null) shown[0] = f.getView();
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    private static void tapInDialog(FragmentActivity screen, String text) {
+        Phone.tap(dialogWith(screen, text), text);
+    }
+
+    private static ProductService service(Lg6121fStandIn standIn) {
+        return ProductServiceManager.INSTANCE.getService(standIn.mac);
+    }
+
+    private static TopologyResponse.Device device(Lg6121fStandIn standIn, String mac) {
+        for (TopologyResponse.Device d : service(standIn).getTopology(ProductServiceParameter.Companion.defaultIgnoreError())
+                .blockingFirst().getData().getMainRouter().getDevices()) {
+            if (mac.equals(d.getMac())) return d;
+        }
+        return null;
+    }
+
+    /** F1: the dashboard shows the online devices and, from the repository's SMS work, the unread badge. */
+    @Test
+    public void dashboardShowsDevicesAndUnreadSms() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:11", "13900006611");
+        try {
+            standIn.signIn();
+            HomeActivity home = dashboard().get();
+            TextView devices = home.findViewById(R.id.tv_online_device_tips), sms = home.findViewById(R.id.tv_mobile_sms_manager_tips);
+            Phone.waitUntil(() -> home.getString(R.string.product_router_unread_sms, 1).equals(sms.getText().toString())
+                    && home.getString(R.string.product_router_online_devices, 2).equals(devices.getText().toString()));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.iv_mobile_sms_manager_red_dot).getVisibility());
+        } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /** F3: a device's speed is limited (10 Mbps down), then it is blacklisted; an offline one is forgotten. */
+    @Test
+    public void deviceLimitedBlacklistedAndForgotten() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:03", "13900006603");
+        try {
+            standIn.signIn();
+            dashboard();
+            Phone.waitUntil(() -> RouterRepository.Companion.get().getAllDevices().size() == 3);
+            DeviceDetailActivity phone = Robolectric.buildActivity(DeviceDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    DeviceDetailActivity.class).putExtra(DeviceDetailActivity.KEY_DEVICE_FORMAT_MAC, IPHONE)).setup().get();
+            phone.getMItemSpeedLimitView().getSwitchView().performClick();
+            Phone.waitUntil(phone.getMItemSpeedLimitView()::isChecked);
+            assertEquals("1280", device(standIn, IPHONE).getDownLimit());
+
+            DeviceItemView blacklist = phone.findViewById(R.id.device_item_device_blacklist);
+            blacklist.getSwitchView().performClick();
+            Phone.waitUntil(blacklist::isChecked);
+            assertEquals("0", device(standIn, IPHONE).getAccessEnable());
+
+            DeviceDetailActivity printer = Robolectric.buildActivity(DeviceDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    DeviceDetailActivity.class).putExtra(DeviceDetailActivity.KEY_DEVICE_FORMAT_MAC, PRINTER)).setup().get();
+            View forget = printer.findViewById(R.id.btn_offline_device_delete_record);
+            Phone.waitUntil(() -> forget.getVisibility() == View.VISIBLE);
+            forget.performClick();
+            tapInDialog(printer, printer.getString(R.string.product_router_dlg_sure));
+            Phone.waitUntil(printer::isFinishing);
+            assertNull(device(standIn, PRINTER));
+        } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /** F13: from the dashboard's advanced settings the router is rebooted, reset and unbound; each ends on the main screen. */
+    @Test
+    public void advancedRebootResetAndUnbind() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:13", "13900006613");
+        try {
+            standIn.signIn();
+            ActivityController<HomeActivity> home = dashboard();
+            home.get().findViewById(R.id.constraint_layout_advanced_settings).performClick();
+            AdvancedSettingsActivity screen = Lg6121fStandIn.open(home, AdvancedSettingsActivity.class).get();
+
+            screen.findViewById(R.id.device_item_device_reboot).performClick();
+            tapInDialog(screen, screen.getString(R.string.product_router_advanced_settings_reboot));
+            assertEquals(MifonActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+
+            screen.findViewById(R.id.device_item_device_restore).performClick();
+            tapInDialog(screen, screen.getString(R.string.product_router_advanced_settings_recovery));
+            assertEquals(MifonActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+            assertEquals("0", service(standIn).getSnInfo(false, ProductServiceParameter.Companion.defaultIgnoreError())
+                    .blockingFirst().getData().getFiLinkState());
+
+            screen.findViewById(R.id.device_item_device_unbinding).performClick();
+            tapInDialog(screen, screen.getString(R.string.product_router_advanced_settings_unbind_device));
+            assertEquals(MifonActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+            assertFalse(standIn.bound());
+        } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /**
+     * F15: away from home (through the platform), the router is unbound on another phone; the
+     * dashboard's next topology poll tells, its dialog says so, and "Got it" closes the dashboard.
+     * RxJava's clock is the test's, so the 20 s poll is stepped, not waited for.
+     */
+    @Test
+    public void unboundElsewhereClosesTheDashboard() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:15", "13900006615");
+        try {
+            standIn.signIn();
+            ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+            HomeActivity home = dashboard().get();
+            standIn.unbindElsewhere();
+            Phone.waitUntil(() -> {
+                clock.advanceTimeBy(20, TimeUnit.SECONDS);
+                return home.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
+            });
+            View dialog = dialogWith(home, home.getString(R.string.product_router_dlg_got_it));
+            assertNotNull(Phone.findText(dialog, home.getString(R.string.product_router_check_dlg_unbind_title)));
+            Phone.tap(dialog, home.getString(R.string.product_router_dlg_got_it));
+            Phone.waitUntil(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return home.isFinishing();
+            });
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            standIn.router.stop();
+        }
+    }
+}
