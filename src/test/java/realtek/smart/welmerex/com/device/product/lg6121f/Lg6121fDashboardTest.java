@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +50,19 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 @RunWith(AppTestRunner.class)
 public class Lg6121fDashboardTest {
     private static final String IPHONE = "3C:22:FB:10:20:31", PRINTER = "5C:E8:83:10:20:33";
+    private ActivityController<HomeActivity> home;
+
+    /** The dashboard closed, which ends the repository's work it started. */
+    @After
+    public void closeDashboard() {
+        if (home != null) home.destroy();
+    }
 
     /** The dashboard as the home tab opens it (ConfigProductManager's extra), once it has the topology. */
-    private static ActivityController<HomeActivity> dashboard() {
+    private ActivityController<HomeActivity> dashboard() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "FunctionFlag");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, open).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, open).setup();
         View online = home.get().findViewById(R.id.ll_online_container);
         Phone.waitUntil(() -> online.getVisibility() == View.VISIBLE);
         return home;
@@ -94,11 +102,11 @@ public class Lg6121fDashboardTest {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:11", "13900006611");
         try {
             standIn.signIn();
-            HomeActivity home = dashboard().get();
-            TextView devices = home.findViewById(R.id.tv_online_device_tips), sms = home.findViewById(R.id.tv_mobile_sms_manager_tips);
-            Phone.waitUntil(() -> home.getString(R.string.product_router_unread_sms, 1).equals(sms.getText().toString())
-                    && home.getString(R.string.product_router_online_devices, 2).equals(devices.getText().toString()));
-            assertEquals(View.VISIBLE, home.findViewById(R.id.iv_mobile_sms_manager_red_dot).getVisibility());
+            HomeActivity dash = dashboard().get();
+            TextView devices = dash.findViewById(R.id.tv_online_device_tips), sms = dash.findViewById(R.id.tv_mobile_sms_manager_tips);
+            Phone.waitUntil(() -> dash.getString(R.string.product_router_unread_sms, 1).equals(sms.getText().toString())
+                    && dash.getString(R.string.product_router_online_devices, 2).equals(devices.getText().toString()));
+            assertEquals(View.VISIBLE, dash.findViewById(R.id.iv_mobile_sms_manager_red_dot).getVisibility());
         } finally {
             standIn.router.stop();
         }
@@ -142,8 +150,7 @@ public class Lg6121fDashboardTest {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:13", "13900006613");
         try {
             standIn.signIn();
-            ActivityController<HomeActivity> home = dashboard();
-            home.get().findViewById(R.id.constraint_layout_advanced_settings).performClick();
+            dashboard().get().findViewById(R.id.constraint_layout_advanced_settings).performClick();
             AdvancedSettingsActivity screen = Lg6121fStandIn.open(home, AdvancedSettingsActivity.class).get();
 
             screen.findViewById(R.id.device_item_device_reboot).performClick();
@@ -178,18 +185,18 @@ public class Lg6121fDashboardTest {
         try {
             standIn.signIn();
             ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-            HomeActivity home = dashboard().get();
+            HomeActivity dash = dashboard().get();
             standIn.unbindElsewhere();
             Phone.waitUntil(() -> {
                 clock.advanceTimeBy(20, TimeUnit.SECONDS);
-                return home.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
+                return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
             });
-            View dialog = dialogWith(home, home.getString(R.string.product_router_dlg_got_it));
-            assertNotNull(Phone.findText(dialog, home.getString(R.string.product_router_check_dlg_unbind_title)));
-            Phone.tap(dialog, home.getString(R.string.product_router_dlg_got_it));
+            View dialog = dialogWith(dash, dash.getString(R.string.product_router_dlg_got_it));
+            assertNotNull(Phone.findText(dialog, dash.getString(R.string.product_router_check_dlg_unbind_title)));
+            Phone.tap(dialog, dash.getString(R.string.product_router_dlg_got_it));
             Phone.waitUntil(() -> {
                 clock.advanceTimeBy(1, TimeUnit.SECONDS);
-                return home.isFinishing();
+                return dash.isFinishing();
             });
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
