@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.AmbienceLightInfo;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3AmbienceLightActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.viewmodel.AmbienceLightViewModel;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
@@ -32,7 +34,10 @@ public class AmbienceLightTest {
             X3AmbienceLightActivity screen = Robolectric.buildActivity(X3AmbienceLightActivity.class).setup().get();
             Phone.waitUntil(() -> "1".equals(AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch()));
             screen.findViewById(R.id.ambience_light_switch).performClick();
-            Phone.waitUntil(() -> "0".equals(AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch()));
+            // the screen's reload on resume may answer after the tap: wait for what the router holds
+            String ip = RouterRepository.Companion.get().getMainRouterInfo().getWanIp();
+            Phone.waitUntil(() -> "0".equals(ProductServiceManager.INSTANCE.getService("00:11:22:33:01:02").getAmbienceLightInfo(ip,
+                    ProductServiceParameter.Companion.configIgnoreError()).blockingFirst().getData().getLedSwitch()));
 
             AmbienceLightViewModel.Companion.setAmbienceLight(new AmbienceLightInfo());
             Robolectric.buildActivity(X3AmbienceLightActivity.class).setup();
