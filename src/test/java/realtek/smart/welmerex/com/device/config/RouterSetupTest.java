@@ -214,6 +214,8 @@ public class RouterSetupTest {
     public void e6StaticIpChecksThenStores() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:06:01", false, "13800006001");
         ConfigStaticIpActivity screen = open(ConfigStaticIpActivity.class);
+        // what the router holds is loaded first (its mask), else it would overwrite what is typed
+        Phone.waitUntil(() -> screen.mSubnetView.getInputView().length() > 0);
         type(screen.mIpView.getInputView(), "192.168.1");
         type(screen.mSubnetView.getInputView(), "255.255.255.0");
         type(screen.mGatewayView.getInputView(), "192.168.1.1");
