@@ -179,10 +179,10 @@ public class Lg6121fDashboardTest {
      */
     @Test
     public void unboundElsewhereClosesTheDashboard() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:15", "13900006615");
+        TestScheduler clock = new TestScheduler();
         try {
+            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
             standIn.signIn();
             ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
             HomeActivity dash = dashboard().get();
