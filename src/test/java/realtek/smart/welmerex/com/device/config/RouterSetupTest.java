@@ -224,9 +224,11 @@ public class RouterSetupTest {
         assertEquals("The IP address is not valid", Phone.lastToast());
         type(screen.mIpView.getInputView(), "192.168.1.20");
         tapAgain(screen.findViewById(R.id.btn_configure_next_step));
+        Phone.waitUntil(() -> "192.168.1.20".equals(ProductServiceManager.INSTANCE.configService()
+                .getWanInfo("1_INTERNET_R_VID_", ProductServiceParameter.Companion.config()).blockingFirst().getData().getIpAddress()));
         // a new look at the screen loads what the router now has
-        Phone.waitUntil(() -> "192.168.1.20".equals(
-                open(ConfigStaticIpActivity.class).mIpView.getInputView().getText().toString()));
+        ConfigStaticIpActivity again = open(ConfigStaticIpActivity.class);
+        Phone.waitUntil(() -> "192.168.1.20".equals(again.mIpView.getInputView().getText().toString()));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package realtek.smart.welmerex.com.device.product.xr2142t;
 
-import static org.junit.Assert.assertEquals;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +39,7 @@ public class AmbienceLightTest {
 
             AmbienceLightViewModel.Companion.setAmbienceLight(new AmbienceLightInfo());
             Robolectric.buildActivity(X3AmbienceLightActivity.class).setup();
-            Phone.waitUntil(() -> AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch() != null);
-            assertEquals("0", AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch());
+            Phone.waitUntil(() -> "0".equals(AmbienceLightViewModel.Companion.getAmbienceLight().getLedSwitch()));
         } finally {
             work.dispose();
             router.stop();
