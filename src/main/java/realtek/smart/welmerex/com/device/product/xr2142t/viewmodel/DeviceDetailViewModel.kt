@@ -79,7 +79,7 @@ class DeviceDetailViewModel : AbstractProductViewModel() {
     }
 
     fun getDeviceName(): String {
-        return DeviceHelper.getDeviceName(device?.toDeviceInfo())
+        return DeviceHelper.safeDeviceName(device?.toDeviceInfo())
     }
 
     fun setDeviceName(name: String, c: CompositeDisposable, block: () -> Unit) {

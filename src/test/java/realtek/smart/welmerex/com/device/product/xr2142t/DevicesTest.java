@@ -1,0 +1,73 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.TopologyResponse;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.DeviceDetailActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.DevicesActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X5HomeActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.DeviceItemView;
+import realtek.smart.welmerex.com.device.widget.MFCommonItemView;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.widget.widget.InputAccountView;
+import standin.router.RouterServer;
+
+/** G7: a device opened from the list is renamed, speed-limited and blacklisted; the router takes each. */
+@RunWith(AppTestRunner.class)
+public class DevicesTest {
+
+    @Test
+    public void deviceRenamedLimitedAndBlacklisted() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000113");
+        ActivityController<X5HomeActivity> page = Robolectric.buildActivity(X5HomeActivity.class).setup();
+        try {
+            X5HomeActivity home = page.get();
+            Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
+            DevicesActivity list = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+            View[] row = new View[1];
+            Phone.waitUntil(() -> (row[0] = Phone.findText(list.getWindow().getDecorView(), "3C:22:FB:10:20:31")) != null);
+            while (!(row[0].getParent() instanceof RecyclerView)) row[0] = (View) row[0].getParent();
+            row[0].performClick();
+            DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, Phone.awaitStarted()).setup().get();
+            DeviceItemView name = detail.findViewById(R.id.device_item_device_name);
+            // the name row shows what the list shows: the alias, else the MAC
+            Phone.waitUntil(() -> "3C:22:FB:10:20:31".equals(name.getDescText()));
+
+            name.performClick();
+            View dialog = Phone.dialog(detail);
+            ((InputAccountView) dialog.findViewById(R.id.et_mf_bottom_dlg_input)).setInputText("Kitchen");
+            Phone.tap(dialog, "\u786e\u5b9a");
+            Phone.waitUntil(() -> Phone.findText(list.getWindow().getDecorView(), "Kitchen") != null);
+
+            ((MFCommonItemView) detail.findViewById(R.id.device_item_device_net_speed_limit1)).getSwitchView().performClick();
+            Phone.waitUntil(() -> detail.findViewById(R.id.ll_device_net_speed_limit2).isShown());
+            ((DeviceItemView) detail.findViewById(R.id.device_item_device_blacklist)).getSwitchView().performClick();
+            Phone.waitUntil(() -> "0".equals(iPhone().getAccessEnable()));
+            TopologyResponse.Device held = iPhone();
+            assertEquals("Kitchen 1 400", held.getNameAlias() + " " + held.getSpeedLimit() + " " + held.getDownLimit());
+        } finally {
+            page.destroy(); // the router's page stops its polls, as when the user leaves it
+            router.stop();
+        }
+    }
+
+    private static TopologyResponse.Device iPhone() {
+        return ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
+                .getTopology(new ProductServiceParameter()).blockingFirst().getData().getMainRouter().getDevices().get(0);
+    }
+}
