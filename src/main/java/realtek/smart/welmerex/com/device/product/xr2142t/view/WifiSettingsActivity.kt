@@ -144,7 +144,7 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
          */
         fun viewEvents() {
             mDoubleSwitchView.clicks().throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
-                checkSaveViewEnable()
+                WifiDoubleSwitchClickHandler(this, this@WifiSettingsActivity)(Unit)
             }, {
 
             }).addTo(mCompositeDisposable)

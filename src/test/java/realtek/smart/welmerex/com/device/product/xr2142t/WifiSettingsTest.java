@@ -1,0 +1,63 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductService;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.WifiResponse;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.WifiSettingsActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.MFAdministratorWidget;
+import realtek.smart.welmerex.com.device.widget.MFWifiCloseWidget;
+import realtek.smart.welmerex.com.device.widget.MFWifiOpenWidget;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import standin.router.RouterServer;
+
+/**
+ * G8: an empty SSID is refused with the code's message; the dual-band Wi-Fi is then split into
+ * 2.4G and 5G, the game Wi-Fi renamed and an admin password set, and the router holds them all.
+ */
+@RunWith(AppTestRunner.class)
+public class WifiSettingsTest {
+
+    @Test
+    public void wifiSplitRenamedAndAdminPasswordSet() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000114");
+        try {
+            WifiSettingsActivity screen = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
+            MFWifiCloseWidget dual = screen.findViewById(R.id.ll_wifi_1);
+            MFAdministratorWidget admin = screen.findViewById(R.id.mf_admin);
+            Phone.waitUntil(() -> "admin".equals(admin.getAdministratorPassword())); // the Wi-Fi, then the admin login, are read
+            dual.setWifiSSid("");
+            assertEquals(screen.getString(R.string.product_router_wifi_settings_ssid_input_empty),
+                    ((TextView) dual.findViewById(R.id.tv_wifi_name_format_tips)).getText().toString());
+            assertFalse(screen.findViewById(R.id.title_bar_right_view).isEnabled());
+
+            dual.setWifiSSid("Home");
+            screen.findViewById(R.id.switch_router_wifi_settings_double).performClick();
+            ((MFWifiOpenWidget) screen.findViewById(R.id.mf_game_wifi)).setWifiSSid("Home-Game");
+            admin.setAdministratorPassword("Admin1234");
+            Phone.waitUntil(() -> screen.findViewById(R.id.title_bar_right_view).isEnabled());
+            screen.findViewById(R.id.title_bar_right_view).performClick();
+
+            ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
+            Phone.waitUntil(() -> "Admin1234".equals(service.getWebLoginInfo(new ProductServiceParameter()).blockingFirst().getData().getPassword()));
+            WifiResponse wifi = service.getWifInfoList(new ProductServiceParameter()).blockingFirst().getData();
+            assertFalse(wifi.isDoubleBandEnable());
+            assertEquals("Home Home-5G Home-Game", wifi.getWifis().get(0).getSsid() + " " + wifi.getWifis().get(1).getSsid()
+                    + " " + wifi.getWifis().get(2).getSsid());
+        } finally {
+            router.stop();
+        }
+    }
+}
