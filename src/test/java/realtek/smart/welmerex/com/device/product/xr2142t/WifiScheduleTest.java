@@ -1,0 +1,73 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.WifiTimerResponse;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.WifiTimedActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import standin.router.RouterServer;
+
+/** G10: a Wi-Fi sleep period added for Monday and Wednesday; saving with no day is refused first. */
+@RunWith(AppTestRunner.class)
+public class WifiScheduleTest {
+
+    @Test
+    public void sleepPeriodAdded() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000116");
+        try {
+            WifiTimedActivity screen = Robolectric.buildActivity(WifiTimedActivity.class).setup().get();
+            Phone.waitUntil(() -> page(screen, "WifiTimedFragment") != null
+                    && page(screen, "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
+            page(screen, "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
+            Phone.waitUntil(() -> page(screen, "WifiTimedPeriodFragment") != null);
+            View period = page(screen, "WifiTimedPeriodFragment");
+            period.findViewById(R.id.title_bar_right_view).performClick();
+            Phone.waitUntil(() -> Phone.lastToast() != null
+                    && Phone.lastToast().contains(screen.getString(R.string.product_router_wifi_timed_off_ruler_select_effective_day)));
+
+            period.findViewById(R.id.constraint_layout_effective).performClick();
+            Phone.waitUntil(() -> page(screen, "WifiTimedEffectiveDayFragment") != null && Phone.findText(page(screen, "WifiTimedEffectiveDayFragment"), "Wed") != null);
+            View days = page(screen, "WifiTimedEffectiveDayFragment");
+            for (String day : new String[]{"Mon", "Wed"}) {
+                Phone.waitUntil(() -> Phone.findText(days, day) != null); // the list is laid out again after each tap
+                View row = Phone.findText(days, day);
+                while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+                row.performClick();
+            }
+            days.findViewById(R.id.title_bar_back).performClick();
+            Thread.sleep(600); // the title bar button takes one tap in 500 ms
+            Phone.waitUntil(() -> period.isShown());
+            period.findViewById(R.id.title_bar_right_view).performClick();
+            Phone.waitUntil(() -> !schedule().isEmpty());
+            assertEquals("1,3", schedule().get(0).getEffectiveDay());
+        } finally {
+            router.stop();
+        }
+    }
+
+    private static View page(WifiTimedActivity screen, String tag) {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return page == null ? null : page.getView();
+    }
+
+    private static List<WifiTimerResponse.WifiTimed> schedule() {
+        return ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
+                .getWifiTimed(new ProductServiceParameter()).blockingFirst().getData().getGetList();
+    }
+}
