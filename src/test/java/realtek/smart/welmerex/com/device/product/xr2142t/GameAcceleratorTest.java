@@ -1,0 +1,59 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.RouterGameWifiInfo;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X3GameAcceleratorActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X3GameWifiSettingActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X3HomeActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.MFWifiLightWidget;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import standin.router.RouterServer;
+
+/** G5: on an X3 the game Wi-Fi is switched on and renamed, and the accelerator plugin installed. */
+@RunWith(AppTestRunner.class)
+public class GameAcceleratorTest {
+
+    @Test
+    public void gameWifiOnRenamedAndPluginInstalled() throws Exception {
+        RouterServer router = XrPhone.bound("SR3101FA", "13800000119");
+        ActivityController<X3HomeActivity> page = Robolectric.buildActivity(X3HomeActivity.class).setup();
+        try {
+            X3GameAcceleratorActivity games = Robolectric.buildActivity(X3GameAcceleratorActivity.class).setup().get();
+            Phone.waitUntil(() -> games.findViewById(R.id.ll_install_game_accelerator).isShown());
+            games.findViewById(R.id.hand_switch_view).performClick();
+            Phone.waitUntil(() -> "1".equals(gameWifi().getEnable()));
+
+            games.findViewById(R.id.tv_install_game_accelerator).performClick();
+            Phone.tap(Phone.dialog(games), games.getString(R.string.product_qiyou_game_accelerator_install_sure_text));
+            Phone.waitUntil(() -> games.findViewById(R.id.ll_game_accelerator_installed).isShown());
+
+            games.findViewById(R.id.game_wifi_setting).performClick();
+            X3GameWifiSettingActivity settings = Robolectric.buildActivity(X3GameWifiSettingActivity.class, Phone.awaitStarted()).setup().get();
+            ((MFWifiLightWidget) settings.findViewById(R.id.mf_game_wifi)).setWifiSSid("X3-Game");
+            settings.findViewById(R.id.title_bar_right_view).performClick();
+            Phone.waitUntil(() -> "X3-Game".equals(((TextView) games.findViewById(R.id.game_wifi_name)).getText().toString()));
+            assertEquals("X3-Game", gameWifi().getSsid());
+        } finally {
+            page.destroy(); // the router's page stops its polls, as when the user leaves it
+            router.stop();
+        }
+    }
+
+    private static RouterGameWifiInfo gameWifi() {
+        return ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
+                .getGameWifiInfo(new ProductServiceParameter()).blockingFirst().getData();
+    }
+}
