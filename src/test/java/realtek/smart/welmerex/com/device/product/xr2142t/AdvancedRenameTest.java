@@ -4,7 +4,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
@@ -25,8 +24,8 @@ public class AdvancedRenameTest {
     public void x3Renamed() throws Exception {
         RouterServer router = XrPhone.bound("SR3101FA", "13800000106");
         try {
-            Robolectric.buildActivity(X3HomeActivity.class).setup();
-            AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
+            XrPhone.open(X3HomeActivity.class);
+            AdvancedSettingsActivity advanced = XrPhone.open(AdvancedSettingsActivity.class);
             advanced.findViewById(R.id.device_item_device_name).performClick();
             View dialog = Phone.dialog(advanced);
             ((InputAccountView) dialog.findViewById(R.id.et_mf_bottom_dlg_input)).setInputText("Study");
@@ -34,6 +33,7 @@ public class AdvancedRenameTest {
             Phone.waitUntil(() -> "Study".equals(ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
                     .getHgBaseInfo(new ProductServiceParameter()).blockingFirst().getData().getName()));
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X5HomeActivity;
@@ -22,11 +21,12 @@ public class DashboardTest {
     public void x5DashboardShowsTheRoutersDevices() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000101");
         try {
-            X5HomeActivity home = Robolectric.buildActivity(X5HomeActivity.class).setup().get();
+            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             TextView devices = home.findViewById(R.id.tv_device_count);
             Phone.waitUntil(() -> "2".equals(devices.getText().toString()));
             assertEquals("2", devices.getText().toString());
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

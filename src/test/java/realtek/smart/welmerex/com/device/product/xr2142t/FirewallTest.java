@@ -6,7 +6,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
@@ -26,7 +25,7 @@ public class FirewallTest {
     public void firewallTurnedOffAfterConfirming() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000103");
         try {
-            X5HomeActivity home = Robolectric.buildActivity(X5HomeActivity.class).setup().get();
+            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
             DeviceItemView[] firewall = new DeviceItemView[1];
             Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
@@ -36,6 +35,7 @@ public class FirewallTest {
             assertEquals("0", ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac()).getExaminationInfo(new ProductServiceParameter())
                     .blockingFirst().getData().getFireWallEnable());
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

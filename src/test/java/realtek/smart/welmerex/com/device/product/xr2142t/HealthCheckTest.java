@@ -4,7 +4,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductService;
@@ -26,14 +25,15 @@ public class HealthCheckTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000112");
         try {
             ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
-            Robolectric.buildActivity(X5HomeActivity.class).setup();
+            XrPhone.open(X5HomeActivity.class);
             service.setFirewall("0", new ProductServiceParameter()).blockingFirst();
-            ExaminationActivity check = Robolectric.buildActivity(ExaminationActivity.class).setup().get();
+            ExaminationActivity check = XrPhone.open(ExaminationActivity.class);
             View[] fix = new View[1];
             Phone.waitUntil(() -> (fix[0] = check.findViewById(R.id.btn_optimize_now)) != null && fix[0].getVisibility() == View.VISIBLE);
             fix[0].performClick();
             Phone.waitUntil(() -> "1".equals(service.getExaminationInfo(new ProductServiceParameter()).blockingFirst().getData().getFireWallEnable()));
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
@@ -24,14 +23,15 @@ public class MeshTest {
     public void meshSwitchedOn() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000110");
         try {
-            X5HomeActivity home = Robolectric.buildActivity(X5HomeActivity.class).setup().get();
+            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
-            MeshTopologyActivity mesh = Robolectric.buildActivity(MeshTopologyActivity.class).setup().get();
+            MeshTopologyActivity mesh = XrPhone.open(MeshTopologyActivity.class);
             mesh.findViewById(R.id.switch_x1_mesh_topology).performClick();
             Phone.tap(Phone.dialog(mesh), "\u7ee7\u7eed");
             Phone.waitUntil(() -> "1".equals(ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
                     .getMeshInfo(new ProductServiceParameter()).blockingFirst().getData().getMeshEnable()));
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
@@ -26,7 +25,7 @@ public class PppoeTest {
     public void pppoeAccountIsSentAfterTheEmptyOneIsRefused() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000107");
         try {
-            PppoeActivity screen = Robolectric.buildActivity(PppoeActivity.class).setup().get();
+            PppoeActivity screen = XrPhone.open(PppoeActivity.class);
             EditText account = ((MFInputView) screen.findViewById(R.id.input_view_pppoe)).getInputView();
             EditText password = ((MFInputView) screen.findViewById(R.id.input_pwd_view_pppoe)).getInputView();
             password.setText("pass1234");
@@ -41,6 +40,7 @@ public class PppoeTest {
             assertEquals("pass1234", ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
                     .getPppoeInfo(new ProductServiceParameter()).blockingFirst().getData().getPassword());
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

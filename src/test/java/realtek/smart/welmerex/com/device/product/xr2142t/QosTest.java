@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
@@ -23,12 +22,13 @@ public class QosTest {
     public void qosSwitchedOn() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000109");
         try {
-            X5HomeActivity home = Robolectric.buildActivity(X5HomeActivity.class).setup().get();
+            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
             home.findViewById(R.id.iv_qos).performClick();
             Phone.waitUntil(() -> "1".equals(ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
                     .getTopology(new ProductServiceParameter()).blockingFirst().getData().getMainRouter().getQosAcceleratorEnable()));
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import realtek.smart.welmerex.com.device.R;
@@ -26,14 +25,15 @@ public class RouterDetailTest {
     public void mainRouterDetailListsItsDevices() throws Exception {
         RouterServer router = XrPhone.bound("SR3101FA-PLUS", "13800000111");
         try {
-            Robolectric.buildActivity(X3HomeActivity.class).setup();
+            XrPhone.open(X3HomeActivity.class);
             Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                     .putExtra(ProductDetailActivity.KEY_CURRENT_ROUTER_MAC, ProductManagerMemory.INSTANCE.getProductMac());
-            ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+            ProductDetailActivity detail = XrPhone.open(ProductDetailActivity.class, open);
             TextView count = detail.findViewById(R.id.tv_device_count_desc);
             Phone.waitUntil(() -> count.getText().toString().contains("2"));
             assertTrue(count.getText().toString().contains("2"));
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.device.product.xr2142t.view.WifiModeActivity;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
@@ -19,16 +18,17 @@ public class WifiModeTest {
     public void standardModeIsSentAndShownAgain() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000104");
         try {
-            WifiModeActivity screen = Robolectric.buildActivity(WifiModeActivity.class).setup().get();
+            WifiModeActivity screen = XrPhone.open(WifiModeActivity.class);
             Phone.waitUntil(() -> screen.mItemThroughWallView.getWifiModeEnableState());
             screen.mItemStandardView.performClick();
             Phone.tap(Phone.dialog(screen), "切换");
             Phone.waitUntil(() -> screen.mItemStandardView.getWifiModeEnableState());
 
-            WifiModeActivity again = Robolectric.buildActivity(WifiModeActivity.class).setup().get();
+            WifiModeActivity again = XrPhone.open(WifiModeActivity.class);
             Phone.waitUntil(() -> again.mItemStandardView.getWifiModeEnableState());
             assertTrue(!again.mItemThroughWallView.getWifiModeEnableState());
         } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }

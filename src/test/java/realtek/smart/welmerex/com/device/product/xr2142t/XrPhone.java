@@ -1,7 +1,15 @@
 package realtek.smart.welmerex.com.device.product.xr2142t;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
@@ -16,7 +24,25 @@ import standin.router.RouterServer;
  * the router chosen as the home tab's ConfigProductManager chooses it before opening its page.
  */
 public final class XrPhone {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private XrPhone() {
+    }
+
+    /** Opens a screen (created, started, resumed) with this intent, or none; closeAll() closes it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
+    /** Pauses, stops and destroys what open() opened, the last first, as when the user leaves the screens. */
+    public static void closeAll() {
+        while (!opened.isEmpty()) opened.remove(opened.size() - 1).pause().stop().destroy();
     }
 
     /** Each test takes its own phone number; the router's MAC ends in the number's last digits. */
