@@ -91,6 +91,15 @@ final class Router {
         bootMillis = System.currentTimeMillis();
     }
 
+    /** Adds a device the router saw once and that is offline now (the X3/X5 factory lists have none). */
+    synchronized void addOfflineDevice() {
+        JsonObject d = JsonParser.parseString("{Mac:'5C:E8:83:10:20:33',Name:'Printer',ByName:'',UID:'3',DevType:'3',DevFactory:'HP',"
+                + "DevModle:'',OS:'0',Version:'',NetStatus:'0',NetMonopoly:'0',AccessEnable:'1',AccessType:'1',AccessTime:'0',UpSpeed:'0',"
+                + "DownSpeed:'0',SpeedLimit:'0',DownLimit:'0',UpLimit:'0',GreennetProtectEnable:'0',StaticDhcpEnable:'0'}").getAsJsonObject();
+        d.addProperty("ip", host.substring(0, host.lastIndexOf('.') + 1) + "103");
+        arr(st, "devices").add(d);
+    }
+
     private void merge(JsonObject model) {
         for (Map.Entry<String, JsonElement> e : model.entrySet()) {
             JsonElement old = st.get(e.getKey());

@@ -49,6 +49,11 @@ public final class RouterServer {
         return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort();
     }
 
+    /** Adds an offline device (a printer, MAC 5C:E8:83:10:20:33) to this router's device list. */
+    public void addOfflineDevice() {
+        router.addOfflineDevice();
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -1,6 +1,7 @@
 package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import standin.router.RouterServer;
 
-/** G7: a device opened from the list is renamed, speed-limited and blacklisted; the router takes each. */
+/** G7: a device opened from the list is renamed, speed-limited and blacklisted, an offline one forgotten; the router takes each. */
 @RunWith(AppTestRunner.class)
 public class DevicesTest {
 
@@ -64,6 +65,46 @@ public class DevicesTest {
             page.destroy(); // the router's page stops its polls, as when the user leaves it
             router.stop();
         }
+    }
+
+    @Test
+    public void offlineDeviceForgotten() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000131");
+        router.addOfflineDevice();
+        try {
+            XrPhone.open(X5HomeActivity.class);
+            DevicesActivity list = XrPhone.open(DevicesActivity.class);
+            tapRow(list, "\u79bb\u7ebf\u8bbe\u5907\uff081\uff09"); // the offline section opens
+            Thread.sleep(600); // the list takes one tap in 500 ms
+            tapRow(list, "5C:E8:83:10:20:33");
+            DeviceDetailActivity detail = XrPhone.open(DeviceDetailActivity.class, Phone.awaitStarted());
+            View forget = detail.findViewById(R.id.btn_offline_device_delete_record);
+            Phone.waitUntil(forget::isShown);
+            forget.performClick();
+            Phone.tap(Phone.dialog(detail), "\u786e\u5b9a");
+            Phone.waitUntil(detail::isFinishing);
+            Phone.waitUntil(() -> shown(list, "\u79bb\u7ebf\u8bbe\u5907\uff080\uff09") != null); // the list the user goes back to
+            assertTrue(ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac()).getTopology(new ProductServiceParameter())
+                    .blockingFirst().getData().getMainRouter().getDevices().stream().noneMatch(d -> "5C:E8:83:10:20:33".equals(d.getMac())));
+        } finally {
+            XrPhone.closeAll();
+            router.stop();
+        }
+    }
+
+    /** The list's view showing this text, scrolled to the end where the offline section is, or null. */
+    private static View shown(DevicesActivity list, String text) {
+        RecyclerView rows = list.findViewById(R.id.recycler_view_router_devices);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        return Phone.findText(rows, text);
+    }
+
+    /** Taps the list's row that shows this text, once it is there. */
+    private static void tapRow(DevicesActivity list, String text) {
+        View[] row = new View[1];
+        Phone.waitUntil(() -> (row[0] = shown(list, text)) != null);
+        while (!(row[0].getParent() instanceof RecyclerView)) row[0] = (View) row[0].getParent();
+        row[0].performClick();
     }
 
     private static TopologyResponse.Device iPhone() {
