@@ -1,8 +1,14 @@
 package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,16 +19,19 @@ import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
 import realtek.smart.welmerex.com.device.bussiness.RouterGameWifiInfo;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.GameAcceleratorActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.QiyouAcceleratorActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3GameAcceleratorActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3GameWifiSettingActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3HomeActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X5HomeActivity;
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
 import realtek.smart.welmerex.com.device.widget.MFWifiLightWidget;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G5: on an X3 the game Wi-Fi is switched on and renamed, and the accelerator plugin installed. */
+/** G5: on an X3 the game Wi-Fi is switched on and renamed, and the accelerator plugin installed; an X5 opens the game web page. */
 @RunWith(AppTestRunner.class)
 public class GameAcceleratorTest {
 
@@ -48,6 +57,27 @@ public class GameAcceleratorTest {
             assertEquals("X3-Game", gameWifi().getSsid());
         } finally {
             page.destroy(); // the router's page stops its polls, as when the user leaves it
+            router.stop();
+        }
+    }
+
+    @Test
+    public void x5GamePageLoadsForThisRouter() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000132");
+        try {
+            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
+            Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
+            ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            View[] games = new View[1];
+            Phone.waitUntil(() -> (games[0] = home.findViewById(R.id.iv_game_speed)) != null && games[0].isShown());
+            games[0].performClick();
+            GameAcceleratorActivity accelerator = XrPhone.open(GameAcceleratorActivity.class, Phone.awaitStarted());
+            accelerator.findViewById(R.id.ll_qiyou_wifi_accelerator).performClick();
+            QiyouAcceleratorActivity page = XrPhone.open(QiyouAcceleratorActivity.class, Phone.awaitStarted());
+            String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+            assertTrue(url, url.contains("&sn=SN001122330132&mac=00:11:22:33:01:32&") && url.endsWith("&model=XR2142T&mn=X5"));
+        } finally {
+            XrPhone.closeAll();
             router.stop();
         }
     }
