@@ -24,6 +24,13 @@ public final class PhoneWifi {
     private PhoneWifi() {
     }
 
+    /** Wi-Fi switched off: the app reaches its routers through the platform's relay only. */
+    public static void off() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     public static void joinThisMachine() {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

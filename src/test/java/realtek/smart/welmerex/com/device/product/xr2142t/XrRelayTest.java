@@ -1,0 +1,56 @@
+package realtek.smart.welmerex.com.device.product.xr2142t;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.ClientConnectState;
+import realtek.smart.welmerex.com.device.bussiness.ProductService;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
+import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.X3HomeActivity;
+import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.DeviceItemView;
+import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
+import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
+import standin.router.RouterServer;
+
+/** G1/G3 through the platform's relay: with the phone's Wi-Fi off the X3 page fills and its firewall is switched off. */
+@RunWith(AppTestRunner.class)
+public class XrRelayTest {
+
+    @After
+    public void wifiBackOn() {
+        PhoneWifi.joinThisMachine();
+    }
+
+    @Test
+    public void x3PageAndFirewallThroughTheRelay() throws Exception {
+        RouterServer router = XrPhone.bound("SR3101FA", "13800000133");
+        PhoneWifi.off();
+        try {
+            X3HomeActivity home = XrPhone.open(X3HomeActivity.class);
+            Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
+            ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            DeviceItemView[] firewall = new DeviceItemView[1];
+            Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
+            firewall[0].getSwitchView().performClick();
+            Phone.tap(Phone.dialog(home), "Turn off");
+            Phone.waitUntil(() -> !firewall[0].isChecked());
+            ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
+            assertEquals(ClientConnectState.REMOTE, service.getClientConnectStateLiveData().getValue());
+            assertEquals("0", service.getExaminationInfo(new ProductServiceParameter()).blockingFirst().getData().getFireWallEnable());
+        } finally {
+            XrPhone.closeAll();
+            router.stop();
+        }
+    }
+}
