@@ -38,4 +38,9 @@ public final class PhoneWifi {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
+
+    /** The phone's Wi-Fi switched off (away from the router): the app reaches the router through the platform. */
+    public static void off() {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+    }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,22 +38,24 @@ import realtek.smart.welmerex.com.device.widget.DeviceItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.MifonActivity;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
+import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
 
 /**
  * The LG6121F dashboard (issue 7) and what is done from it, each test with its own router stand-in
  * and account (some end with the router reset or unbound): F1 the dashboard and the repository's
  * work, F3 a device limited, blacklisted and an offline one forgotten, F13 reboot, factory reset and
- * unbind, F15 the dialog when the router is unbound elsewhere.
+ * unbind, F15 the dialogs when the router is reset or unbound elsewhere.
  */
 @RunWith(AppTestRunner.class)
 public class Lg6121fDashboardTest {
     private static final String IPHONE = "3C:22:FB:10:20:31", PRINTER = "5C:E8:83:10:20:33";
     private ActivityController<HomeActivity> home;
 
-    /** The dashboard closed, which ends the repository's work it started. */
+    /** The dashboard closed, which ends the repository's work it started; the phone back on Wi-Fi. */
     @After
     public void closeDashboard() {
         if (home != null) home.destroy();
+        PhoneWifi.joinThisMachine();
     }
 
     /** The dashboard as the home tab opens it (ConfigProductManager's extra), once it has the topology. */
@@ -184,7 +184,7 @@ public class Lg6121fDashboardTest {
         try {
             RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
             standIn.signIn();
-            ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+            PhoneWifi.off();
             HomeActivity dash = dashboard().get();
             standIn.unbindElsewhere();
             Phone.waitUntil(() -> {
@@ -198,6 +198,37 @@ public class Lg6121fDashboardTest {
                 clock.advanceTimeBy(1, TimeUnit.SECONDS);
                 return dash.isFinishing();
             });
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            standIn.router.stop();
+        }
+    }
+
+    /**
+     * F15: on the router's Wi-Fi, the router is reset to factory settings (its reset button's
+     * HG_LOCAL_RECOVERY); the next topology poll probes it unconfigured, the dashboard says it was
+     * reset, and "Got it" unbinds it from the account and closes the dashboard.
+     */
+    @Test
+    public void resetRouterIsReportedAndUnbound() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:16", "13900006616");
+        TestScheduler clock = new TestScheduler();
+        try {
+            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+            standIn.signIn();
+            HomeActivity dash = dashboard().get();
+            service(standIn).setRouterRestoreFactory(ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
+            Phone.waitUntil(() -> {
+                clock.advanceTimeBy(20, TimeUnit.SECONDS);
+                return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
+            });
+            View dialog = dialogWith(dash, dash.getString(R.string.product_router_check_dlg_recovery_title_2));
+            Phone.tap(dialog, dash.getString(R.string.product_router_dlg_got_it));
+            Phone.waitUntil(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return dash.isFinishing();
+            });
+            Phone.waitUntil(() -> !standIn.bound());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             standIn.router.stop();
