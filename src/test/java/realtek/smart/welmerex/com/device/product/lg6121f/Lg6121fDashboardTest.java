@@ -33,7 +33,6 @@ import realtek.smart.welmerex.com.device.product.lg6121f.repository.RouterReposi
 import realtek.smart.welmerex.com.device.product.lg6121f.view.AdvancedSettingsActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.DeviceDetailActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.HomeActivity;
-import realtek.smart.welmerex.com.device.product.lg6121f.viewmodel.Lg6121fBaseViewModel;
 import realtek.smart.welmerex.com.device.widget.DeviceItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.MifonActivity;
@@ -60,9 +59,7 @@ public class Lg6121fDashboardTest {
 
     /** The dashboard as the home tab opens it (ConfigProductManager's extra), once it has the topology. */
     private ActivityController<HomeActivity> dashboard() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "FunctionFlag");
-        home = Robolectric.buildActivity(HomeActivity.class, open).setup();
+        home = Lg6121fStandIn.dashboard();
         View online = home.get().findViewById(R.id.ll_online_container);
         Phone.waitUntil(() -> online.getVisibility() == View.VISIBLE);
         return home;
@@ -78,6 +75,24 @@ public class Lg6121fDashboardTest {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /**
+     * The topology poll (20 s, on the test's RxJava clock) stepped until the dashboard's dialog
+     * shows, with this title; its "Got it" closes the dashboard.
+     */
+    private static void gotItCloses(HomeActivity dash, TestScheduler clock, int title) {
+        Phone.waitUntil(() -> {
+            clock.advanceTimeBy(20, TimeUnit.SECONDS);
+            return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
+        });
+        View dialog = dialogWith(dash, dash.getString(R.string.product_router_dlg_got_it));
+        assertNotNull(Phone.findText(dialog, dash.getString(title)));
+        Phone.tap(dialog, dash.getString(R.string.product_router_dlg_got_it));
+        Phone.waitUntil(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return dash.isFinishing();
+        });
     }
 
     private static void tapInDialog(FragmentActivity screen, String text) {
@@ -175,7 +190,6 @@ public class Lg6121fDashboardTest {
     /**
      * F15: away from home (through the platform), the router is unbound on another phone; the
      * dashboard's next topology poll tells, its dialog says so, and "Got it" closes the dashboard.
-     * RxJava's clock is the test's, so the 20 s poll is stepped, not waited for.
      */
     @Test
     public void unboundElsewhereClosesTheDashboard() throws Exception {
@@ -187,17 +201,7 @@ public class Lg6121fDashboardTest {
             PhoneWifi.off();
             HomeActivity dash = dashboard().get();
             standIn.unbindElsewhere();
-            Phone.waitUntil(() -> {
-                clock.advanceTimeBy(20, TimeUnit.SECONDS);
-                return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
-            });
-            View dialog = dialogWith(dash, dash.getString(R.string.product_router_dlg_got_it));
-            assertNotNull(Phone.findText(dialog, dash.getString(R.string.product_router_check_dlg_unbind_title)));
-            Phone.tap(dialog, dash.getString(R.string.product_router_dlg_got_it));
-            Phone.waitUntil(() -> {
-                clock.advanceTimeBy(1, TimeUnit.SECONDS);
-                return dash.isFinishing();
-            });
+            gotItCloses(dash, clock, R.string.product_router_check_dlg_unbind_title);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             standIn.router.stop();
@@ -218,16 +222,7 @@ public class Lg6121fDashboardTest {
             standIn.signIn();
             HomeActivity dash = dashboard().get();
             service(standIn).setRouterRestoreFactory(ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
-            Phone.waitUntil(() -> {
-                clock.advanceTimeBy(20, TimeUnit.SECONDS);
-                return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
-            });
-            View dialog = dialogWith(dash, dash.getString(R.string.product_router_check_dlg_recovery_title_2));
-            Phone.tap(dialog, dash.getString(R.string.product_router_dlg_got_it));
-            Phone.waitUntil(() -> {
-                clock.advanceTimeBy(1, TimeUnit.SECONDS);
-                return dash.isFinishing();
-            });
+            gotItCloses(dash, clock, R.string.product_router_check_dlg_recovery_title_2);
             Phone.waitUntil(() -> !standIn.bound());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);

@@ -3,15 +3,12 @@ package realtek.smart.welmerex.com.device.product.lg6121f;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -23,7 +20,6 @@ import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.HomeActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetWorkSettingsActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetworkActivity;
-import realtek.smart.welmerex.com.device.product.lg6121f.viewmodel.Lg6121fBaseViewModel;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
@@ -53,8 +49,7 @@ public class Lg6121fRelayTest {
         try {
             standIn.signIn();
             PhoneWifi.off();
-            ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    HomeActivity.class).putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "FunctionFlag")).setup();
+            ActivityController<HomeActivity> home = Lg6121fStandIn.dashboard();
             opened.add(home);
             HomeActivity dash = home.get();
             TextView devices = dash.findViewById(R.id.tv_online_device_tips);

@@ -10,11 +10,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.URI;
 
+import realtek.smart.welmerex.com.device.product.lg6121f.view.HomeActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.viewmodel.Lg6121fBaseViewModel;
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
@@ -66,6 +69,12 @@ final class Lg6121fStandIn {
     void unbindElsewhere() {
         Phone.post("operDevice/unbindUserDevice", "{\"token\":\"" + token + "\",\"username\":\"" + username
                 + "\",\"mac\":\"" + mac + "\"}");
+    }
+
+    /** The dashboard as the home tab opens it (ConfigProductManager's extra). */
+    static ActivityController<HomeActivity> dashboard() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "FunctionFlag")).setup();
     }
 
     /** The screen the app asked to start, over the one that asked. */
