@@ -327,17 +327,7 @@ class RouterRepository private constructor() {
         routerMac: String
     ) {
         getTopologyObservable()
-            .subscribe({
-                UserDeviceUtils.updateDeviceName(routerMac, routerName)
-                AbstractProductViewModel.updateProductLocalName(routerName)
-                // Unlike updateRouterInfo, the passed routerMac is used only for the user device
-                // name; the topology updated is always the main router's.
-                it.main.name = routerName
-                cacheTopology(it)
-                DeviceDatabase.getInstance()
-                    .xr2142tRouterTopologyDao
-                    .update(it)
-            })
+            .subscribe({ UpdateRouterNameAction(routerMac, this, routerName).invoke(it) })
             { e -> e.printStackTrace() }
             .addTo(mCompositeDisposable)
     }

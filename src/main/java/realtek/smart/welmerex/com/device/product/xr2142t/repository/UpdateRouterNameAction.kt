@@ -1,5 +1,6 @@
 package realtek.smart.welmerex.com.device.product.xr2142t.repository
 
+import realtek.smart.welmerex.com.device.bussiness.AbstractProductViewModel
 import realtek.smart.welmerex.com.device.repository.db.DeviceDatabase
 import realtek.smart.welmerex.com.device.repository.db.po.Xr2142tTopology
 import realtek.smart.welmerex.com.device.util.MacAddressUtils
@@ -15,6 +16,7 @@ class UpdateRouterNameAction(
         if (MacAddressUtils.macCompare(topology.main.mac, routerMac)) {
             // 同步设备名
             UserDeviceUtils.updateDeviceName(repository.mainRouterMac, routerName)
+            AbstractProductViewModel.updateProductLocalName(routerName)
             topology.main.name = routerName
             repository.cacheTopology(topology)
             // Main router rename also syncs the user device name under mainRouterMac, not the
