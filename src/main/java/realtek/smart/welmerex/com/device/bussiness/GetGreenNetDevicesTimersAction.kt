@@ -2,16 +2,18 @@ package realtek.smart.welmerex.com.device.bussiness
 
 import com.google.gson.reflect.TypeToken
 
-//获取绿网设备定时
 internal class GetGreenNetDevicesTimersAction(private val deviceFormatMac: String,
-                                              private val service: ProductService,
-                                              private val params: ProductServiceParameter) : () -> QuickInstallResponse<GreenNetDeviceTimerResponse> {
+                                            private val productService: ProductService, private val params: ProductServiceParameter) :
+    Function0<QuickInstallResponse<GreenNetDeviceTimerResponse>> {
     /**
-     * deviceFormatMac is passed through unchanged, so callers must supply the expected format.
+     * Runs with the caller's params unchanged, so any timeouts set on the shared object earlier
+     * still apply.
      */
     override fun invoke(): QuickInstallResponse<GreenNetDeviceTimerResponse> {
-        val map = ProductRequestDataCreator.getGreenNetDevicesTimers(deviceFormatMac)
-        val type = object : TypeToken<QuickInstallResponse<GreenNetDeviceTimerResponse>>() {}.type
-        return service.execAction(false, params, map, type)
+        // The MAC is passed as given; its format is whatever the request builder expects.
+        val request = ProductRequestDataCreator.getGreenNetDevicesTimers(deviceFormatMac)
+        // The anonymous TypeToken subclass is what keeps the nested generic type at runtime.
+        return productService.execAction(false, params, request, object :
+            TypeToken<QuickInstallResponse<GreenNetDeviceTimerResponse>>() {}.type)
     }
 }

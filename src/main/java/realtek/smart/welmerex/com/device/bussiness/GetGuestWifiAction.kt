@@ -2,17 +2,17 @@ package realtek.smart.welmerex.com.device.bussiness
 
 import com.google.gson.reflect.TypeToken
 
-//获取访客wifi
 internal class GetGuestWifiAction(private val band: String,
-                                  private val service: ProductService,
-                                  private val params: ProductServiceParameter) :
-    () -> QuickInstallResponse<GuestWifiResponse> {
+                                private val productService: ProductService,
+                                private val params: ProductServiceParameter) : Function0<QuickInstallResponse<GuestWifiResponse>> {
     /**
-     * Reads the guest network of one band; band is passed through unchecked, as in setGuestWifi.
+     * Keeps whatever timeouts the shared params already carry, since none are set here.
      */
     override fun invoke(): QuickInstallResponse<GuestWifiResponse> {
-        val map = ProductRequestDataCreator.getGuestWifi(band)
-        val type = object : TypeToken<QuickInstallResponse<GuestWifiResponse>>() {}.type
-        return service.execAction(false, params, map, type)
+        // The band string picks which guest network is asked for and is passed through without
+        // checks.
+        val request = ProductRequestDataCreator.getGuestWifi(band)
+        return productService.execAction(false, params, request,
+            object : TypeToken<QuickInstallResponse<GuestWifiResponse>>() {}.type)
     }
 }
