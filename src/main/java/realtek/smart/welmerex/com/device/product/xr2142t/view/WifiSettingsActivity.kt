@@ -224,16 +224,11 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
         abstract fun onSetupWifiWifiData(): MutableList<WifiResponse.Wifi>
 
         /**
-         * On failure the activity closes. On success the Wi-Fi data and the web login data arrive
-         * through separate callbacks, each storing its own reference before parsing.
+         * On failure the activity closes after 1.2 s. On success the Wi-Fi data and the web login
+         * data arrive through separate callbacks, each storing its own reference before parsing.
          */
         fun getData() {
-            mViewModel.getData({
-                this@WifiSettingsActivity.finish()
-            }, {
-                mWifi = it
-                onParseWifiData(it)
-            }, {
+            mViewModel.getData(WifiGetDataRetryHandler(this@WifiSettingsActivity), WifiGetDataSuccessHandler(this, this@WifiSettingsActivity), {
                 mWebBackup = it
                 onParseWebData(it)
             }, mCompositeDisposable)
@@ -264,10 +259,8 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
 
             mWifi.setWifis(onSetupWifiWifiData())
 
-            // The activity closes only after the view model reports the save completed.
-            mViewModel.setData(webRequest, mWifi, mCompositeDisposable) {
-                this@WifiSettingsActivity.finish()
-            }
+            // The activity closes only after a successful save, through the alert's button.
+            mViewModel.setData(webRequest, mWifi, mCompositeDisposable, WifiSetDataConfirmHandler(this, this@WifiSettingsActivity))
         }
     }
 
