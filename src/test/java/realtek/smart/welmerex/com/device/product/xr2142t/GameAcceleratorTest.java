@@ -13,6 +13,7 @@ import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
 import realtek.smart.welmerex.com.device.bussiness.RouterGameWifiInfo;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.InternetAccessTypeActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3GameAcceleratorActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3GameWifiSettingActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3HomeActivity;
@@ -48,6 +49,27 @@ public class GameAcceleratorTest {
             assertEquals("X3-Game", gameWifi().getSsid());
         } finally {
             page.destroy(); // the router's page stops its polls, as when the user leaves it
+            router.stop();
+        }
+    }
+
+    @Test
+    public void pluginInstallFailedLeadsToInternetAccessSettings() throws Exception {
+        RouterServer router = XrPhone.bound("SR3101FA", "13800000182");
+        ActivityController<X3HomeActivity> page = Robolectric.buildActivity(X3HomeActivity.class).setup();
+        ActivityController<X3GameAcceleratorActivity> screen = Robolectric.buildActivity(X3GameAcceleratorActivity.class).setup();
+        try {
+            X3GameAcceleratorActivity games = screen.get();
+            Phone.waitUntil(() -> games.findViewById(R.id.ll_install_game_accelerator).isShown());
+            router.stop(); // the router is gone: the install request fails
+            games.findViewById(R.id.tv_install_game_accelerator).performClick();
+            Phone.tap(Phone.dialog(games), games.getString(R.string.product_qiyou_game_accelerator_install_sure_text));
+            Phone.waitUntil(() -> Phone.findText(Phone.dialog(games), games.getString(R.string.product_qiyou_game_accelerator_net_error)) != null);
+            Phone.tap(Phone.dialog(games), games.getString(R.string.product_qiyou_game_accelerator_net));
+            assertEquals(InternetAccessTypeActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+        } finally {
+            screen.pause().stop().destroy();
+            page.destroy();
             router.stop();
         }
     }

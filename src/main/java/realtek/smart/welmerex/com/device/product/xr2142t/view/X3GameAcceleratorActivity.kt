@@ -294,7 +294,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     .addTo(mCompositeDisposable)
             } else {
                 // A rejected request drops the page back to uninstalled. Confirming the dialog
-                // queries the real status.
+                // opens the internet access settings.
                 uninstalledState.show()
                 MFDialogUtils.showConfirmDialog(
                     strRes(R.string.product_qiyou_game_accelerator_net_error),
@@ -302,9 +302,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     strRes(R.string.know),
                     strRes(R.string.product_qiyou_game_accelerator_install_net_error_msg),
                     msgGravity = Gravity.START
-                ).sureClick {
-                    getQiyouStatus()
-                }.show()
+                ).sureClick(InstallQiyouSettingsAction(this)).show()
             }
         }, "1", mCompositeDisposable)
     }
@@ -342,9 +340,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                     strRes(R.string.know),
                     strRes(R.string.product_qiyou_game_accelerator_unload_net_error_msg),
                     msgGravity = Gravity.START
-                ).sureClick {
-                    getQiyouStatus()
-                }.show()
+                ).sureClick(UnloadOpenInternetAccessAction(this)).show()
             }
         }, "0", mCompositeDisposable)
     }
