@@ -5,7 +5,8 @@
  * pages (help, agreement, privacy, official site, app download), none of which can be had here.
  * Accounts with SMS codes written to the console, tokens, device bindings, a version catalogue
  * (versions.json), notices (notices.json), small HTML pages (pages.json) and a relay of router
- * commands to router stand-ins registered per MAC. State lives in memory, optionally in a file.
+ * commands to router stand-ins registered per MAC (one found reset to factory settings is answered
+ * 20026 instead). State lives in memory, optionally in a file.
  */
 package standin.platform;
 
@@ -500,7 +501,7 @@ public final class PlatformServer {
             Device d = st.devices.get(mac);
             if (d != null) return d.owner.equals(u.username) ? ok() : err(20023, "device is bound by another account");
         }
-        JsonObject info = probe(mac, 5000);
+        JsonObject info = probe(mac, "GET_HG_BASE_INFO", 5000);
         if (info == null) return err(20011, "device offline");
         synchronized (this) {
             User u = user(b, h);
@@ -531,7 +532,7 @@ public final class PlatformServer {
             });
         }
         Map<String, JsonObject> infos = new HashMap<>();
-        for (String mac : macs) infos.put(mac, probe(mac, 1500));
+        for (String mac : macs) infos.put(mac, probe(mac, "GET_HG_BASE_INFO", 1500));
         synchronized (this) {
             JsonArray out = new JsonArray();
             for (String mac : macs) {
@@ -592,7 +593,10 @@ public final class PlatformServer {
         return ok();
     }
 
-    /** Relays the command envelope (reqParam) to the router stand-in and returns its reply as rspParam. */
+    /**
+     * Relays the command envelope (reqParam) to the router stand-in and returns its reply as rspParam;
+     * with isCheck (unless false) a router that reports itself unconfigured (reset) is answered 20026.
+     */
     private JsonObject invoke(JsonObject b, Headers h) {
         String mac = mac(str(b, "mac"));
         synchronized (this) {
@@ -604,18 +608,20 @@ public final class PlatformServer {
         String req = str(b, "reqParam");
         if (req == null || req.isBlank()) return err(10001, "reqParam required");
         // "timeout" is how long to wait for the router, in seconds (ProductRemoteSender: soTimeout / 1000)
-        int timeout = b.has("timeout") ? b.get("timeout").getAsInt() * 1000 : 20_000;
-        String reply = callRouter(mac, req, Math.max(1_000, Math.min(timeout, 60_000)));
+        int timeout = b.has("timeout") ? b.get("timeout").getAsInt() * 1000 : 20_000, wait = Math.max(1_000, Math.min(timeout, 60_000));
+        JsonObject state = "false".equals(str(b, "isCheck")) ? null : probe(mac, "QUERY_FILINK_CONFIG_STATUS", wait);
+        if (state != null && "0".equals(str(state, "ConfiguerStatus"))) return err(20026, "device restored to factory settings");
+        String reply = callRouter(mac, req, wait);
         if (reply == null) return err(20011, "device offline");
         JsonObject r = ok();
         r.addProperty("rspParam", reply);
         return r;
     }
 
-    /** Asks the router for GET_HG_BASE_INFO; its decoded return_Parameter, or null when it does not answer. */
-    private JsonObject probe(String mac, int timeoutMs) {
+    /** Asks the router for a GET command (GET_HG_BASE_INFO, ...); its decoded return_Parameter, or null when it does not answer. */
+    private JsonObject probe(String mac, String cmd, int timeoutMs) {
         JsonObject p = new JsonObject();
-        p.addProperty("CmdType", "GET_HG_BASE_INFO");
+        p.addProperty("CmdType", cmd);
         p.addProperty("SequenceId", hex(8));
         JsonObject env = new JsonObject();
         env.addProperty("RPCMethod", "Post1");

@@ -81,7 +81,7 @@ public class Lg6121fDashboardTest {
      * The topology poll (20 s, on the test's RxJava clock) stepped until the dashboard's dialog
      * shows, with this title; its "Got it" closes the dashboard.
      */
-    private static void gotItCloses(HomeActivity dash, TestScheduler clock, int title) {
+    static void gotItCloses(HomeActivity dash, TestScheduler clock, int title) {
         Phone.waitUntil(() -> {
             clock.advanceTimeBy(20, TimeUnit.SECONDS);
             return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;

@@ -14,6 +14,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
@@ -71,6 +74,31 @@ public class Lg6121fRelayTest {
             assertTrue(ProductServiceManager.INSTANCE.getService(standIn.mac)
                     .getMobileNetworkInfo(ProductServiceParameter.Companion.remote()).blockingFirst().getData().isDataRoaming());
         } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /**
+     * F15 through the relay: the router is reset to factory settings; the platform answers the next
+     * topology poll with 20026, the dashboard says the router was reset, and "Got it" unbinds it.
+     */
+    @Test
+    public void resetRouterIsReportedThroughThePlatform() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:18", "13900006618");
+        TestScheduler clock = new TestScheduler();
+        try {
+            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+            standIn.signIn();
+            PhoneWifi.off();
+            ActivityController<HomeActivity> home = Lg6121fStandIn.dashboard();
+            opened.add(home);
+            View online = home.get().findViewById(R.id.ll_online_container);
+            Phone.waitUntil(() -> online.getVisibility() == View.VISIBLE);
+            ProductServiceManager.INSTANCE.getService(standIn.mac).setRouterRestoreFactory(ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
+            Lg6121fDashboardTest.gotItCloses(home.get(), clock, R.string.product_router_check_dlg_recovery_title_2);
+            Phone.waitUntil(() -> !standIn.bound());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
             standIn.router.stop();
         }
     }
