@@ -1,29 +1,42 @@
 package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ClientConnectState;
 import realtek.smart.welmerex.com.device.bussiness.ProductService;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.product.xr2142t.repository.RouterRepository;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3HomeActivity;
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
 import realtek.smart.welmerex.com.device.widget.DeviceItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
+import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import standin.router.RouterServer;
 
-/** G1/G3 through the platform's relay: with the phone's Wi-Fi off the X3 page fills and its firewall is switched off. */
+/**
+ * G1/G3 through the platform's relay: with the phone's Wi-Fi off the X3 page fills and its firewall is
+ * switched off; G16: a router reset since it was bound is reported through the relay.
+ */
 @RunWith(AppTestRunner.class)
 public class XrRelayTest {
 
@@ -49,6 +62,40 @@ public class XrRelayTest {
             assertEquals(ClientConnectState.REMOTE, service.getClientConnectStateLiveData().getValue());
             assertEquals("0", service.getExaminationInfo(new ProductServiceParameter()).blockingFirst().getData().getFireWallEnable());
         } finally {
+            XrPhone.closeAll();
+            router.stop();
+        }
+    }
+
+    /**
+     * G16 through the relay: the platform answers the page's topology poll for a router reset since it
+     * was bound with 20026; the X3 page says so and "Got it" unbinds it and closes the page.
+     */
+    @Test
+    public void resetRouterIsReportedThroughTheRelay() throws Exception {
+        RouterServer router = XrPhone.bound("SR3101FA", "13800000134", false);
+        PhoneWifi.off();
+        TestScheduler rxClock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> rxClock); // for the waits the page sets up as it opens
+        try {
+            X3HomeActivity home = XrPhone.open(X3HomeActivity.class);
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            Phone.waitUntil(() -> RouterRepository.Companion.get().getRouterRestoreLiveData().getValue() != null);
+            rxClock.advanceTimeBy(30, TimeUnit.SECONDS);
+            String title = home.getString(R.string.product_router_check_dlg_recovery_title);
+            View[] dialog = new View[1];
+            Phone.waitUntil(() -> { // over the new-firmware prompt
+                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && f.getView() != null && Phone.findText(f.getView(), title) != null) dialog[0] = f.getView();
+                }
+                return dialog[0] != null;
+            });
+            Phone.tap(dialog[0], home.getString(R.string.product_router_dlg_got_it));
+            Phone.waitUntil(home::isFinishing);
+            assertTrue(Phone.post("deviceBind/getAllDeviceByUser", "{\"token\":\"" + UserSp.INSTANCE.getToken() + "\",\"username\":\""
+                + UserSp.INSTANCE.getUsername() + "\"}").contains("\"bindDeviceInfoVOs\":[]"));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
             XrPhone.closeAll();
             router.stop();
         }
