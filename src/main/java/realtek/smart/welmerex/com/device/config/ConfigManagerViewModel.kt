@@ -93,9 +93,8 @@ class ConfigManagerViewModel : ViewModel() {
     }
 
     internal fun checkProduct(): Observable<QuickInstallResponse<HgBaseResponse>> {
-        // The flatMap re-emits each item unchanged, so the result matches
-        // checkPhoneConnectedProductWifi.
-        return this.productService.getHgBaseInfo(config()).flatMap { Observable.just(it) }
+        // A product that is not ours ends the stream with an error.
+        return this.productService.getHgBaseInfo(config()).flatMap { ConfigManagerViewModelCheckProduct1(it) }
     }
 
     /**
@@ -199,17 +198,12 @@ class ConfigManagerViewModel : ViewModel() {
      * @param success () -> Unit
      */
     internal fun checkRouterWifiRelayStatus(c: CompositeDisposable, ctx: FragmentActivity, success: (() -> Unit)) {
-        // The result of getMeshInfo is ignored: success() runs on any successful emission. On
-        // error the loading is closed and nothing else is reported.
+        // With mesh on only an alert is shown; otherwise success() runs once the user confirms.
         val loading = LoadingUtils.showTop("获取路由器信息中")
         this.productService.getMeshInfo(config())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                loading.finish()
-                success()
-            }, {
-                loading.finish()
-            })
+            .subscribe({ ConfigManagerViewModelCheckRouterWifiRelayStatus1(loading, ctx, success)(it) },
+                { ConfigManagerViewModelCheckRouterWifiRelayStatus2(loading)(it) })
             .addTo(c)
     }
 
@@ -235,14 +229,11 @@ class ConfigManagerViewModel : ViewModel() {
         success: (() -> Unit)
     ) {
         val loading = LoadingUtils.showTop(strRes(R.string.product_router_config_internet_access_loading_connecting))
-        // On failure the loading is dismissed and success is never called, and the caller gets no
-        // error signal.
+        // On failure the loading is dismissed and an alert tells the user; success is not called.
         ProductServiceManager.configService().connectScanWifi(bean, config()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             loading.finish()
             success()
-        }, {
-            loading.finish()
-        }).addTo(c)
+        }, { ConfigManagerViewModelConnectWifiAround2(loading)(it) }).addTo(c)
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +32,16 @@ import realtek.smart.welmerex.com.device.ProductBindingStateEvent;
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.RouterMeshInfo;
 import realtek.smart.welmerex.com.device.config.binding.ConfigCellularGuideActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigCellularSimLockActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeAdministratorActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeGuideActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeInsertCableActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeInternetAccessActivity;
+import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleConnectionMethodActivity;
+import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleWifiRelayConfigureActivity;
+import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleWifiRelayListActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeSecuritySettingsActivity;
 import realtek.smart.welmerex.com.device.config.common.ConfigPhoneConnectWifiActivity;
 import realtek.smart.welmerex.com.device.config.common.ConfigPppoeActivity;
@@ -54,8 +59,8 @@ import standin.router.RouterServer;
 
 /**
  * Adding and setting up a router (E1-E12) as a logged-in user on the router stand-in's Wi-Fi: the
- * setup screens talk to it on the LAN and bind it on the platform stand-in. E13/E14 (the Simple
- * relay screens) are opened by nothing and are not run.
+ * setup screens talk to it on the LAN and bind it on the platform stand-in. The Simple relay screens
+ * (E13) are opened by nothing in the app; their checks are run from the screens themselves.
  */
 @RunWith(AppTestRunner.class)
 public class RouterSetupTest {
@@ -305,6 +310,47 @@ public class RouterSetupTest {
         assertOpens(MifonActivity.class, Phone.awaitStarted());
         assertEquals("1", ProductServiceManager.INSTANCE.configService()
                 .getUpLinkNetworkMode(ProductServiceParameter.Companion.config()).blockingFirst().getData().getMode());
+    }
+
+    @Test
+    public void cpeGuideOnARouterThatIsNotOursAsksToJoinTheProductsWifi() throws Exception {
+        onRoutersWifi(CPE, "00:11:22:33:11:02", true, "13800011002");
+        ConfigCellularGuideActivity guide = cellularGuide();
+        // the phone is now on another maker's router
+        Field state = Class.forName("standin.router.Router").getDeclaredField("st"), inner = RouterServer.class.getDeclaredField("router");
+        state.setAccessible(true);
+        inner.setAccessible(true);
+        ((JsonObject) state.get(inner.get(router))).getAsJsonObject("base").addProperty("AreaCode", "Other");
+        guide.findViewById(R.id.btn_cellular_network).performClick();
+        assertOpens(ConfigPhoneConnectWifiActivity.class, Phone.awaitStarted());
+    }
+
+    @Test
+    public void e13RelayIsRefusedWhileMeshIsOn() throws Exception {
+        onRoutersWifi(X5, "00:11:22:33:13:01", true, "13800013001");
+        ProductServiceManager.INSTANCE.configService().setMeshInfo(new RouterMeshInfo("1", "1"), ProductServiceParameter.Companion.config()).blockingFirst();
+        ConfigSimpleConnectionMethodActivity method = open(ConfigSimpleConnectionMethodActivity.class);
+        method.findViewById(R.id.btn_jump_to_wifi_relay).performClick();
+        assertEquals(true, Phone.findText(Phone.dialog(method), "当前为Mesh模式，若需要使用Wi-Fi中继，请先解除Mesh组网") != null);
+        assertEquals(null, Phone.nextStarted());
+    }
+
+    @Test
+    public void e13RelayToAWifiTheRouterCannotFindSaysSo() throws Exception {
+        onRoutersWifi(X5, "00:11:22:33:13:02", true, "13800013002");
+        ConfigSimpleWifiRelayListActivity list = open(ConfigSimpleWifiRelayListActivity.class);
+        RecyclerView wifis = list.findViewById(R.id.recycler_view_wifi_list);
+        Phone.waitUntil(() -> Phone.findText(wifis, "Neighbour-5G") != null);
+        Phone.tap(wifis, "Add network manually");
+        assertOpens(ConfigSimpleWifiRelayConfigureActivity.class, Phone.awaitStarted());
+        ConfigSimpleWifiRelayConfigureActivity configure = open(ConfigSimpleWifiRelayConfigureActivity.class);
+        type(((InputAccountView) configure.findViewById(R.id.input_account_view_manual_wifi)).getInputView(), "Gone");
+        type(((InputPasswordView) configure.findViewById(R.id.input_pwd_view_manual_wifi)).getInputView(), "12345678");
+        Phone.waitUntil(() -> configure.findViewById(R.id.title_bar_right_view).isEnabled());
+        configure.findViewById(R.id.title_bar_right_view).performClick();
+        Phone.waitUntil(() -> configure.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && Phone.findText(f.getView(), configure.getString(R.string.product_router_wifi_relay_connect_fail_dlg_close)) != null));
+        assertEquals(null, Phone.nextStarted());
     }
 
     @Test
