@@ -154,6 +154,18 @@ public final class Phone {
         return shown[0];
     }
 
+    /** The view of the dialog over this screen that shows this text, once one does (another may be up first). */
+    public static View dialog(FragmentActivity screen, String text) {
+        View[] shown = new View[1];
+        waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null && findText(f.getView(), text) != null) shown[0] = f.getView();
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
     /** The text of the toast shown last. */
     public static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -331,7 +331,7 @@ public class RouterSetupTest {
         ProductServiceManager.INSTANCE.configService().setMeshInfo(new RouterMeshInfo("1", "1"), ProductServiceParameter.Companion.config()).blockingFirst();
         ConfigSimpleConnectionMethodActivity method = open(ConfigSimpleConnectionMethodActivity.class);
         method.findViewById(R.id.btn_jump_to_wifi_relay).performClick();
-        assertEquals(true, Phone.findText(Phone.dialog(method), "当前为Mesh模式，若需要使用Wi-Fi中继，请先解除Mesh组网") != null);
+        Phone.dialog(method, "当前为Mesh模式，若需要使用Wi-Fi中继，请先解除Mesh组网");
         assertEquals(null, Phone.nextStarted());
     }
 

@@ -52,12 +52,13 @@ public class Lg6121fSimLockTest {
         ProductManagerMemory.INSTANCE.setProductType("LG6121F");
         SimLockActivity screen = Robolectric.buildActivity(SimLockActivity.class).setup().get();
         View pin = screen.findViewById(R.id.ll_verification_pin);
-        Phone.waitUntil(() -> pin.getVisibility() == View.VISIBLE);
+        TextView hint = screen.findViewById(R.id.tv_pin_input_normal_tips); // filled once the SIM state is in
+        Phone.waitUntil(() -> pin.getVisibility() == View.VISIBLE && hint.length() > 0);
 
         ((EditText) screen.findViewById(R.id.et_pin)).setText("0000");
         screen.findViewById(R.id.btn_verify_pin).performClick();
         TextView error = screen.findViewById(R.id.tv_pin_input_error_tips);
-        Phone.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        Phone.waitUntil(() -> error.getVisibility() == View.VISIBLE && error.length() > 0);
         assertEquals(screen.getString(R.string.product_router_sim_input_sim_code_remain_count, "2"), error.getText().toString());
 
         ((EditText) screen.findViewById(R.id.et_pin)).setText("1234");

@@ -30,7 +30,7 @@ public class FirewallTest {
             DeviceItemView[] firewall = new DeviceItemView[1];
             Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
             firewall[0].getSwitchView().performClick();
-            Phone.tap(Phone.dialog(home), "Turn off");
+            Phone.tap(Phone.dialog(home, "Turn off"), "Turn off");
             Phone.waitUntil(() -> !firewall[0].isChecked());
             assertEquals("0", ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac()).getExaminationInfo(new ProductServiceParameter())
                     .blockingFirst().getData().getFireWallEnable());

@@ -42,7 +42,8 @@ public class GameAcceleratorTest {
         ActivityController<X3HomeActivity> page = Robolectric.buildActivity(X3HomeActivity.class).setup();
         try {
             X3GameAcceleratorActivity games = Robolectric.buildActivity(X3GameAcceleratorActivity.class).setup().get();
-            Phone.waitUntil(() -> games.findViewById(R.id.ll_install_game_accelerator).isShown());
+            Phone.waitUntil(() -> games.findViewById(R.id.ll_install_game_accelerator).isShown()
+                    && gameWifi().getSsid().equals(((TextView) games.findViewById(R.id.game_wifi_name)).getText().toString()));
             games.findViewById(R.id.hand_switch_view).performClick();
             Phone.waitUntil(() -> "1".equals(gameWifi().getEnable()));
 

@@ -56,7 +56,7 @@ public class XrRelayTest {
             DeviceItemView[] firewall = new DeviceItemView[1];
             Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
             firewall[0].getSwitchView().performClick();
-            Phone.tap(Phone.dialog(home), "Turn off");
+            Phone.tap(Phone.dialog(home, "Turn off"), "Turn off");
             Phone.waitUntil(() -> !firewall[0].isChecked());
             ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
             assertEquals(ClientConnectState.REMOTE, service.getClientConnectStateLiveData().getValue());
