@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -65,18 +63,6 @@ public class Lg6121fDashboardTest {
         return home;
     }
 
-    /** The dialog showing this text, once one does. */
-    private static View dialogWith(FragmentActivity screen, String text) {
-        View[] shown = new View[1];
-        Phone.waitUntil(() -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && f.getView() != null && Phone.findText(f.getView(), text) != null) shown[0] = f.getView();
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
-    }
-
     /**
      * The topology poll (20 s, on the test's RxJava clock) stepped until the dashboard's dialog
      * shows, with this title; its "Got it" closes the dashboard.
@@ -86,7 +72,7 @@ public class Lg6121fDashboardTest {
             clock.advanceTimeBy(20, TimeUnit.SECONDS);
             return dash.getSupportFragmentManager().findFragmentByTag("MFAlertDialog") != null;
         });
-        View dialog = dialogWith(dash, dash.getString(R.string.product_router_dlg_got_it));
+        View dialog = Phone.dialog(dash, dash.getString(R.string.product_router_dlg_got_it));
         assertNotNull(Phone.findText(dialog, dash.getString(title)));
         Phone.tap(dialog, dash.getString(R.string.product_router_dlg_got_it));
         Phone.waitUntil(() -> {
@@ -96,7 +82,7 @@ public class Lg6121fDashboardTest {
     }
 
     private static void tapInDialog(FragmentActivity screen, String text) {
-        Phone.tap(dialogWith(screen, text), text);
+        Phone.tap(Phone.dialog(screen, text), text);
     }
 
     private static ProductService service(Lg6121fStandIn standIn) {

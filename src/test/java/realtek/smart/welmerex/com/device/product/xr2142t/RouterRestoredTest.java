@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +42,7 @@ public class RouterRestoredTest {
             Phone.waitUntil(() -> RouterRepository.Companion.get().getRouterRestoreLiveData().getValue() != null);
             rxClock.advanceTimeBy(30, TimeUnit.SECONDS);
             String title = home.getString(R.string.product_router_check_dlg_recovery_title);
-            View[] dialog = new View[1];
-            Phone.waitUntil(() -> { // over the new-firmware prompt
-                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DialogFragment && f.getView() != null && Phone.findText(f.getView(), title) != null) dialog[0] = f.getView();
-                }
-                return dialog[0] != null;
-            });
-            Phone.tap(dialog[0], home.getString(R.string.product_router_dlg_got_it));
+            Phone.tap(Phone.dialog(home, title), home.getString(R.string.product_router_dlg_got_it)); // over the new-firmware prompt
             Phone.waitUntil(home::isFinishing);
             assertTrue(Phone.post("deviceBind/getAllDeviceByUser", "{\"token\":\"" + UserSp.INSTANCE.getToken() + "\",\"username\":\""
                 + UserSp.INSTANCE.getUsername() + "\"}").contains("\"bindDeviceInfoVOs\":[]"));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,16 +105,6 @@ public class WifiSettingsTest {
 
     /** The view showing this text in a dialog over the screen, once there is one. */
     private static View shown(WifiSettingsActivity screen, String text) {
-        View[] found = new View[1];
-        Phone.waitUntil(() -> (found[0] = textIn(screen, text)) != null);
-        return found[0];
-    }
-
-    private static View textIn(WifiSettingsActivity screen, String text) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            View view = f instanceof DialogFragment && f.getView() != null ? Phone.findText(f.getView(), text) : null;
-            if (view != null) return view;
-        }
-        return null;
+        return Phone.findText(Phone.dialog(screen, text), text);
     }
 }
