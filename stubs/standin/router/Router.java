@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,6 +37,8 @@ final class Router {
 
     // Work modes as the app's ProductNetworkWorkMode reads WanLinkMode / WanConMode.
     private static final String ROUTER_MODE = "0", RELAY_MODE = "2";
+    // How long the router is away while it restarts after a reset to factory settings.
+    private static final long RESTART_MILLIS = 2000;
     private static final Pattern VERSION = Pattern.compile("[Vv]\\d+(\\.\\d+)+");
     private static final String DATA = load();
 
@@ -43,7 +46,7 @@ final class Router {
     final String mac;          // 12 upper-case hex digits
     private final String host; // the address this router answers on, reported as its own
     private JsonObject st;     // sections, most named by the GET command that returns them
-    private long bootMillis;
+    private long bootMillis, downUntil;
     private int nextId = 100;
 
     Router(String model, String mac, boolean configured, String host) {
@@ -91,6 +94,11 @@ final class Router {
         bootMillis = System.currentTimeMillis();
     }
 
+    /** Whether the router is restarting, and so answers nobody. */
+    synchronized boolean restarting() {
+        return System.currentTimeMillis() < downUntil;
+    }
+
     /** Adds a device the router saw once and that is offline now (the X3/X5 factory lists have none). */
     synchronized void addOfflineDevice() {
         JsonObject d = JsonParser.parseString("{Mac:'5C:E8:83:10:20:33',Name:'Printer',ByName:'',UID:'3',DevType:'3',DevFactory:'HP',"
@@ -135,6 +143,7 @@ final class Router {
                 JsonObject firmware = sec("base").deepCopy();
                 reset(false);
                 List.of("FWVersion", "FWDATA").forEach(k -> sec("base").add(k, firmware.get(k)));
+                downUntil = System.currentTimeMillis() + RESTART_MILLIS;
             }
             case "CHILD_HG_LOCAL_RECOVERY" -> arr(st, "children").remove(child(c));
             case "SET_AD_BASE_INFO" -> {
@@ -210,12 +219,19 @@ final class Router {
             case "CHECK_PUK_CODE" -> checkCode(c, out, "3", "PUK", "PukRetry", "4");
             case "GET_SIM_INFO" -> {
                 out = sec("GET_SIM_INFO").deepCopy();
-                out.add("State", sec("sim").get("State"));
+                // This command's State: 0 normal, 1 error (locked), 2 not inserted.
+                out.addProperty("State", switch (str(sec("sim"), "State")) {
+                    case "1" -> "0";
+                    case "0" -> "2";
+                    default -> "1";
+                });
             }
             case "CALIBRATE_MONTH_TRAFFIC" -> {
                 JsonObject t = sec("GET_CELLULAR_TRAFFIC_INFO");
-                if (number(need(c, "traffic")) < 0) throw new Fail("NOT_A_NUMBER");
-                t.add("month_rx_traffic", c.get("traffic"));
+                double kb = number(need(c, "traffic"));
+                if (kb < 0) throw new Fail("NOT_A_NUMBER");
+                // The calibration comes in KB; the counters are kept in MB.
+                t.addProperty("month_rx_traffic", BigDecimal.valueOf(kb / 1024).stripTrailingZeros().toPlainString());
                 t.addProperty("month_tx_traffic", "0");
             }
             case "CLEANUP_TAFFIC" -> {
@@ -277,6 +293,11 @@ final class Router {
                 rule.addProperty("RuleName", need(c, "RuleName"));
                 for (String k : List.of("DurationRight", "UrlFilterRight", "UrlFilterPolicy")) rule.add(k, c.get(k));
                 for (String k : List.of("Stainfo", "Duration", "UrlFilter")) applyOps(arr(rule, k), indexes(c.get(k)), "Action");
+                // A device is in one rule at most: one added here leaves the rule it was in.
+                JsonArray held = arr(rule, "Stainfo");
+                for (JsonElement other : rules) {
+                    if (other != rule) arr(other.getAsJsonObject(), "Stainfo").asList().removeIf(m -> find(held, "Mac", str(m, "Mac")) != null);
+                }
                 out.add("Id", rule.get("Id"));
             }
             case "DEL_PARENT_CONTROL_RULE" -> {
@@ -289,14 +310,17 @@ final class Router {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : arr(st, "devices")) {
                     JsonObject d = e.getAsJsonObject(), s = new JsonObject();
-                    s.add("Id", d.get("UID"));
+                    s.addProperty("Id", "");
                     s.add("Mac", d.get("Mac"));
                     s.add("Active", d.get("NetStatus"));
                     s.addProperty("Devname", str(d, "ByName").isEmpty() ? str(d, "Name") : str(d, "ByName"));
                     s.addProperty("RuleName", "");
                     for (JsonElement r : arr(sec("GET_PARENT_CONTROL_INFO"), "RuleTemplate")) {
                         for (JsonElement m : arr(r.getAsJsonObject(), "Stainfo")) {
-                            if (norm(str(m.getAsJsonObject(), "Mac")).equals(norm(str(d, "Mac")))) s.add("RuleName", r.getAsJsonObject().get("RuleName"));
+                            if (norm(str(m.getAsJsonObject(), "Mac")).equals(norm(str(d, "Mac")))) {
+                                s.add("Id", r.getAsJsonObject().get("Id"));
+                                s.add("RuleName", r.getAsJsonObject().get("RuleName"));
+                            }
                         }
                     }
                     list.add(s);
@@ -653,8 +677,10 @@ final class Router {
         return d;
     }
 
+    /** A WAN set on the cable: router mode, and the uplink (LinkMode) becomes wired. */
     private void routerMode() {
         sec("base").addProperty("WanLinkMode", ROUTER_MODE);
+        sec("GET_UPLINK_NETWORK_MODE").addProperty("LinkMode", "2");
         arr(sec("GET_SCAN_WIFI_SSIDLIST"), "SSIDList").forEach(w -> w.getAsJsonObject().addProperty("Connected", "0"));
     }
 

@@ -54,12 +54,20 @@ public final class RouterServer {
         router.addOfflineDevice();
     }
 
+    /** The reset button on the router: its settings go back to the factory's, and it restarts. */
+    public void pressReset() {
+        JsonObject cmd = new JsonObject();
+        cmd.addProperty("CmdType", "HG_LOCAL_RECOVERY");
+        router.handle(cmd);
+    }
+
     public void stop() {
         http.stop(0);
     }
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (router.restarting()) return; // no answer: the connection just closes
             if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, "POST the command envelope");
                 return;

@@ -106,7 +106,7 @@ public class HomeTabTest {
         View tab = homeTab();
         Phone.waitUntil(() -> count(tab) == 1 && Phone.findText(tab, "Online") != null);
         assertTrue(DeviceDatabase.Companion.getInstance().getUserDeviceDao().queryUserDevices().stream()
-                .anyMatch(d -> XrPhone.mac(phone).equals(d.getDeviceMac())));
+                .anyMatch(d -> XrPhone.mac(phone).replace(":", "").equals(d.getDeviceMac())));
         bindAnother("SR3101FA", "00:11:22:33:21:11");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         Phone.waitUntil(() -> count(tab) == 2);

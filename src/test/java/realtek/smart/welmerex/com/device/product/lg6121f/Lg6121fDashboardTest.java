@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +31,13 @@ import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
 import realtek.smart.welmerex.com.device.bussiness.TopologyResponse;
 import realtek.smart.welmerex.com.device.product.lg6121f.repository.RouterRepository;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.AdvancedSettingsActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.CellularTrafficCalibrationActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.CellularTrafficManagerActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.DeviceDetailActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.HomeActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.InternetAccessTypeActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.UpdateActivity;
+import realtek.smart.welmerex.com.device.repository.db.DeviceDatabase;
 import realtek.smart.welmerex.com.device.widget.DeviceItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.MifonActivity;
@@ -40,8 +47,9 @@ import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
 /**
  * The LG6121F dashboard (issue 7) and what is done from it, each test with its own router stand-in
  * and account (some end with the router reset or unbound): F1 the dashboard and the repository's
- * work, F3 a device limited, blacklisted and an offline one forgotten, F13 reboot, factory reset and
- * unbind, F15 the dialogs when the router is reset or unbound elsewhere.
+ * work, F3 a device limited, blacklisted and an offline one forgotten, F4 calibration, F9 wired
+ * access, F13 reboot, factory reset and unbind, F14 the firmware offer, F15 the dialogs when the
+ * router is reset or unbound elsewhere.
  */
 @RunWith(AppTestRunner.class)
 public class Lg6121fDashboardTest {
@@ -195,9 +203,9 @@ public class Lg6121fDashboardTest {
     }
 
     /**
-     * F15: on the router's Wi-Fi, the router is reset to factory settings (its reset button's
-     * HG_LOCAL_RECOVERY); the next topology poll probes it unconfigured, the dashboard says it was
-     * reset, and "Got it" unbinds it from the account and closes the dashboard.
+     * F15: on the router's Wi-Fi, the router is reset by its own button and restarts; once it is
+     * back, the topology poll's probe finds it unconfigured, the dashboard says it was reset, and
+     * "Got it" unbinds it from the account and closes the dashboard.
      */
     @Test
     public void resetRouterIsReportedAndUnbound() throws Exception {
@@ -207,11 +215,111 @@ public class Lg6121fDashboardTest {
             RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
             standIn.signIn();
             HomeActivity dash = dashboard().get();
-            service(standIn).setRouterRestoreFactory(ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
+            standIn.router.pressReset();
             gotItCloses(dash, clock, R.string.product_router_check_dlg_recovery_title_2);
             Phone.waitUntil(() -> !standIn.bound());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
+            standIn.router.stop();
+        }
+    }
+
+
+    /** F1: the dashboard names the router as the home tab has it from the platform. */
+    @Test
+    public void dashboardNamesTheRouter() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:23", "13900006623");
+        ActivityController<MifonActivity> main = null;
+        try {
+            standIn.signIn();
+            main = Robolectric.buildActivity(MifonActivity.class).setup();
+            Phone.waitUntil(() -> DeviceDatabase.Companion.getInstance().getUserDeviceDao().queryUserDevices().stream()
+                    .anyMatch(d -> "001122336623".equals(d.getDeviceMac())));
+            TextView name = dashboard().get().findViewById(R.id.tv_router_home_router_name);
+            Phone.waitUntil(() -> "LG6121F_6623".equals(name.getText().toString()));
+        } finally {
+            if (main != null) main.pause().stop().destroy();
+            standIn.router.stop();
+        }
+    }
+
+    /**
+     * F4: the month calibrated to 12.5 GB is held by the router as 12800 MB; the data usage screen,
+     * left, opens again from the dashboard.
+     */
+    @Test
+    public void monthCalibratedAndUsageOpenedAgain() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:04", "13900006604");
+        try {
+            standIn.signIn();
+            View row = dashboard().get().findViewById(R.id.ll_cellular_traffic_manager);
+            Phone.waitUntil(() -> row.getAlpha() == 1f); // the cellular page, not one left by another router
+            row.performClick();
+            ActivityController<CellularTrafficManagerActivity> usage = Lg6121fStandIn.open(home, CellularTrafficManagerActivity.class);
+            RecyclerView list = usage.get().findViewById(R.id.recycler_view_cellular_traffic);
+            Phone.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_traffic_item_calibration).performClick();
+            ActivityController<CellularTrafficCalibrationActivity> calibration = Lg6121fStandIn.open(usage, CellularTrafficCalibrationActivity.class);
+            CellularTrafficCalibrationActivity screen = calibration.get();
+            ((EditText) screen.findViewById(R.id.et_value)).setText("12.5");
+            screen.findViewById(R.id.fl_unit).performClick();
+            tapInDialog(screen, "GB");
+            screen.findViewById(R.id.title_bar_right_view).performClick();
+            Phone.waitUntil(screen::isFinishing);
+            assertEquals("12800", service(standIn).getCellularTrafficInfo(ProductServiceParameter.Companion.defaultIgnoreError())
+                    .blockingFirst().getData().getMonthDownloadTraffic());
+            Lg6121fStandIn.back(calibration, usage);
+            usage.get().finish();
+            Lg6121fStandIn.back(usage, home);
+
+            home.get().findViewById(R.id.ll_cellular_traffic_manager).performClick();
+            Lg6121fStandIn.open(home, CellularTrafficManagerActivity.class).pause().stop().destroy();
+        } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /**
+     * F9: DHCP on the cable chosen on the access page; the router then reports the wired uplink
+     * (LinkMode 2) to the next topology poll, and a new access page marks DHCP.
+     */
+    @Test
+    public void wiredDhcpReplacesCellular() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:09", "13900006609");
+        TestScheduler clock = new TestScheduler();
+        try {
+            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+            standIn.signIn();
+            dashboard().get().findViewById(R.id.constraint_layout_internet_access_settings).performClick();
+            ActivityController<InternetAccessTypeActivity> access = Lg6121fStandIn.open(home, InternetAccessTypeActivity.class);
+            access.get().findViewById(R.id.ll_dhcp).performClick();
+            access.get().findViewById(R.id.btn_next_step).performClick();
+            Phone.waitUntil(() -> {
+                clock.advanceTimeBy(20, TimeUnit.SECONDS);
+                return "2".equals(RouterRepository.Companion.get().getTopologyLiveData().getValue().getMainRouter().getNetworkConnectType());
+            });
+            access.pause().stop().destroy();
+            ActivityController<InternetAccessTypeActivity> again = Robolectric.buildActivity(InternetAccessTypeActivity.class).setup();
+            Phone.waitUntil(() -> again.get().findViewById(R.id.iv_dhcp).getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, again.get().findViewById(R.id.iv_cellular).getVisibility());
+            again.pause().stop().destroy();
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            standIn.router.stop();
+        }
+    }
+
+    /** F14: the dashboard offers the platform's newer firmware, and "OK" opens the firmware page. */
+    @Test
+    public void newerFirmwareOffered() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:14", "13900006614");
+        try {
+            standIn.signIn();
+            HomeActivity dash = dashboard().get();
+            View offer = Phone.dialog(dash, dash.getString(R.string.product_router_new_version_dlg_title, "V2.2.0"));
+            Phone.tap(offer, dash.getString(R.string.product_router_dlg_sure));
+            assertEquals(UpdateActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
+        } finally {
             standIn.router.stop();
         }
     }

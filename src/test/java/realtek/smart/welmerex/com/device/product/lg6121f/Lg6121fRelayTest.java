@@ -79,8 +79,9 @@ public class Lg6121fRelayTest {
     }
 
     /**
-     * F15 through the relay: the router is reset to factory settings; the platform answers the next
-     * topology poll with 20026, the dashboard says the router was reset, and "Got it" unbinds it.
+     * F15 through the relay: the router is reset by its own button and restarts; once it is back the
+     * platform answers the topology poll with 20026, the dashboard says the router was reset, and
+     * "Got it" unbinds it.
      */
     @Test
     public void resetRouterIsReportedThroughThePlatform() throws Exception {
@@ -94,7 +95,7 @@ public class Lg6121fRelayTest {
             opened.add(home);
             View online = home.get().findViewById(R.id.ll_online_container);
             Phone.waitUntil(() -> online.getVisibility() == View.VISIBLE);
-            ProductServiceManager.INSTANCE.getService(standIn.mac).setRouterRestoreFactory(ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
+            standIn.router.pressReset();
             Lg6121fDashboardTest.gotItCloses(home.get(), clock, R.string.product_router_check_dlg_recovery_title_2);
             Phone.waitUntil(() -> !standIn.bound());
         } finally {

@@ -74,7 +74,7 @@ public class Lg6121fScreensTest {
                 + "\",\"password\":\"pw123456\",\"verifyCode\":\"" + Phone.smsCode(PHONE, 1) + "\"}")).getAsJsonObject();
         token = reg.get("token").getAsString();
         username = reg.get("usernameGen").getAsString();
-        Phone.post("deviceBind/bindUserDevice", "{\"token\":\"" + token + "\",\"username\":\"" + username + "\",\"mac\":\"" + MAC + "\"}");
+        Phone.post("deviceBind/bindUserDevice", "{\"token\":\"" + token + "\",\"username\":\"" + username + "\",\"mac\":\"" + MAC.replace(":", "") + "\"}");
     }
 
     @AfterClass
@@ -188,11 +188,12 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(() -> "0".equals(service().getCellularTrafficInfo(params()).blockingFirst().getData().getDayUploadTraffic()));
     }
 
-    /** F5: the SIM card page lists what the router reports. */
+    /** F5: the SIM card page lists what the router reports; its ready SIM reads normal. */
     @Test
     public void simCardInfoShown() {
         SimCardInfoActivity screen = Robolectric.buildActivity(SimCardInfoActivity.class).setup().get();
         Phone.waitUntil(() -> Phone.findText(screen.getWindow().getDecorView(), "860000000012345") != null);
+        assertNotNull(Phone.findText(screen.getWindow().getDecorView(), screen.getString(R.string.product_router_normal_state)));
     }
 
     /** F6: data roaming is switched on in the mobile network settings (SET_MOBILE_NETWORK). */

@@ -46,7 +46,7 @@ final class Lg6121fStandIn {
         token = reg.get("token").getAsString();
         username = reg.get("usernameGen").getAsString();
         JsonObject bind = json(Phone.post("deviceBind/bindUserDevice",
-                "{\"token\":\"" + token + "\",\"username\":\"" + username + "\",\"mac\":\"" + mac + "\"}"));
+                "{\"token\":\"" + token + "\",\"username\":\"" + username + "\",\"mac\":\"" + mac.replace(":", "") + "\"}"));
         assertEquals(0, bind.get("resultCode").getAsInt());
     }
 
@@ -62,7 +62,7 @@ final class Lg6121fStandIn {
 
     /** Whether the platform still lists the router under this account. */
     boolean bound() {
-        return Phone.post("deviceBind/getAllDeviceByUser", "{\"token\":\"" + token + "\",\"username\":\"" + username + "\"}").contains(mac);
+        return Phone.post("deviceBind/getAllDeviceByUser", "{\"token\":\"" + token + "\",\"username\":\"" + username + "\"}").contains(mac.replace(":", ""));
     }
 
     /** The router unbound from this account elsewhere (on another phone of the account). */

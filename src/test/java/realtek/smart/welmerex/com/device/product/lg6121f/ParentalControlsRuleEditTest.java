@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
@@ -59,6 +61,10 @@ public class ParentalControlsRuleEditTest {
         List<ParentalControlsEditRequest.Duration> durations = new ArrayList<>();
         durations.add(new ParentalControlsEditRequest.Duration(null, "1", "", "21:00", "23:00", "Mon,Tue"));
         ProductService service = service();
+        for (ParentalControlsResponse.RuleTemplate r : service.getParentalControls(ProductServiceParameter.Companion.defaultIgnoreError())
+                .blockingFirst().getData().getRules()) {
+            service.deleteParentalControls(r.getId(), r.getName(), ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
+        }
         service.switchParentalControls("1", ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
         service.setParentalControls(new ParentalControlsEditRequest("", "Night", "1", "0", "0", devices, durations,
                 new ArrayList<>()), ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
@@ -97,6 +103,39 @@ public class ParentalControlsRuleEditTest {
         assertEquals("Night", held.get(0).getName());
         Lg6121fStandIn.back(rule, preview);
         Lg6121fStandIn.back(preview, list);
+        list.pause().stop().destroy();
+    }
+
+    /** F10: the iPhone, marked as in another rule, picked for a new rule and confirmed, leaves Night on the router. */
+    @Test
+    public void deviceMovedFromItsRule() {
+        ActivityController<ParentalControlsActivity> list = Robolectric.buildActivity(ParentalControlsActivity.class).setup();
+        Phone.waitUntil(() -> list.get().findViewById(R.id.ll_parental_controls_content).isShown());
+        list.get().findViewById(R.id.btn_add_control_rule1).performClick();
+        ActivityController<ParentalControlsRuleActivity> rule = Lg6121fStandIn.open(list, ParentalControlsRuleActivity.class);
+        rule.get().getMViewBean().setName("Weekend");
+        rule.get().getMViewBean().setDurationEnable("1");
+        rule.get().findViewById(R.id.item_view_rule_device).performClick();
+        ActivityController<ParentalControlsRuleDeviceActivity> devices = Lg6121fStandIn.open(rule, ParentalControlsRuleDeviceActivity.class);
+        RecyclerView rows = devices.get().findViewById(R.id.recycler_view_rule_device);
+        Phone.waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_device_rule).getVisibility());
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_device_rule).getVisibility());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        devices.get().findViewById(R.id.title_bar_right_view).performClick();
+        Phone.tap(Phone.dialog(devices.get(), devices.get().getString(R.string.product_router_parent_control_rule_apply_device_rule_cover)),
+                devices.get().getString(R.string.product_router_dlg_sure));
+        Lg6121fStandIn.back(devices, rule);
+        rule.get().findViewById(R.id.title_bar_right_view).performClick();
+        Phone.waitUntil(rule.get()::isFinishing);
+
+        List<ParentalControlsResponse.RuleTemplate> held = service()
+                .getParentalControls(ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst().getData().getRules();
+        assertEquals(2, held.size());
+        for (ParentalControlsResponse.RuleTemplate r : held) {
+            assertEquals(r.getName().equals("Weekend") ? 1 : 0, r.getDevices().size());
+        }
+        Lg6121fStandIn.back(rule, list);
         list.pause().stop().destroy();
     }
 

@@ -74,6 +74,8 @@ public class ParentalControlsTest {
         ActivityController<ParentalControlsRuleDeviceActivity> devices = Lg6121fStandIn.open(ruleScreen, ParentalControlsRuleDeviceActivity.class);
         RecyclerView deviceList = devices.get().findViewById(R.id.recycler_view_rule_device);
         Phone.waitUntil(() -> deviceList.findViewHolderForAdapterPosition(1) != null);
+        // in no rule yet, so not marked as in another one
+        assertEquals(View.GONE, deviceList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_device_rule).getVisibility());
         deviceList.findViewHolderForAdapterPosition(1).itemView.performClick();
         devices.get().findViewById(R.id.title_bar_right_view).performClick();
         Lg6121fStandIn.back(devices, ruleScreen);

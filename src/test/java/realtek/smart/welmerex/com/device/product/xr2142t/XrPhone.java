@@ -55,7 +55,7 @@ public final class XrPhone {
         RouterServer router = onWifi(model, phone, configured);
         String mac = mac(phone);
         Phone.post("deviceBind/bindUserDevice", "{\"token\":\"" + UserSp.INSTANCE.getToken() + "\",\"username\":\""
-                + UserSp.INSTANCE.getUsername() + "\",\"mac\":\"" + mac + "\"}");
+                + UserSp.INSTANCE.getUsername() + "\",\"mac\":\"" + mac.replace(":", "") + "\"}");
         ProductManagerMemory.INSTANCE.setProductMac(mac);
         ProductManagerMemory.INSTANCE.setProductType(model);
         ProductManagerMemory.INSTANCE.setProductOnline("true");

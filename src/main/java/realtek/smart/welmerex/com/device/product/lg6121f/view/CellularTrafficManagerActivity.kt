@@ -181,7 +181,7 @@ class CellularTrafficManagerActivity : BaseMifonActivity() {
      * 观察 -> 流量校准数据更新
      * 流量校准数据更新以后本地单月流量要校准为校准值
      */
-    private val mCalibrationObserver = Observer<CellularTrafficCalibration> {
+    private val mCalibrationObserver = Observer<CellularTrafficCalibration?> {
         // A null value arrives when onDestroy clears the shared LiveData, so it must be skipped
         // rather than applied.
         it ?: return@Observer
