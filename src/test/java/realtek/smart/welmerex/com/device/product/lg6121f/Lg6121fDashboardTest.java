@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -108,6 +110,23 @@ public class Lg6121fDashboardTest {
             Phone.waitUntil(() -> dash.getString(R.string.product_router_unread_sms, 1).equals(sms.getText().toString())
                     && dash.getString(R.string.product_router_online_devices, 2).equals(devices.getText().toString()));
             assertEquals(View.VISIBLE, dash.findViewById(R.id.iv_mobile_sms_manager_red_dot).getVisibility());
+        } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /** At phone size the dashboard's rows that open its pages are laid out with a height to tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void dashboardRowsHaveHeightAtPhoneSize() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:21", "13900006621");
+        try {
+            standIn.signIn();
+            HomeActivity dash = dashboard().get();
+            for (int row : new int[]{R.id.ll_cellular_traffic_manager, R.id.constraint_layout_parental_controls_settings,
+                    R.id.constraint_layout_lock_frequency_settings, R.id.constraint_layout_advanced_settings}) {
+                assertTrue(dash.getResources().getResourceEntryName(row), dash.findViewById(row).getHeight() > 0);
+            }
         } finally {
             standIn.router.stop();
         }
