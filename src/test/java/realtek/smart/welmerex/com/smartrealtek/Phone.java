@@ -186,6 +186,17 @@ public final class Phone {
     public static void tap(View root, String text) {
         View view = findText(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" on screen");
+        tap(view);
+    }
+
+    /** Taps this view as a person would: fails when it isn't shown or has no size to tap (once laid out). */
+    public static void tap(View view) {
+        try {
+            waitUntil(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        } catch (AssertionError e) {
+            throw new AssertionError((view.getId() == View.NO_ID ? view.toString()
+                    : view.getResources().getResourceEntryName(view.getId())) + " is not on screen to tap");
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -150,12 +150,12 @@ public class Lg6121fDashboardTest {
             Phone.waitUntil(() -> RouterRepository.Companion.get().getAllDevices().size() == 3);
             DeviceDetailActivity phone = Robolectric.buildActivity(DeviceDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                     DeviceDetailActivity.class).putExtra(DeviceDetailActivity.KEY_DEVICE_FORMAT_MAC, IPHONE)).setup().get();
-            phone.getMItemSpeedLimitView().getSwitchView().performClick();
+            Phone.tap(phone.getMItemSpeedLimitView().getSwitchView());
             Phone.waitUntil(phone.getMItemSpeedLimitView()::isChecked);
             assertEquals("1280", device(standIn, IPHONE).getDownLimit());
 
             DeviceItemView blacklist = phone.findViewById(R.id.device_item_device_blacklist);
-            blacklist.getSwitchView().performClick();
+            Phone.tap(blacklist.getSwitchView());
             Phone.waitUntil(blacklist::isChecked);
             assertEquals("0", device(standIn, IPHONE).getAccessEnable());
 

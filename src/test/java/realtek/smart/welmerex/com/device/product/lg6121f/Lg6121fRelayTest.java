@@ -61,12 +61,12 @@ public class Lg6121fRelayTest {
             dash.findViewById(R.id.ll_mobile_network).performClick();
             ActivityController<MobileNetworkActivity> network = Lg6121fStandIn.open(home, MobileNetworkActivity.class);
             opened.add(network);
-            network.get().findViewById(R.id.mobile_network_settings).performClick();
+            Phone.tap(network.get().findViewById(R.id.mobile_network_settings));
             ActivityController<MobileNetWorkSettingsActivity> settings = Lg6121fStandIn.open(network, MobileNetWorkSettingsActivity.class);
             opened.add(settings);
             MobileNetWorkSettingsActivity screen = settings.get();
             Phone.waitUntil(() -> screen.getMNetworkModeView().getTitleDetail().length() > 0);
-            screen.getMDataRoamingView().getSwitchView().performClick();
+            Phone.tap(screen.getMDataRoamingView().getSwitchView());
             View confirm = Phone.dialog(screen);
             assertNotNull(Phone.findText(confirm, screen.getString(R.string.product_device_remote_access_op_disconnect_network)));
             Phone.tap(confirm, screen.getString(R.string.product_router_dlg_sure));

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 
@@ -32,16 +33,20 @@ import realtek.smart.welmerex.com.device.product.lg6121f.repository.RouterReposi
 import realtek.smart.welmerex.com.device.bussiness.TopologyResponse;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.AdvancedSettingsActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.CellularTrafficManagerActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.DhcpServerActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.DeviceDetailActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.InternetAccessTypeActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.LockFrequencyBandActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetWorkSettingsActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetworkActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.PppoeActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.SimCardInfoActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.UpdateActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.UpdateNotificationActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.ProductDetailActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.WifiSettingsActivity;
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.util.ProductPreferenceSettingsDatabaseUtils;
 import realtek.smart.welmerex.com.device.widget.MFCommonItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
@@ -191,7 +196,9 @@ public class Lg6121fScreensTest {
     /** F5: the SIM card page lists what the router reports; its ready SIM reads normal. */
     @Test
     public void simCardInfoShown() {
-        SimCardInfoActivity screen = Robolectric.buildActivity(SimCardInfoActivity.class).setup().get();
+        MobileNetworkActivity network = Robolectric.buildActivity(MobileNetworkActivity.class).setup().get();
+        Phone.tap(network.findViewById(R.id.sim_card_info));
+        SimCardInfoActivity screen = Robolectric.buildActivity(SimCardInfoActivity.class, Phone.awaitStarted()).setup().get();
         Phone.waitUntil(() -> Phone.findText(screen.getWindow().getDecorView(), "860000000012345") != null);
         assertNotNull(Phone.findText(screen.getWindow().getDecorView(), screen.getString(R.string.product_router_normal_state)));
     }
@@ -201,7 +208,7 @@ public class Lg6121fScreensTest {
     public void dataRoamingSwitchedOn() {
         MobileNetWorkSettingsActivity screen = Robolectric.buildActivity(MobileNetWorkSettingsActivity.class).setup().get();
         Phone.waitUntil(() -> screen.getMNetworkModeView().getTitleDetail().length() > 0);
-        screen.getMDataRoamingView().getSwitchView().performClick();
+        Phone.tap(screen.getMDataRoamingView().getSwitchView());
         Phone.waitUntil(() -> service().getMobileNetworkInfo(params()).blockingFirst().getData().isDataRoaming());
         Phone.waitUntil(() -> screen.getMDataRoamingView().isChecked());
     }
@@ -226,9 +233,34 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(() -> new androidx.lifecycle.ViewModelProvider(screen)
                 .get(realtek.smart.welmerex.com.device.product.lg6121f.viewmodel.LockFrequencyViewModel.class)
                 .getLockFrequencyBandData().getValue() != null);
-        lock.getSwitchView().performClick();
+        Phone.tap(lock.getSwitchView());
         Phone.waitUntil(() -> service().getLockFrequencyBandDetail(params()).blockingFirst().getData().isLockFrequencyBand());
         Phone.waitUntil(lock::isChecked);
+    }
+
+    /** F13: the DHCP server's IPv6 part is switched off after its warning (SET_DHCP_SERVICE_SWITCH). */
+    @Test
+    public void dhcpIpv6SwitchedOff() {
+        ActivityController<DhcpServerActivity> page = Robolectric.buildActivity(DhcpServerActivity.class).setup();
+        DhcpServerActivity screen = page.get();
+        Phone.waitUntil(() -> screen.getMIpv6DhcpView().isChecked());
+        Phone.tap(screen.getMIpv6DhcpView().getSwitchView());
+        Phone.tap(Phone.dialog(screen), screen.getString(R.string.product_router_dlg_sure));
+        Phone.waitUntil(() -> !screen.getMIpv6DhcpView().isChecked());
+        assertFalse(service().getDhcpServer("3", params()).blockingFirst().getData().isIpv6Enable());
+        page.pause().stop().destroy();
+    }
+
+    /** F14: the new-firmware reminder is switched off and stays off for this router. */
+    @Test
+    public void firmwareReminderSwitchedOff() {
+        ActivityController<UpdateNotificationActivity> page = Robolectric.buildActivity(UpdateNotificationActivity.class).setup();
+        MFCommonItemView reminder = page.get().findViewById(R.id.notification_switch);
+        Phone.waitUntil(reminder::isChecked);
+        Phone.tap(reminder.getSwitchView());
+        Phone.waitUntil(() -> !reminder.isChecked());
+        assertFalse(ProductPreferenceSettingsDatabaseUtils.INSTANCE.getUpgradeFirmwarePopupWindowEnable(MAC.replace(":", "")).blockingFirst());
+        page.pause().stop().destroy();
     }
 
     /** F14: the firmware page checks the router's version against the platform's and shows it. */

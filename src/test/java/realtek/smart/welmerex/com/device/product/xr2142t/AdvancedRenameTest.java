@@ -2,21 +2,26 @@ package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
+import realtek.smart.welmerex.com.device.bussiness.RouterRebootInfo;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.AdvancedSettingsActivity;
+import realtek.smart.welmerex.com.device.product.xr2142t.view.RouterRebootActivity;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.X3HomeActivity;
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.DeviceItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import standin.router.RouterServer;
 
-/** G14: an X3 renamed in its advanced settings; the platform and the router take the name. */
+/** G14: an X3 renamed in its advanced settings (the platform and the router take the name); a reboot scheduled. */
 @RunWith(AppTestRunner.class)
 public class AdvancedRenameTest {
 
@@ -36,5 +41,37 @@ public class AdvancedRenameTest {
             XrPhone.closeAll();
             router.stop();
         }
+    }
+
+    /** G14: a scheduled reboot switched on for one time only (the repeat switch turned off) and saved. */
+    @Test
+    public void x3RebootScheduledOnce() throws Exception {
+        RouterServer router = XrPhone.bound("SR3101FA", "13800000120");
+        try {
+            XrPhone.open(X3HomeActivity.class);
+            RouterRebootActivity reboot = XrPhone.open(RouterRebootActivity.class);
+            Phone.tap(page(reboot, "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
+            Phone.waitUntil(() -> page(reboot, "RouterRebootTimedFragment") != null);
+            View timed = page(reboot, "RouterRebootTimedFragment");
+            DeviceItemView repeat = timed.findViewById(R.id.device_item_repeat_times);
+            Phone.waitUntil(repeat::isChecked); // loaded: the router's (switched off) schedule repeats every week
+            Phone.tap(timed.findViewById(R.id.switch_view_reboot_switch));
+            Phone.tap(repeat.getSwitchView());
+            Phone.tap(timed.findViewById(R.id.title_bar_right_view));
+            Phone.waitUntil(() -> "1".equals(rebootInfo().getEnable()) && "1".equals(rebootInfo().getOnlyOnce()));
+        } finally {
+            XrPhone.closeAll();
+            router.stop();
+        }
+    }
+
+    private static View page(RouterRebootActivity screen, String tag) {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return page == null ? null : page.getView();
+    }
+
+    private static RouterRebootInfo rebootInfo() {
+        return ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
+                .getRouterRebootInfo(new ProductServiceParameter()).blockingFirst().getData();
     }
 }

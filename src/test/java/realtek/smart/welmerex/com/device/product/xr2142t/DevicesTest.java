@@ -55,9 +55,9 @@ public class DevicesTest {
             Phone.tap(dialog, "\u786e\u5b9a");
             Phone.waitUntil(() -> Phone.findText(list.getWindow().getDecorView(), "Kitchen") != null);
 
-            ((MFCommonItemView) detail.findViewById(R.id.device_item_device_net_speed_limit1)).getSwitchView().performClick();
+            Phone.tap(((MFCommonItemView) detail.findViewById(R.id.device_item_device_net_speed_limit1)).getSwitchView());
             Phone.waitUntil(() -> detail.findViewById(R.id.ll_device_net_speed_limit2).isShown());
-            ((DeviceItemView) detail.findViewById(R.id.device_item_device_blacklist)).getSwitchView().performClick();
+            Phone.tap(((DeviceItemView) detail.findViewById(R.id.device_item_device_blacklist)).getSwitchView());
             Phone.waitUntil(() -> "0".equals(iPhone().getAccessEnable()));
             TopologyResponse.Device held = iPhone();
             assertEquals("Kitchen 1 400", held.getNameAlias() + " " + held.getSpeedLimit() + " " + held.getDownLimit());

@@ -2,7 +2,6 @@ package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,10 @@ public class FirewallTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000103");
         try {
             X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
-            ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
             DeviceItemView[] firewall = new DeviceItemView[1];
             Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
-            firewall[0].getSwitchView().performClick();
+            Phone.tap(firewall[0].getSwitchView());
             Phone.tap(Phone.dialog(home, "Turn off"), "Turn off");
             Phone.waitUntil(() -> !firewall[0].isChecked());
             assertEquals("0", ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac()).getExaminationInfo(new ProductServiceParameter())

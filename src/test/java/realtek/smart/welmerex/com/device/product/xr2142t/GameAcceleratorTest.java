@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,13 @@ public class GameAcceleratorTest {
             X3GameAcceleratorActivity games = Robolectric.buildActivity(X3GameAcceleratorActivity.class).setup().get();
             Phone.waitUntil(() -> games.findViewById(R.id.ll_install_game_accelerator).isShown()
                     && gameWifi().getSsid().equals(((TextView) games.findViewById(R.id.game_wifi_name)).getText().toString()));
-            games.findViewById(R.id.hand_switch_view).performClick();
+            Phone.tap(games.findViewById(R.id.hand_switch_view));
             Phone.waitUntil(() -> "1".equals(gameWifi().getEnable()));
 
             games.findViewById(R.id.tv_install_game_accelerator).performClick();
             Phone.tap(Phone.dialog(games), games.getString(R.string.product_qiyou_game_accelerator_install_sure_text));
-            Phone.waitUntil(() -> games.findViewById(R.id.ll_game_accelerator_installed).isShown());
+            Phone.tap(games.findViewById(R.id.ll_game_accelerator_installed));
+            assertEquals(QiyouAcceleratorActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
 
             games.findViewById(R.id.game_wifi_setting).performClick();
             X3GameWifiSettingActivity settings = Robolectric.buildActivity(X3GameWifiSettingActivity.class, Phone.awaitStarted()).setup().get();
@@ -90,10 +90,10 @@ public class GameAcceleratorTest {
         try {
             X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
-            ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
             View[] games = new View[1];
             Phone.waitUntil(() -> (games[0] = home.findViewById(R.id.iv_game_speed)) != null && games[0].isShown());
-            games[0].performClick();
+            Phone.tap(games[0]);
             GameAcceleratorActivity accelerator = XrPhone.open(GameAcceleratorActivity.class, Phone.awaitStarted());
             accelerator.findViewById(R.id.ll_qiyou_wifi_accelerator).performClick();
             QiyouAcceleratorActivity page = XrPhone.open(QiyouAcceleratorActivity.class, Phone.awaitStarted());

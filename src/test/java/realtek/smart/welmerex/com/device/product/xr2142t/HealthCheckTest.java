@@ -16,7 +16,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G6: the health check finds the firewall off and its one-tap fix turns it on. */
+/** G6: the health check, opened from the X5 page, finds the firewall off and that row's fix turns it on. */
 @RunWith(AppTestRunner.class)
 public class HealthCheckTest {
 
@@ -25,12 +25,15 @@ public class HealthCheckTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000112");
         try {
             ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
-            XrPhone.open(X5HomeActivity.class);
+            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             service.setFirewall("0", new ProductServiceParameter()).blockingFirst();
-            ExaminationActivity check = XrPhone.open(ExaminationActivity.class);
-            View[] fix = new View[1];
-            Phone.waitUntil(() -> (fix[0] = check.findViewById(R.id.btn_optimize_now)) != null && fix[0].getVisibility() == View.VISIBLE);
-            fix[0].performClick();
+            Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
+            Phone.tap(home.findViewById(R.id.constraint_layout_network_examination));
+            ExaminationActivity check = XrPhone.open(ExaminationActivity.class, Phone.awaitStarted());
+            View[] firewall = new View[1];
+            Phone.waitUntil(() -> (firewall[0] = check.findViewById(R.id.examination_item_firewall)) != null
+                    && Phone.findText(firewall[0], "Turn on the firewall") != null);
+            Phone.tap(firewall[0], "Turn on the firewall");
             Phone.waitUntil(() -> "1".equals(service.getExaminationInfo(new ProductServiceParameter()).blockingFirst().getData().getFireWallEnable()));
         } finally {
             XrPhone.closeAll();

@@ -24,7 +24,7 @@ public class QosTest {
         try {
             X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
-            home.findViewById(R.id.iv_qos).performClick();
+            Phone.tap(home.findViewById(R.id.iv_qos));
             Phone.waitUntil(() -> "1".equals(ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac())
                     .getTopology(new ProductServiceParameter()).blockingFirst().getData().getMainRouter().getQosAcceleratorEnable()));
         } finally {

@@ -19,11 +19,12 @@ import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
 import realtek.smart.welmerex.com.device.bussiness.WifiTimerResponse;
 import realtek.smart.welmerex.com.device.product.xr2142t.view.WifiTimedActivity;
 import realtek.smart.welmerex.com.device.repository.mem.ProductManagerMemory;
+import realtek.smart.welmerex.com.device.widget.DeviceItemView;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G10: a Wi-Fi sleep period added for Monday and Wednesday; saving with no day is refused first. */
+/** G10: a Wi-Fi sleep period added for every Monday and Wednesday; saving with no day is refused first. */
 @RunWith(AppTestRunner.class)
 public class WifiScheduleTest {
 
@@ -53,9 +54,11 @@ public class WifiScheduleTest {
             days.findViewById(R.id.title_bar_back).performClick();
             Thread.sleep(600); // the title bar button takes one tap in 500 ms
             Phone.waitUntil(() -> period.isShown());
+            Phone.tap(((DeviceItemView) period.findViewById(R.id.device_item_repeat_times)).getSwitchView()); // every week
             period.findViewById(R.id.title_bar_right_view).performClick();
             Phone.waitUntil(() -> !schedule().isEmpty());
             assertEquals("1,3", schedule().get(0).getEffectiveDay());
+            assertEquals("0", schedule().get(0).getOnlyOnce());
         } finally {
             router.stop();
         }

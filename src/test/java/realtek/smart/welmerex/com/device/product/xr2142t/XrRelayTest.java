@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,10 +49,10 @@ public class XrRelayTest {
         try {
             X3HomeActivity home = XrPhone.open(X3HomeActivity.class);
             Phone.waitUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_device_count)).getText().toString()));
-            ((ViewPager2) home.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+            Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
             DeviceItemView[] firewall = new DeviceItemView[1];
             Phone.waitUntil(() -> (firewall[0] = home.findViewById(R.id.firewall_switch_view)) != null && firewall[0].isChecked());
-            firewall[0].getSwitchView().performClick();
+            Phone.tap(firewall[0].getSwitchView());
             Phone.tap(Phone.dialog(home, "Turn off"), "Turn off");
             Phone.waitUntil(() -> !firewall[0].isChecked());
             ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
