@@ -2,8 +2,6 @@ package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -50,9 +48,9 @@ public class AdvancedRenameTest {
         try {
             XrPhone.open(X3HomeActivity.class);
             RouterRebootActivity reboot = XrPhone.open(RouterRebootActivity.class);
-            Phone.tap(page(reboot, "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
-            Phone.waitUntil(() -> page(reboot, "RouterRebootTimedFragment") != null);
-            View timed = page(reboot, "RouterRebootTimedFragment");
+            Phone.tap(XrPhone.page(reboot, "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
+            Phone.waitUntil(() -> XrPhone.page(reboot, "RouterRebootTimedFragment") != null);
+            View timed = XrPhone.page(reboot, "RouterRebootTimedFragment");
             DeviceItemView repeat = timed.findViewById(R.id.device_item_repeat_times);
             Phone.waitUntil(repeat::isChecked); // loaded: the router's (switched off) schedule repeats every week
             Phone.tap(timed.findViewById(R.id.switch_view_reboot_switch));
@@ -63,11 +61,6 @@ public class AdvancedRenameTest {
             XrPhone.closeAll();
             router.stop();
         }
-    }
-
-    private static View page(RouterRebootActivity screen, String tag) {
-        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return page == null ? null : page.getView();
     }
 
     private static RouterRebootInfo rebootInfo() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -33,18 +32,18 @@ public class WifiScheduleTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000116");
         try {
             WifiTimedActivity screen = Robolectric.buildActivity(WifiTimedActivity.class).setup().get();
-            Phone.waitUntil(() -> page(screen, "WifiTimedFragment") != null
-                    && page(screen, "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
-            page(screen, "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
-            Phone.waitUntil(() -> page(screen, "WifiTimedPeriodFragment") != null);
-            View period = page(screen, "WifiTimedPeriodFragment");
+            Phone.waitUntil(() -> XrPhone.page(screen, "WifiTimedFragment") != null
+                    && XrPhone.page(screen, "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
+            XrPhone.page(screen, "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
+            Phone.waitUntil(() -> XrPhone.page(screen, "WifiTimedPeriodFragment") != null);
+            View period = XrPhone.page(screen, "WifiTimedPeriodFragment");
             period.findViewById(R.id.title_bar_right_view).performClick();
             Phone.waitUntil(() -> Phone.lastToast() != null
                     && Phone.lastToast().contains(screen.getString(R.string.product_router_wifi_timed_off_ruler_select_effective_day)));
 
             period.findViewById(R.id.constraint_layout_effective).performClick();
-            Phone.waitUntil(() -> page(screen, "WifiTimedEffectiveDayFragment") != null && Phone.findText(page(screen, "WifiTimedEffectiveDayFragment"), "Wed") != null);
-            View days = page(screen, "WifiTimedEffectiveDayFragment");
+            Phone.waitUntil(() -> XrPhone.page(screen, "WifiTimedEffectiveDayFragment") != null && Phone.findText(XrPhone.page(screen, "WifiTimedEffectiveDayFragment"), "Wed") != null);
+            View days = XrPhone.page(screen, "WifiTimedEffectiveDayFragment");
             for (String day : new String[]{"Mon", "Wed"}) {
                 Phone.waitUntil(() -> Phone.findText(days, day) != null); // the list is laid out again after each tap
                 View row = Phone.findText(days, day);
@@ -62,11 +61,6 @@ public class WifiScheduleTest {
         } finally {
             router.stop();
         }
-    }
-
-    private static View page(WifiTimedActivity screen, String tag) {
-        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return page == null ? null : page.getView();
     }
 
     private static List<WifiTimerResponse.WifiTimed> schedule() {
