@@ -29,7 +29,7 @@ abstract class BaseMifonFragment : BaseFragment() {
         // Every title bar view is looked up by id and may be missing from a layout, so each
         // binding is optional; clicks within 500 ms of the previous one are dropped so a double
         // tap cannot fire twice.
-        view.findViewById<View>(R.id.title_bar_back)?.clicks()?.throttleFirst(500L, TimeUnit.MILLISECONDS)?.subscribe { this.onTitleBarBackPressed() }?.addTo(mCompositeDisposable)
+        view.findViewById<View>(R.id.title_bar_back)?.clicks()?.throttleFirst(500L, TimeUnit.MILLISECONDS)?.subscribe { this.onTitleBarBackPressed() }?.addTo(mViewDisposable)
         view.findViewById<View>(R.id.title_bar_left_title)?.clicks()?.throttleFirst(500L, TimeUnit.MILLISECONDS)?.subscribe {
             // The view is looked up again at click time so the enabled check reflects the state
             // set later by the text setters.
@@ -40,14 +40,14 @@ abstract class BaseMifonFragment : BaseFragment() {
                 return@subscribe
             }
             v?.let { this.onTitleBarLeftTitleClick(it) }
-        }?.addTo(mCompositeDisposable)
+        }?.addTo(mViewDisposable)
         view.findViewById<View>(R.id.title_bar_right_view)?.clicks()?.throttleFirst(500L, TimeUnit.MILLISECONDS)?.subscribe {
             val v = view.findViewById<View>(R.id.title_bar_right_view)
             if (v?.isEnabled == false) {
                 return@subscribe
             }
             v?.let { this.onTitleBarRightViewClick(it) }
-        }?.addTo(mCompositeDisposable)
+        }?.addTo(mViewDisposable)
     }
 
     open fun onTitleBarBackPressed() {
@@ -63,10 +63,17 @@ abstract class BaseMifonFragment : BaseFragment() {
     }
 
     /**
-     * Holds the title bar click subscriptions; cleared only in onDestroy, not when the view is
-     * destroyed.
+     * Holds subscriptions that live until onDestroy, not only until the view is destroyed.
      */
     val mCompositeDisposable = CompositeDisposable()
+
+    // Title bar click subscriptions, tied to the current view and cleared when it is destroyed.
+    private val mViewDisposable = CompositeDisposable()
+
+    override fun onDestroyView() {
+        mViewDisposable.clear()
+        super.onDestroyView()
+    }
 
     /**
      * 改变标题
