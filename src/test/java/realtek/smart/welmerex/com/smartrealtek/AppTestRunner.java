@@ -17,6 +17,13 @@ import java.lang.reflect.Method;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
+    static {
+        // A phone's platform has a default handler for uncaught exceptions, which the app's
+        // CrashHandler passes each crash on to (after printing it); this JVM has none, so this one
+        // stands in and names the crash instead of ending the process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.err.println("uncaught in " + thread.getName() + ": " + e));
+    }
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }

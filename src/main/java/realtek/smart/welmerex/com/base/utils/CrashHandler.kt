@@ -16,7 +16,9 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
      */
     fun initHandler() {
         //获取系统默认的UncaughtException处理器  
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        val current = Thread.getDefaultUncaughtExceptionHandler()
+        // A second call finds this handler itself, which must not become its own default.
+        if (current !== this) mDefaultHandler = current
         //设置该CrashHandler为程序的默认处理器  
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
@@ -25,21 +27,20 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         // An empty string is logged when the exception has no message.
         DLog.e("CrashHandler", ex?.localizedMessage?:"")
-        // handleException returns true for any non-null throwable, so the branch below runs only
-        // for null.
-        if (!handleException(ex)) {
-            if(mDefaultHandler == null){
-                DLog.e("CrashHandler", "无法处理")
-                // Kills the process, and exitProcess follows in case the kill returns before the
-                // process ends.
-                Process.killProcess(Process.myPid())
-                exitProcess(1)
-            }
-            //如果自定义的没有处理则让系统默认的异常处理器来处理  
-            DLog.e("CrashHandler", "默认处理器处理")
-            // Not null here, because the null case above has already ended the process.
-            mDefaultHandler!!.uncaughtException(thread, ex)
+        // handleException prints the stack trace; the crash is then always passed on below so the
+        // process ends.
+        handleException(ex)
+        if(mDefaultHandler == null){
+            DLog.e("CrashHandler", "无法处理")
+            // Kills the process, and exitProcess follows in case the kill returns before the
+            // process ends.
+            Process.killProcess(Process.myPid())
+            exitProcess(1)
         }
+        //如果自定义的没有处理则让系统默认的异常处理器来处理  
+        DLog.e("CrashHandler", "默认处理器处理")
+        // Not null here, because the null case above has already ended the process.
+        mDefaultHandler!!.uncaughtException(thread, ex)
     }
 
     /**
