@@ -19,10 +19,10 @@ fun String.escape(): String {
             val p = Integer.toString(ch.toInt(), 16)
             buf.append(p)
         } else {
-            // Wider characters use "%u" plus hex with no zero padding, so a code below 0x1000
-            // yields fewer than four digits.
+            // Wider characters use "%u" plus hex zero-padded to four digits, so a code below 0x1000
+            // still yields four digits.
             buf.append("%u")
-            val p = Integer.toString(ch.toInt(), 16)
+            val p = Integer.toString(ch.toInt(), 16).padStart(4, '0')
             buf.append(p)
         }
     }
