@@ -65,6 +65,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
     private var mProductTaskDisposable = CompositeDisposable()
     private var mBindingDisposable: Disposable? = null
     private var mProductSnInfoDisposable: Disposable? = null
+    private val mVisibleDisposables = CompositeDisposable()
 
     var app:Application = _app
     private val mAllProducts: MutableList<IDeviceInfo> = Collections.synchronizedList(mutableListOf())
@@ -80,6 +81,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
         mRemoteAndOfflineProducts.clear()
         mBindingDisposable?.dispose()
         mProductTaskDisposable.clear()
+        mVisibleDisposables.clear()
 
         // Posting an empty list tells observers the page was reset, rather than leaving the last
         // device list on screen.
@@ -270,6 +272,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
                                     }, {
                                         visibleDisposable?.dispose()
                                     })
+                            visibleDisposable?.addTo(mVisibleDisposables)
 
                             return@subscribe
                         }
@@ -503,6 +506,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
         var needRefresh = false
         if (mProductSnInfo == null) return needRefresh
         val deviceMac = mProductSnInfo!!.mac
+        synchronized(mAllProducts) {
         for (iInfo in mAllProducts) {
             if (iInfo !is MifonHomeDeviceBean) continue
 
@@ -513,6 +517,7 @@ class HomeViewModel(_app: Application) : AndroidViewModel(_app) {
                 }
                 break
             }
+        }
         }
         return needRefresh
     }
