@@ -1,6 +1,9 @@
 package realtek.smart.welmerex.com.device.bussiness
 
 import androidx.collection.ArrayMap
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import realtek.smart.welmerex.com.core.util.DLog
 import realtek.smart.welmerex.com.core.util.JsonUtils
 import realtek.smart.welmerex.com.core.util.SequenceIdGenerator
@@ -39,13 +42,26 @@ object ProductRequestDataCreator {
         data["Version"] = "1.0"
         // Parameter carries the command map as JSON, turned into bytes and then Base64 text, so
         // the envelope stays flat and only this one field holds the real command. The JSON is
-        // built a second time on the next line for the log, so the logged text and the sent text
-        // come from the same map at the same moment.
+        // built a second time on the next line for the log, with password and PIN values masked.
         data["Parameter"] = DataDigestUtils.byteArrayToBase64(JsonUtils.toJson(params).toByteArray())
         // The log tag is worked out from the command map, not the envelope, so the log shows the
         // plain JSON before Base64.
-        DLog.json("FiLink发送${LogInjectUtils.getTag(params)}", JsonUtils.toJson(params))
+        DLog.json("FiLink发送${LogInjectUtils.getTag(params)}", maskForLog(JsonParser.parseString(JsonUtils.toJson(params))).toString())
         return data
+    }
+
+    private val LOG_MASKED_KEYS = setOf("Password", "PWD", "PIN", "PUK")
+
+    // Masks these keys at any depth, so the keys inside a Wi-Fi list are hidden too.
+    private fun maskForLog(element: JsonElement): JsonElement {
+        if (element.isJsonObject) {
+            element.asJsonObject.entrySet().forEach {
+                if (it.key in LOG_MASKED_KEYS) it.setValue(JsonPrimitive("***")) else maskForLog(it.value)
+            }
+        } else if (element.isJsonArray) {
+            element.asJsonArray.forEach { maskForLog(it) }
+        }
+        return element
     }
 
     /**
