@@ -31,6 +31,10 @@ class ProductService {
         // never matter.
         private val TRIGGER = Object()
 
+        // The LAN and remote senders are singletons shared by every service, so switching and
+        // sending hold one lock for the whole process.
+        private val SENDER_LOCK = Any()
+
         // Timeouts are in milliseconds. This is the default socket timeout for ordinary local
         // requests.
         const val DEFAULT_SO_TIMEOUT = 10000
@@ -1079,24 +1083,26 @@ class ProductService {
         type: Type
     ): QuickInstallResponse<T> {
 
-        // 1.切换发送端
-        senderHelper.switchSender(
-            isRequestSnInfo,
-            params.isLocalInvoke,
-            params.isRemoteInvoke,
-            params.soTimeout,
-            params.checkDeviceState,
-            params.remoteTimeout
-        )
-        // 2.如果是访问者模式并且是请求失败直接快速失败
-        if (state.visitorMode && state.visitorModeFastFail) {
-            // The sender is switched before this check, so switchSender may itself set the
-            // fast-fail flag. Once it is set, every request fails here until setVisitorMode runs
-            // again, because only setVisitorMode clears the flag.
-            throw MifonVisitorModeFastFailException()
+        val result = synchronized(SENDER_LOCK) {
+            // 1.切换发送端
+            senderHelper.switchSender(
+                isRequestSnInfo,
+                params.isLocalInvoke,
+                params.isRemoteInvoke,
+                params.soTimeout,
+                params.checkDeviceState,
+                params.remoteTimeout
+            )
+            // 2.如果是访问者模式并且是请求失败直接快速失败
+            if (state.visitorMode && state.visitorModeFastFail) {
+                // The sender is switched before this check, so switchSender may itself set the
+                // fast-fail flag. Once it is set, every request fails here until setVisitorMode runs
+                // again, because only setVisitorMode clears the flag.
+                throw MifonVisitorModeFastFailException()
+            }
+            // 3.执行发送
+            state.sender.send(request)
         }
-        // 3.执行发送
-        val result = state.sender.send(request)
         // 4.GSON转换
         val response = JsonUtils.fromJson(result, type) as QuickInstallResponse<T>
         // 5.判断是否开启全局异常处理
