@@ -221,7 +221,7 @@ data class WifiResponse(
         }
 
         fun setWifiHide(open: Boolean) {
-            this.advertisementEnable = if (open) "1" else "0"
+            this.advertisementEnable = if (open) "0" else "1"
         }
 
     }
