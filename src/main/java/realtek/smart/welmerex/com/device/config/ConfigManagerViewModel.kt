@@ -380,7 +380,8 @@ class ConfigManagerViewModel : ViewModel() {
             .flatMap {
                 // The cast throws when data is null or of another type. The error ends the chain,
                 // skips the web login request and reaches failure.
-                runOnMain { wifi(it.data as WifiResponse) }
+                val data = it.data as WifiResponse
+                runOnMain { wifi(data) }
                 return@flatMap this.productService.getWebLoginInfo(config())
             }
             .observeOn(AndroidSchedulers.mainThread())
