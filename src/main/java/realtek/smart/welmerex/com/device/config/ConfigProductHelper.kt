@@ -1,6 +1,6 @@
 package realtek.smart.welmerex.com.device.config
 
-import realtek.smart.welmerex.com.device.widget.getWifiPasswordStrength
+import realtek.smart.welmerex.com.device.widget.getWifiPasswordStrength as widgetWifiPasswordStrength
 
 object ConfigProductHelper {
 
@@ -8,8 +8,8 @@ object ConfigProductHelper {
      * 获取WIFI密码强度
      */
     fun getWifiPasswordStrength(password: String?): Int {
-        // Null is passed through unchanged; the String? extension decides the strength for it.
-        return getWifiPasswordStrength(password)
+        // Null is passed through unchanged; the widget's function decides the strength for it.
+        return widgetWifiPasswordStrength(password)
     }
 
 }
