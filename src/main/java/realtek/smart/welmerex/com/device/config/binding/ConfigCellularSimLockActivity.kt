@@ -202,6 +202,7 @@ class ConfigCellularSimLockActivity : BaseConfigActivity() {
     private fun loadPukData() {
         mPinContainer.visibility = View.GONE
         mPukContainer.visibility = View.VISIBLE
+        mPinResetContainer.visibility = View.GONE
 
         // Before any failed PUK attempt the normal tip keeps its layout text. Its text is replaced
         // only after a failure, and then both tips show the remaining count.
