@@ -164,12 +164,14 @@ class ConfigSimpleWifiRelayConfigureActivity : BaseConfigActivity() {
             mManualWifiNameView.inputView.textChanges(),
             mManualWifiPwdView.inputView.textChanges()
         ) { text1, text2 ->
-            mWifiAround.ssid = text1.toString()
-            mWifiAround.pwd = text2.toString()
-            // Save is enabled only when the name is non-empty and the password has at least eight
-            // characters. For example, "home" with "abcdefgh" gives true, and "" with any password
-            // gives false.
-            text1.isNotEmpty() && text2.length >= 8
+            if (mManualContainerView.visibility == View.VISIBLE) {
+                mWifiAround.ssid = text1.toString()
+                mWifiAround.pwd = text2.toString()
+            }
+            // Save is enabled only when the name is non-empty and, unless the open mode is
+            // selected, the password has at least eight characters. For example, "home" with
+            // "abcdefgh" gives true, and "" with any password gives false.
+            text1.isNotEmpty() && (text2.length >= 8 || mWifiAround.encrypt == "1")
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -201,6 +203,7 @@ class ConfigSimpleWifiRelayConfigureActivity : BaseConfigActivity() {
                         mManualWifiPwdContainerView.visibility = View.GONE
                         mWifiAround.pwd = ""
                         mWifiAround.encrypt = "1"
+                        setSaveViewEnable(!mManualWifiNameView.inputView.text.isNullOrEmpty())
                     }
                     1 -> {
                         mManualWifiPwdContainerView.visibility = View.VISIBLE
@@ -208,11 +211,13 @@ class ConfigSimpleWifiRelayConfigureActivity : BaseConfigActivity() {
                         // open mode left pwd empty.
                         mWifiAround.pwd = mManualWifiPwdView.inputText
                         mWifiAround.encrypt = "5"
+                        setSaveViewEnable(!mManualWifiNameView.inputView.text.isNullOrEmpty() && mManualWifiPwdView.inputText.length >= 8)
                     }
                     2 -> {
                         mManualWifiPwdContainerView.visibility = View.VISIBLE
                         mWifiAround.pwd = mManualWifiPwdView.inputText
                         mWifiAround.encrypt = "6"
+                        setSaveViewEnable(!mManualWifiNameView.inputView.text.isNullOrEmpty() && mManualWifiPwdView.inputText.length >= 8)
                     }
                 }
             }
