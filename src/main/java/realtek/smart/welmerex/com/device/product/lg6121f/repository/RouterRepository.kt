@@ -92,11 +92,11 @@ class RouterRepository private constructor() {
      * since cacheTopology may clear and refill it at the same time.
      */
     fun getChildRouters(): List<ChildRouter> {
-        return childRouters
+        return synchronized(childRouters) { ArrayList(childRouters) }
     }
 
     fun getAllDevices(): List<Device> {
-        return devices
+        return synchronized(devices) { ArrayList(devices) }
     }
 
     /**
@@ -105,9 +105,11 @@ class RouterRepository private constructor() {
      */
     fun getOnlyOnlineDevices(): List<Device> {
         val onlyOnlineList = mutableListOf<Device>()
-        devices.forEach {
-            if (DeviceHelper.isOnlyOnline(it.netState, it.accessEnable)) {
-                onlyOnlineList.add(it)
+        synchronized(devices) {
+            devices.forEach {
+                if (DeviceHelper.isOnlyOnline(it.netState, it.accessEnable)) {
+                    onlyOnlineList.add(it)
+                }
             }
         }
         return onlyOnlineList
@@ -115,9 +117,11 @@ class RouterRepository private constructor() {
 
     fun getOnlineDevices(): List<Device> {
         val onlineList = mutableListOf<Device>()
-        devices.forEach {
-            if (DeviceHelper.isOnline(it.netState)) {
-                onlineList.add(it)
+        synchronized(devices) {
+            devices.forEach {
+                if (DeviceHelper.isOnline(it.netState)) {
+                    onlineList.add(it)
+                }
             }
         }
         return onlineList
@@ -125,9 +129,11 @@ class RouterRepository private constructor() {
 
     fun getOnlyOfflineDevices(): List<Device> {
         val onlyOfflineList = mutableListOf<Device>()
-        devices.forEach {
-            if (DeviceHelper.isOnlyOffline(it.netState, it.accessEnable)) {
-                onlyOfflineList.add(it)
+        synchronized(devices) {
+            devices.forEach {
+                if (DeviceHelper.isOnlyOffline(it.netState, it.accessEnable)) {
+                    onlyOfflineList.add(it)
+                }
             }
         }
         return onlyOfflineList
@@ -135,9 +141,11 @@ class RouterRepository private constructor() {
 
     fun getOfflineDevices(): List<Device> {
         val offlineList = mutableListOf<Device>()
-        devices.forEach {
-            if (DeviceHelper.isOffline(it.netState)) {
-                offlineList.add(it)
+        synchronized(devices) {
+            devices.forEach {
+                if (DeviceHelper.isOffline(it.netState)) {
+                    offlineList.add(it)
+                }
             }
         }
         return offlineList
@@ -145,9 +153,11 @@ class RouterRepository private constructor() {
 
     fun getBlacklistDevices(): List<Device> {
         val blackList = mutableListOf<Device>()
-        devices.forEach {
-            if (DeviceHelper.isBlackList(it.accessEnable)) {
-                blackList.add(it)
+        synchronized(devices) {
+            devices.forEach {
+                if (DeviceHelper.isBlackList(it.accessEnable)) {
+                    blackList.add(it)
+                }
             }
         }
         return blackList
@@ -646,9 +656,13 @@ class RouterRepository private constructor() {
      * */
     internal fun cacheTopology(topology: Lg6121fTopology) {
         mainRouter = topology.main
-        childRouters.clear()
-        childRouters.addAll(topology.childs)
-        devices.clear()
-        devices.addAll(topology.devices)
+        synchronized(childRouters) {
+            childRouters.clear()
+            childRouters.addAll(topology.childs)
+        }
+        synchronized(devices) {
+            devices.clear()
+            devices.addAll(topology.devices)
+        }
     }
 }
