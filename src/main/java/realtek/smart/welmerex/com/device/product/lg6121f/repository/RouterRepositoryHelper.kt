@@ -143,9 +143,10 @@ fun TopologyResponse.toDevices(): List<Lg6121fTopology.Device> {
         list.add(mDevice)
     }
     childRouters?.forEach { childRouter ->
+        val childMac = childRouter.mac ?: return@forEach
         childRouter.devices?.forEach { device ->
             val mDevice = Lg6121fTopology.Device(
-                childRouter.mac!!,
+                childMac,
                 device.ip,
                 device.mac,
                 device.name,
