@@ -32,10 +32,10 @@ class LockFrequencyBandActivity :BaseMifonActivity(){
                         transition.add(R.id.fl_container,mBandFragment,mBandTag)
                     }else{
                         transition.setCustomAnimations(R.anim.enter_from_left,R.anim.exit_to_right)
-                        // Relies on mBandRuleFragment having been set by an earlier
-                        // FREQUENCY_BAND_RULE event; removing it means the next rule request finds
-                        // no tag and builds a fresh fragment.
-                        transition.remove(mBandRuleFragment)
+                        // Looks the rule fragment up by its tag; removing it means the next rule
+                        // request finds no tag and builds a fresh fragment.
+                        mBandFragment = fragment as LockFrequencyBandFragment
+                        supportFragmentManager.findFragmentByTag(mBandRuleTag)?.let { transition.remove(it) }
                         transition.show(mBandFragment)
                     }
                     transition.commit()
