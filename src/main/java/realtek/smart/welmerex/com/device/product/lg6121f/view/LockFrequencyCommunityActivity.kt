@@ -50,15 +50,16 @@ class LockFrequencyCommunityActivity : BaseMifonActivity() {
                             mCommunityTag
                         )
                     } else {
-                        // This branch relies on both lateinit fields being set earlier in this
-                        // activity; if the tag is found but a field was never assigned, the access
-                        // throws.
+                        // This branch takes both fragments from the fragment manager, so it also
+                        // works after the activity has been recreated.
+                        mCommunityFragment = fragment as LockFrequencyCommunityFragment
                         transaction.apply {
                             setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
                             // Removed rather than hidden, so the rule fragment is dropped from the
                             // manager, and the next switch to the rule page finds no tag and
                             // creates a new one.
-                            remove(mCommunityRuleFragment)
+                            supportFragmentManager.findFragmentByTag(mCommunityRuleTag)
+                                ?.let { remove(it) }
                             show(mCommunityFragment)
                         }
                     }
