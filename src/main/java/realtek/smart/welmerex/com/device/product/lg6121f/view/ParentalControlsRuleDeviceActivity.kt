@@ -175,18 +175,18 @@ class ParentalControlsRuleDeviceActivity : BaseMifonActivity() {
     private fun saveData() {
         val checkedDevices = mAdapter.getCheckedDevices()
         var needToConfirmRuleCover = false
-        // Stops at the first checked device whose MAC appears in any existing rule. Only that one
-        // match decides whether to confirm.
+        // Stops at the first checked device whose MAC appears in a rule other than the current
+        // one. Any such match requires confirmation.
         kotlin.run outerRun@{
             for (device in checkedDevices) {
                 for (existRuleDevice in mAllExistRuleDevices) {
                     if (MacAddressUtils.macCompare(
                             device.mac,
                             existRuleDevice.second.mac
-                        )
+                        ) && mCurrentRuleId != existRuleDevice.first
                     ) {
                         // 不同的规则ID表示设备已属于其它规则
-                        needToConfirmRuleCover = mCurrentRuleId != existRuleDevice.first
+                        needToConfirmRuleCover = true
                         return@outerRun
                     }
                 }
