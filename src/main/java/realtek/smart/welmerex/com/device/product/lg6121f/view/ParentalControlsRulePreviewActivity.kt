@@ -61,9 +61,8 @@ class ParentalControlsRulePreviewActivity : BaseMifonActivity() {
     }
 
     private fun fillData(bean: ParentalControlsRuleViewBean) {
-        // The sections are appended to the adapter's own data list, which is then passed to
-        // setList at the end.
-        val nodes = mAdapter.data
+        // The sections are collected in a new list, which is then passed to setList at the end.
+        val nodes = ArrayList<BaseNode>()
         // The rule must be present: a bean with a null rule throws here instead of showing an
         // empty page.
         val rule = bean.rule!!
