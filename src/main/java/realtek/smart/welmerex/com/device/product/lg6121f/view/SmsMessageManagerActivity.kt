@@ -52,7 +52,7 @@ class SmsMessageManagerActivity : BaseMifonActivity() {
                         supportFragmentManager.findFragmentByTag(mMessageListTag)
                     val transaction = supportFragmentManager.beginTransaction()
                     // First visit adds the list fragment; later visits return from a session page,
-                    // which assumes mSmsMessageSessionFragment was already set.
+                    // removing whichever session fragment is currently tagged.
                     if (fragment == null) {
                         mSmsMessageListFragment = SmsMessageListFragment()
                         transaction.add(
@@ -64,7 +64,9 @@ class SmsMessageManagerActivity : BaseMifonActivity() {
                         transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
                         // The session fragment is removed rather than hidden, so each new session
                         // page starts from a fresh instance.
-                        transaction.remove(mSmsMessageSessionFragment)
+                        mSmsMessageListFragment = fragment as SmsMessageListFragment
+                        supportFragmentManager.findFragmentByTag(mMessageSessionTag)
+                            ?.let { transaction.remove(it) }
                         transaction.show(mSmsMessageListFragment)
                     }
                     transaction.commit()
