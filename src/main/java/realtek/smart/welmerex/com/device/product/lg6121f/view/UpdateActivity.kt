@@ -30,8 +30,10 @@ class UpdateActivity : BaseMifonActivity() {
             showUpdate()
         }
 
-        // Added, not replaced, because the container starts empty; showUpdate later replaces it.
-        showChecking()
+        // Added, not replaced, only while the container is empty; showUpdate later replaces it.
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
+            showChecking()
+        }
     }
 
     override fun onTitleBarRightViewClick(v: View) {
