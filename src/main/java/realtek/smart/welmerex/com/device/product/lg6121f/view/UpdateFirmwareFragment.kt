@@ -262,6 +262,7 @@ internal class UpdateFirmwareFragment : BaseMifonFragment() {
         // Set before the first request, so back presses show the confirm dialog and
         // oneKeyUpdateViewState keeps the button disabled.
         mUpdating = true
+        mProgressButtonView.setViewEnable(false)
         var disposableCheckState: Disposable? = null
         disposableCheckState = mViewModel.getRouterUpdateState()
             .observeOn(AndroidSchedulers.mainThread())
