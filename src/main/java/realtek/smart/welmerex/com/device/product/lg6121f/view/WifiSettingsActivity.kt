@@ -194,6 +194,10 @@ class WifiSettingsActivity : SupportKeyboardActivity(), IWindowSecure {
      * load; mWifiBackup is a separate copy because setData edits mWifi's entries in place.
      */
     private fun checkDataChanged() {
+        if (!::mWifiBackup.isInitialized) {
+            finish()
+            return
+        }
         // A changed dual-band state counts as a change on its own, so the per-band checks below
         // run only when the switch matches what was loaded.
         var changed = mWifiBackup.isDoubleBandEnable() != mDoubleSwitchView.isChecked()
