@@ -197,7 +197,7 @@ class RouterRepository private constructor() {
      * 获取子路由器信息
      */
     fun getChildRouters(): List<Xr2142tTopology.ChildRouter> =
-        childRouters
+        synchronized(childRouters) { ArrayList(childRouters) }
 
     /**
      * 获取活动的设备数
@@ -214,7 +214,7 @@ class RouterRepository private constructor() {
      * 获取连接在网络上的所有设备
      */
     fun getAllDevices(): List<Xr2142tTopology.Device> =
-        devices
+        synchronized(devices) { ArrayList(devices) }
 
     /**
      * 获取在线的设备
@@ -222,8 +222,10 @@ class RouterRepository private constructor() {
     fun getOnlyOnlineDevices(): List<Xr2142tTopology.Device> =
         ArrayList<Xr2142tTopology.Device>()
             .apply {
-                devices.forEach {
-                    if (DeviceHelper.isOnlyOnline(it.netState, it.accessEnable)) this.add(it)
+                synchronized(devices) {
+                    devices.forEach {
+                        if (DeviceHelper.isOnlyOnline(it.netState, it.accessEnable)) this.add(it)
+                    }
                 }
             }
 
@@ -233,8 +235,10 @@ class RouterRepository private constructor() {
     fun getOnlineDevices(): List<Xr2142tTopology.Device> =
         ArrayList<Xr2142tTopology.Device>()
             .apply {
-                devices.forEach {
-                    if (DeviceHelper.isOnline(it.netState)) this.add(it)
+                synchronized(devices) {
+                    devices.forEach {
+                        if (DeviceHelper.isOnline(it.netState)) this.add(it)
+                    }
                 }
             }
 
@@ -244,8 +248,10 @@ class RouterRepository private constructor() {
     fun getOnlyOfflineDevices(): List<Xr2142tTopology.Device> =
         ArrayList<Xr2142tTopology.Device>()
             .apply {
-                devices.forEach {
-                    if (DeviceHelper.isOnlyOffline(it.netState, it.accessEnable)) this.add(it)
+                synchronized(devices) {
+                    devices.forEach {
+                        if (DeviceHelper.isOnlyOffline(it.netState, it.accessEnable)) this.add(it)
+                    }
                 }
             }
 
@@ -255,8 +261,10 @@ class RouterRepository private constructor() {
     fun getOfflineDevices(): List<Xr2142tTopology.Device> =
         ArrayList<Xr2142tTopology.Device>()
             .apply {
-                devices.forEach {
-                    if (DeviceHelper.isOffline(it.netState)) this.add(it)
+                synchronized(devices) {
+                    devices.forEach {
+                        if (DeviceHelper.isOffline(it.netState)) this.add(it)
+                    }
                 }
             }
 
@@ -266,8 +274,10 @@ class RouterRepository private constructor() {
     fun getBlacklistDevices(): List<Xr2142tTopology.Device> =
         ArrayList<Xr2142tTopology.Device>()
             .apply {
-                devices.forEach {
-                    if (DeviceHelper.isBlackList(it.accessEnable)) this.add(it)
+                synchronized(devices) {
+                    devices.forEach {
+                        if (DeviceHelper.isBlackList(it.accessEnable)) this.add(it)
+                    }
                 }
             }
 
@@ -814,14 +824,18 @@ class RouterRepository private constructor() {
         mainRouter =
             topologyPo.main
 
-        childRouters.apply {
-            clear()
-            addAll(topologyPo.childList)
+        synchronized(childRouters) {
+            childRouters.apply {
+                clear()
+                addAll(topologyPo.childList)
+            }
         }
 
-        devices.apply {
-            clear()
-            addAll(topologyPo.deviceList)
+        synchronized(devices) {
+            devices.apply {
+                clear()
+                addAll(topologyPo.deviceList)
+            }
         }
     }
 
