@@ -64,8 +64,7 @@ class InternetAccessTypeActivity : BaseMifonActivity() {
     override fun initData() {
         super.initData()
 
-        // The dialog is closed only in the success callback of the topology query; the error
-        // callback leaves it open.
+        // The dialog is closed in both the success and the error callback of the topology query.
         mLoadingDialog = LoadingUtils.showTop(strRes(R.string.product_router_loading_querying), true)
 
         onTopologyChanged()
@@ -201,7 +200,9 @@ class InternetAccessTypeActivity : BaseMifonActivity() {
 
                     else -> {}
                 }
-            }, {})
+            }, {
+                mLoadingDialog?.finish()
+            })
             .addTo(mCompositeDisposable)
     }
 
