@@ -26,8 +26,9 @@ class RouterRebootActivity : BaseMifonActivity() {
     private val mViewModel by viewModels<RebootViewModel>()
 
     /**
-     * These lateinit fields are assigned only when a fragment is first created here; a branch that
-     * reaches one before that throws UninitializedPropertyAccessException.
+     * These lateinit fields are assigned when a fragment is first created here (the reboot and timed ones also
+     * when found again by tag); a branch that reaches one before that throws
+     * UninitializedPropertyAccessException.
      */
     private lateinit var mRebootFragment: RouterRebootFragment
     private lateinit var mTimedFragment: RouterRebootTimedFragment
@@ -48,10 +49,11 @@ class RouterRebootActivity : BaseMifonActivity() {
                         mRebootFragment = RouterRebootFragment()
                         transaction.add(R.id.fl_container, mRebootFragment, mRebootTag)
                     } else {
+                        mRebootFragment = rebootFragment as RouterRebootFragment
                         transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
                         // Going back from the timed page removes that fragment instead of hiding
                         // it, so the next RebootTimed event finds no tag and builds a fresh one.
-                        transaction.remove(mTimedFragment)
+                        supportFragmentManager.findFragmentByTag(mTimedTag)?.let { transaction.remove(it) }
                         transaction.show(mRebootFragment)
                     }
                     transaction.commit()
@@ -71,10 +73,11 @@ class RouterRebootActivity : BaseMifonActivity() {
                         transaction.hide(mRebootFragment)
                         transaction.add(R.id.fl_container, mTimedFragment, mTimedTag)
                     } else {
+                        mTimedFragment = rebootTimedFragment as RouterRebootTimedFragment
                         transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
                         // Going back from the effective-day page removes it, so each visit to
                         // EffectiveDay starts with a new fragment.
-                        transaction.remove(mEffectiveDayFragment)
+                        supportFragmentManager.findFragmentByTag(mEffectiveDayTag)?.let { transaction.remove(it) }
                         transaction.show(mTimedFragment)
                     }
                     transaction.commit()
