@@ -28,7 +28,9 @@ class UpdateActivity : BaseMifonActivity() {
                 showUpdate()
             }
         }
-        showChecking()
+        if (supportFragmentManager.findFragmentById(R.id.fl_content) == null) {
+            showChecking()
+        }
     }
 
     private fun showChecking() {
