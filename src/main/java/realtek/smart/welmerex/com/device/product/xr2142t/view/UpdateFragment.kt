@@ -163,6 +163,8 @@ internal class UpdateFragment : BaseMifonFragment() {
         mProgressButtonView
             .getDescClickObservable()
             .subscribe {
+                if (mUpdating) return@subscribe
+                mProgressButtonView.setViewEnable(false)
                 // The progress is reset to 0 and shown before polling starts, so the bar never
                 // carries over a previous run's value.
                 mProgressDownloadImage = 0
@@ -245,9 +247,14 @@ internal class UpdateFragment : BaseMifonFragment() {
                 // first result. It is not added to mCompositeDisposable.
                 disposable?.dispose()
 
-                // data is asserted non-null. A response without data throws inside onNext instead
-                // of reaching the error handler below.
-                when (it.data!!.updateState) {
+                // A response without data is reported as a failure and ends the upgrade.
+                val data = it.data
+                if (data == null) {
+                    ToastUtils.toastWarning("升级失败")
+                    updateFinish()
+                    return@subscribe
+                }
+                when (data.updateState) {
                     // 正在下载升级固件
                     "1" -> {
                         // The random starting values only place the bar in a band for each device
