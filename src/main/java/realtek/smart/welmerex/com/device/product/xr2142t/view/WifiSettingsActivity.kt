@@ -201,6 +201,10 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
             }
         }
 
+        protected fun isSnapshotReady(): Boolean {
+            return this::mWifiBackup.isInitialized && this::mWebBackup.isInitialized
+        }
+
         open fun onInitWidgets() {
 
         }
@@ -341,6 +345,10 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
          * snapshot is skipped rather than counted.
          */
         override fun checkDataChanged() {
+            if (!isSnapshotReady()) {
+                this@WifiSettingsActivity.finish()
+                return
+            }
             var size = 0
             if (mWifiBackup.isDoubleBandEnable() != mDoubleSwitchView.isChecked()) {
                 size++
@@ -600,6 +608,10 @@ class WifiSettingsActivity : SupportKeyboardActivity() {
          * admin password. Any difference asks for confirmation before leaving.
          */
         override fun checkDataChanged() {
+            if (!isSnapshotReady()) {
+                this@WifiSettingsActivity.finish()
+                return
+            }
             var size = 0
             if (mWifiBackup.isDoubleBandEnable() != mDoubleSwitchView.isChecked()) {
                 size++
