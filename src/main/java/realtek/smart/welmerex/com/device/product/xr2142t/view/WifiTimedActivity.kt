@@ -17,7 +17,7 @@ class WifiTimedActivity : BaseMifonActivity() {
     private val mEffectiveDayTag = "WifiTimedEffectiveDayFragment"
 
     /**
-     * These are assigned only when a page is first added, so a branch that touches one assumes the
+     * These are assigned when a page is added or found again by tag, so a branch that touches one assumes the
      * earlier pages were opened in order (Timed, then Period, then EffectiveDay).
      */
     private lateinit var mTimedFragment: WifiTimedFragment
@@ -45,7 +45,8 @@ class WifiTimedActivity : BaseMifonActivity() {
                         ft.add(R.id.fl_container, timedFragment, mTimedTag)
                     } else {
                         ft.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
-                        ft.remove(mPeriodFragment)
+                        mTimedFragment = timedFragment as WifiTimedFragment
+                        supportFragmentManager.findFragmentByTag(mPeriodTag)?.let { ft.remove(it) }
                         ft.show(mTimedFragment)
                     }
                     ft.commit()
@@ -65,7 +66,8 @@ class WifiTimedActivity : BaseMifonActivity() {
                         ft.add(R.id.fl_container, periodFragment, mPeriodTag)
                     } else {
                         ft.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
-                        ft.remove(mEffectiveDayFragment)
+                        mPeriodFragment = periodFragment as WifiTimedPeriodFragment
+                        supportFragmentManager.findFragmentByTag(mEffectiveDayTag)?.let { ft.remove(it) }
                         ft.show(mPeriodFragment)
                     }
                     ft.commit()
