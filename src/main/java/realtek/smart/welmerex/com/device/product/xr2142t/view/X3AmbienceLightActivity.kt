@@ -401,33 +401,35 @@ class X3AmbienceLightActivity : BaseMifonActivity() {
     }
 
     /**
-     * Reads the label positions right away, which assumes the layout has already been measured; if
-     * not, setRhythmSwitch skips the move.
+     * Reads the label positions after being posted to the layout, so a speed row that has just
+     * become visible has been laid out and its x values are real.
      */
     private fun setRhythmSwitchLocation(status: String) {
-        when (status) {
-            AmbienceLightRhythm.Peace.rhythm -> {
-                setRhythmSwitch(mRhythmPeaceText.x - 22 * mDensity)
-            }
-            AmbienceLightRhythm.Fast.rhythm -> {
-                setRhythmSwitch(mRhythmFastText.x - 22 * mDensity)
-            }
-            AmbienceLightRhythm.Swift.rhythm -> {
-                setRhythmSwitch(mRhythmSwiftText.x - 22 * mDensity)
-            }
-            AmbienceLightRhythm.Flash.rhythm -> {
-                setRhythmSwitch(mRhythmFlashText.x - 22 * mDensity)
+        mRhythmVisibleLayout.post {
+            when (status) {
+                AmbienceLightRhythm.Peace.rhythm -> {
+                    setRhythmSwitch(mRhythmPeaceText.x - 22 * mDensity)
+                }
+                AmbienceLightRhythm.Fast.rhythm -> {
+                    setRhythmSwitch(mRhythmFastText.x - 22 * mDensity)
+                }
+                AmbienceLightRhythm.Swift.rhythm -> {
+                    setRhythmSwitch(mRhythmSwiftText.x - 22 * mDensity)
+                }
+                AmbienceLightRhythm.Flash.rhythm -> {
+                    setRhythmSwitch(mRhythmFlashText.x - 22 * mDensity)
+                }
             }
         }
     }
 
     /**
-     * A zero target is taken as "labels not laid out yet" and the animation is skipped rather than
-     * sliding the pill to the left edge. For example, Peace at 44 px on a density-2 screen gives
-     * 44 - 22 * 2 = 0, which is also skipped.
+     * The animation is skipped while the speed row is not laid out yet, rather than sliding the
+     * pill to the left edge. A zero target is a real position: Peace at 44 px on a density-2
+     * screen gives 44 - 22 * 2 = 0, which is animated.
      */
     private fun setRhythmSwitch(displacement: Float) {
-        if (displacement != 0f) {
+        if (mRhythmVisibleLayout.isLaidOut) {
             // Animates the absolute "X" property, not a translation, so the pill position comes
             // out the same no matter where it started.
             val objectAnimator = ObjectAnimator.ofFloat(mRhythmSwitchView, "X", displacement)
