@@ -276,6 +276,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
                 // resubscribes the 5 s delay plus the 5 s timer, so with a fresh counter the polls
                 // land near 5 s, 15 s and 25 s. The 30 s timeout then ends the chain before a
                 // fourth poll at about 35 s.
+                count.set(0)
                 viewModel.getQiyouGameSpeedStatus()
                     .delay(delay, TimeUnit.SECONDS)
                     .flatMap { response ->
@@ -316,6 +317,7 @@ class X3GameAcceleratorActivity : BaseMifonActivity() {
         unloadingState.show()
         viewModel.setQiyouGameSpeedStatus({
             if (it) {
+                count.set(0)
                 viewModel.getQiyouGameSpeedStatus()
                     .delay(delay, TimeUnit.SECONDS)
                     .flatMap { response ->
