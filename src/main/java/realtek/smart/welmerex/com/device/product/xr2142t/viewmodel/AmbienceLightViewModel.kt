@@ -23,17 +23,23 @@ class AmbienceLightViewModel : ViewModel() {
     }
 
     /**
-     * Read only once, when the view model is built. If the main router has no WAN IP at that
-     * point, the later get call throws on ip!!.
+     * Read on each access, so a WAN IP that arrives after the view model is built is still used.
+     * If the main router has no WAN IP yet, the get call reports a failure.
      */
-    private val ip = RouterRepository.get().getMainRouterInfo()?.wanIp
+    private val ip get() = RouterRepository.get().getMainRouterInfo()?.wanIp
 
     fun getAmbienceLightInfo(c: CompositeDisposable, callback: (Result<AmbienceLightInfo>) -> Unit) {
         val loadingTipView = LoadingUtils.showTop(strRes(R.string.product_router_loading_querying))
+        val wanIp = ip
+        if (wanIp == null) {
+            loadingTipView.showFail(strRes(R.string.product_router_loading_query_fail))
+            callback.invoke(Result.failure(IllegalStateException("Main router WAN IP is unavailable")))
+            return
+        }
         // The subscription goes into the caller's CompositeDisposable, so the caller decides how
         // long it lives. Clearing it before a result arrives means neither the tip nor the
         // callback ever runs.
-        ProductServiceManager.getService().getAmbienceLightInfo(ip!!, ProductServiceParameter.default())
+        ProductServiceManager.getService().getAmbienceLightInfo(wanIp, ProductServiceParameter.default())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 loadingTipView.showSuccess(strRes(R.string.product_router_loading_query_success))
