@@ -11,8 +11,8 @@ object UserDeviceUtils {
 
 
     /**
-     * The MAC is passed to the DAO as given, unlike queryDeviceSync, which strips its format
-     * first; a missing row gives an empty name.
+     * The MAC has its format stripped before it is passed to the DAO, as in queryDeviceSync;
+     * a missing row gives an empty name.
      */
     fun getDeviceName(deviceMac: String): Observable<String> {
         // The provider is read once, when this is called, so a later user or family switch does
@@ -20,7 +20,7 @@ object UserDeviceUtils {
         return Observable.just(ProviderManager.userProvider).map { provider: IUserProvider ->
             DeviceDatabase.getInstance()
                 .userDeviceDao
-                .queryUserDeviceSync(provider.username, provider.familyId, deviceMac)?.deviceName ?: ""
+                .queryUserDeviceSync(provider.username, provider.familyId, MacAddressUtils.removeFormatMac(deviceMac))?.deviceName ?: ""
         }
     }
 
