@@ -181,9 +181,11 @@ class MFSectionInputWidget @JvmOverloads constructor(ctx: Context, attrs: Attrib
                 // rejected; callers of the two blocking modes need to pass a rule.
                 nameView.filters = arrayOf(
                     InputFilter.LengthFilter(length),
-                    // Rejects the typed input when the current text plus the input fails the rule
+                    // Rejects the typed input when the text as it would be after the edit fails the rule
                     InputFilter { source, start, end, dest, dstart, dend ->
-                        val checkValue = StringBuilder().append(nameView.text?.toString() ?: "").append(source).toString()
+                        val checkValue = StringBuilder(dest?.toString() ?: "")
+                            .replace(dstart, dend, source?.subSequence(start, end)?.toString() ?: "")
+                            .toString()
                         // Returning source keeps the input unchanged and returning an empty string
                         // drops it, so a failed rule blocks the whole paste or keystroke, not just
                         // the bad characters.
