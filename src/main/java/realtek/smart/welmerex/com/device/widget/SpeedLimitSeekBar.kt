@@ -130,7 +130,7 @@ class SpeedLimitSeekBar : View {
     private fun measuredH(heightMeasureSpec: Int): Int {
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         var widgetH = MeasureSpec.getSize(heightMeasureSpec)
-        if (heightMode != MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             widgetH = WidgetSizeUtils.getScreenSize(BaseApplication.getCurActivity())[1]
         }
         mWidgetH = widgetH
@@ -408,9 +408,11 @@ class SpeedLimitSeekBar : View {
      */
     fun setProgress(progress: Int): SpeedLimitSeekBar {
         this.progress = progress
-        // Uses the tick spacing from the last measure. Before the first measure that spacing is 0,
-        // but initArguments reapplies the stored progress once measuring happens.
-        updateWithProgress(progress)
+        // Uses the tick spacing from the last measure. Before the first measure the thumb does not
+        // exist yet, and initArguments applies the stored progress once measuring happens.
+        if (::thumbCenter.isInitialized) {
+            updateWithProgress(progress)
+        }
         return this
     }
 
