@@ -243,12 +243,15 @@ object AppUpdateToolUtils {
                 "local int is $localAppVersionInt, server int is $serverAppVersionInt"
             )
 
-            // Compares the joined digit strings as integers, so "1.2.3" becomes 1203 and "1.10.0"
-            // becomes 11000. Segments of different width can reorder versions; "2.0.9" (2009) is
-            // below "1.10.0" (11000).
-            return localAppVersionInt.toInt() < serverAppVersionInt.toInt()
+            // Compares segment by segment as integers; a missing segment counts as 0.
+            for (i in 0 until maxOf(localVersionArray.size, serverVersionArray.size)) {
+                val l = localVersionArray.getOrNull(i)?.toInt() ?: 0
+                val s = serverVersionArray.getOrNull(i)?.toInt() ?: 0
+                if (l != s) return l < s
+            }
+            return false
         } catch (e: Exception) {
-            // A non-numeric segment, an empty string or a joined value beyond Int range throws
+            // A non-numeric segment, an empty string or a segment beyond Int range throws
             // here, and any such case counts as "not newer" rather than failing the caller.
             return false
         }
