@@ -11,11 +11,13 @@ class AccountModifyActivity : BaseMifonActivity() {
     private val mViewModel : AccountModifyViewModel by viewModels()
 
     private val mAccountFragment : AccountModifyAccountFragment by lazy {
-        AccountModifyAccountFragment()
+        supportFragmentManager.findFragmentByTag("Account") as? AccountModifyAccountFragment
+            ?: AccountModifyAccountFragment()
     }
 
     private val mPasswordFragment : AccountModifyPasswordFragment by lazy {
-        AccountModifyPasswordFragment()
+        supportFragmentManager.findFragmentByTag("Password") as? AccountModifyPasswordFragment
+            ?: AccountModifyPasswordFragment()
     }
 
     override fun getContentLayoutId() = R.layout.user_account_modify_activity
