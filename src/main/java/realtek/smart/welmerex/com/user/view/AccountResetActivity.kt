@@ -29,9 +29,11 @@ class AccountResetActivity : BaseMifonActivity() {
         // A missing extra becomes an empty login name, never null.
         mViewModel.inputLoginName = intent.getStringExtra(KEY_ACCOUNT_FROM_LOGIN)?:""
         mViewModel.switchPage.observe(this){
+            val currentTag = supportFragmentManager.findFragmentById(R.id.fl_container)?.tag
             when(it){
 
                 AccountResetPageType.Account->{
+                    if (currentTag == "Account") return@observe
                     val beginTransaction = supportFragmentManager.beginTransaction()
                     // The first page is added without a back stack entry, so Back from it finishes
                     // the activity instead of leaving an empty container.
@@ -40,6 +42,7 @@ class AccountResetActivity : BaseMifonActivity() {
 
                 }
                 AccountResetPageType.Code->{
+                   if (currentTag == "Code") return@observe
                    val beginTransaction = supportFragmentManager.beginTransaction()
                    beginTransaction.replace(R.id.fl_container,AccountResetVerificationCodeFragment(),"Code")
                    // Code and Password pages go on the back stack, so Back returns to the previous
@@ -49,6 +52,7 @@ class AccountResetActivity : BaseMifonActivity() {
 
                 }
                 AccountResetPageType.Password->{
+                    if (currentTag == "Password") return@observe
                     val beginTransaction = supportFragmentManager.beginTransaction()
                     beginTransaction.replace(R.id.fl_container,AccountResetPasswordFragment(),"Password")
                     beginTransaction.addToBackStack(null)
