@@ -196,11 +196,12 @@ class UserViewModel constructor(app: Application) :
     }
 
     internal fun clearUserInfo() {
-        // The delete runs later on the io thread but reads username when it runs, which may be
-        // after it is cleared below and so target the empty name.
+        // The delete runs later on the io thread, so the name is read here before it is cleared
+        // below.
+        val name = username
         TaskExecutor.getInstance().io(Runnable {
             val userDao = UserDatabase.instance.userDao
-            userDao.deleteByUsername(username)
+            userDao.deleteByUsername(name)
         })
         // clear userinfo
         // user info
