@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import kotlin.math.ceil
 
 /**
  * 注意要调用最后的apply()触发显示
@@ -83,26 +84,29 @@ class ExpandTextView @JvmOverloads constructor(
             if (mState == State.COLLAPSE) {
                 val lineEndX = layout.getLineWidth(mMaxLineCollapse - 1).toFloat()
                 val lineEndIndex = layout.getLineEnd(mMaxLineCollapse - 1)
-                // Average glyph width over the last collapsed line, e.g. a 300px wide line ending
-                // at index 59 gives 300 / 60 = 5px per character.
-                val singleTextWidth = lineEndX / (lineEndIndex + 1) //单个字符绘制宽度
+                // Average glyph width over the last collapsed line, e.g. a 300px wide line holding
+                // 60 characters gives 300 / 60 = 5px per character.
+                val singleTextWidth = lineEndX / (lineEndIndex - layout.getLineStart(mMaxLineCollapse - 1)) //单个字符绘制宽度
                 val storageBoxXCoordinate =
                     lineEndX + mContentStorageBoxSpace + getStorageBoxViewWidth(mStorageBoxView.text).toInt() //计算伸缩盒控件X坐标
                 // A positive offset means the box would overflow the inner width; e.g. a 30px
                 // overflow at 5px per character means 6 characters are cut.
                 val offset = storageBoxXCoordinate - (width - paddingLeft - paddingRight)
                 if (offset > 0) { //衍生高度
+                    // Rounded up, so each pass cuts at least one character and the passes end.
                     val offsetNum =
-                        (offset / singleTextWidth).toInt() //伸缩盒大小是固定的，如果内容过长那么伸缩盒会超出父容器，此时则需要截取内容液晶留足位置
-                    if (lineEndIndex > offsetNum) {
+                        ceil(offset / singleTextWidth).toInt() //伸缩盒大小是固定的，如果内容过长那么伸缩盒会超出父容器，此时则需要截取内容液晶留足位置
+                    // Once cut, the line ends with the three dots added below, which are not content.
+                    val contentEndIndex = if (mContentView.length() != mContent.length) lineEndIndex - 3 else lineEndIndex
+                    if (contentEndIndex > offsetNum) {
                         // Cuts the content and adds an ellipsis; the new text fires onGlobalLayout
                         // again, so this method runs a second time to place the box.
-                        setText(mContent.subSequence(0, lineEndIndex - offsetNum).toString() + "...")
+                        setText(mContent.subSequence(0, contentEndIndex - offsetNum).toString() + "...")
                         // Returning skips the height update until that second pass.
                         return  //此时情况不用设置当前高度，在内容变化后会重新触发此函数，因此实际上此函数会执行两次
                     }
-                } else {//不用衍生高度，那么高度则为实际高度即可
-                    mCurrentHeight = mTopContainer.height + layout.height + paddingTop + paddingBottom
+                } else {//不用衍生高度，那么高度则为折叠行的高度即可
+                    mCurrentHeight = mTopContainer.height + layout.getLineBottom(mMaxLineCollapse - 1) + paddingTop + paddingBottom
                 }
                 // Places the box just past the end of the last collapsed line, separated by the
                 // storage space.
@@ -113,9 +117,9 @@ class ExpandTextView @JvmOverloads constructor(
                 layoutParams.height = mCurrentHeight
             } else { //展开状态
                 val expandHeight = mTopContainer.height + layout.height + paddingTop + paddingBottom
-                // Expanded height is capped at mMaxHeight; below the cap the earlier measured
-                // height stays, and the ScrollView scrolls any overflow.
-                if (expandHeight > mMaxHeight) mCurrentHeight = mMaxHeight
+                // Expanded height is capped at mMaxHeight; below the cap the full content
+                // height is used, and the ScrollView scrolls any overflow.
+                mCurrentHeight = if (expandHeight > mMaxHeight) mMaxHeight else expandHeight
                 mStorageBoxParams.leftMargin = width - paddingLeft - paddingRight - getStorageBoxViewWidth(
                     mStorageBoxView.text
                 ).toInt()
