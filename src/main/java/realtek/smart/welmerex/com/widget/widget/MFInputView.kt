@@ -105,9 +105,9 @@ class MFInputView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? =
                 1 -> {// 密码可见性切换
                     eyeFuncView.visibility = View.VISIBLE
 
-                    // Only the variation flag is set, without the text class flag, and the masking
+                    // The variation flag is set together with the text class flag, and the masking
                     // itself comes from the transformation method on the next line.
-                    inputView.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    inputView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     inputView.transformationMethod = PasswordTransformationMethod.getInstance()
 
                     (eyeFuncView.layoutParams as ViewGroup.MarginLayoutParams).apply {
