@@ -207,12 +207,41 @@ public class PickerView extends View
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        if (isInit)
+        if (isInit && !mDataList.isEmpty())
         {
             // 绘制数字
             drawData(canvas);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (mTimer == null)
+        {
+            mTimer = new Timer();
+        }
+        // Resume a snap that was interrupted by a detach.
+        doUp();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (mTask != null)
+        {
+            mTask.cancel();
+            mTask = null;
+        }
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        updateHandler.removeCallbacksAndMessages(null);
     }
 
     private void drawData(Canvas canvas)
