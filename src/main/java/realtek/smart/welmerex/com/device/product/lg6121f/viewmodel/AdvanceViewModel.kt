@@ -52,7 +52,7 @@ class AdvanceViewModel : AbstractProductViewModel() {
             ToastUtils.toastWarning(strRes(R.string.product_router_devices_check_tips_name_same))
             return
         } else {
-            val childRouters = RouterRepository.get().childRouters
+            val childRouters = RouterRepository.get().getChildRouters()
             for (childRouter in childRouters) {
                 if (name == childRouter.name) {
                     ToastUtils.toastWarning(strRes(R.string.product_router_devices_check_tips_name_same))
