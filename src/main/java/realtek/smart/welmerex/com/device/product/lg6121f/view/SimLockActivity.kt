@@ -199,6 +199,7 @@ class SimLockActivity : BaseMifonActivity() {
     private fun loadPukData() {
         mPinContainer.visibility = View.GONE
         mPukContainer.visibility = View.VISIBLE
+        mPinResetContainer.visibility = View.GONE
 
         // After a rejected PUK both the normal and error hints are updated with the latest
         // remaining count.
