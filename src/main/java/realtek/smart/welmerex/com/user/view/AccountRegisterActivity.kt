@@ -35,11 +35,12 @@ class AccountRegisterActivity : BaseMifonActivity() {
         super.initData()
         // A missing extra becomes an empty string, so inputLoginName is never null.
         mViewModel.inputLoginName = intent.getStringExtra(KEY_ACCOUNT_FROM_RESET) ?: ""
-        // Each page type adds a new fragment, so if the LiveData redelivers its value the same
-        // page is stacked again. Account uses add with no back stack entry, so it stays the root
+        // Each page type adds a new fragment unless that page is already shown, so a redelivered
+        // value stacks nothing. Account uses add with no back stack entry, so it stays the root
         // page; Code and Password replace it and go on the back stack, so Back returns to the
         // previous step.
         mViewModel.switchPage.observe(this) { type ->
+            if (supportFragmentManager.findFragmentById(R.id.fl_container)?.tag == type?.name) return@observe
             when (type) {
                 AccountRegisterPageType.Account -> {
                     val transaction = supportFragmentManager.beginTransaction()
