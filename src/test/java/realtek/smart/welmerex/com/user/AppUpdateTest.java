@@ -1,6 +1,7 @@
 package realtek.smart.welmerex.com.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import realtek.smart.welmerex.com.base.business.ProviderManager;
 import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.user.repository.file.UserSp;
+import realtek.smart.welmerex.com.user.util.AppUpdateToolUtils;
 import realtek.smart.welmerex.com.user.view.AppAboutActivity;
 
 /** A6 the update prompt ("close" remembers the version), C2 About with its update check and download. */
@@ -54,5 +56,12 @@ public class AppUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith(".apk"));
+    }
+
+    /** Versions are compared segment by segment: 2.0.9 is newer than 1.10.0, whatever their widths. */
+    @Test
+    public void versionsCompareSegmentBySegment() {
+        assertTrue(AppUpdateToolUtils.INSTANCE.checkAppVersion("1.10.0", "2.0.9"));
+        assertFalse(AppUpdateToolUtils.INSTANCE.checkAppVersion("2.0.9", "1.10.0"));
     }
 }

@@ -41,6 +41,7 @@ import realtek.smart.welmerex.com.device.config.binding.ConfigSafeInsertCableAct
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeInternetAccessActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleConnectionMethodActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleWifiRelayConfigureActivity;
+import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleWifiRelayConfigureFinishActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSimpleWifiRelayListActivity;
 import realtek.smart.welmerex.com.device.config.binding.ConfigSafeSecuritySettingsActivity;
 import realtek.smart.welmerex.com.device.config.common.ConfigPhoneConnectWifiActivity;
@@ -351,6 +352,21 @@ public class RouterSetupTest {
         Phone.waitUntil(() -> configure.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getView() != null && Phone.findText(f.getView(), configure.getString(R.string.product_router_wifi_relay_connect_fail_dlg_close)) != null));
         assertEquals(null, Phone.nextStarted());
+    }
+
+    @Test
+    public void e13RelayToAScannedWifi() throws Exception {
+        onRoutersWifi(X5, "00:11:22:33:13:03", true, "13800013003");
+        ConfigSimpleWifiRelayListActivity list = open(ConfigSimpleWifiRelayListActivity.class);
+        RecyclerView wifis = list.findViewById(R.id.recycler_view_wifi_list);
+        Phone.waitUntil(() -> Phone.findText(wifis, "Neighbour-5G") != null);
+        Phone.tap(wifis.findContainingItemView(Phone.findText(wifis, "Neighbour-5G")));
+        assertOpens(ConfigSimpleWifiRelayConfigureActivity.class, Phone.awaitStarted());
+        ConfigSimpleWifiRelayConfigureActivity configure = open(ConfigSimpleWifiRelayConfigureActivity.class);
+        type(((InputPasswordView) configure.findViewById(R.id.input_pwd_view_encrypt_wifi)).getInputView(), "12345678");
+        Phone.waitUntil(() -> configure.findViewById(R.id.title_bar_right_view).isEnabled());
+        configure.findViewById(R.id.title_bar_right_view).performClick();
+        assertOpens(ConfigSimpleWifiRelayConfigureFinishActivity.class, Phone.awaitStarted()); // the router found "Neighbour-5G"
     }
 
     @Test

@@ -3,11 +3,15 @@ package realtek.smart.welmerex.com.device.product.lg6121f;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,6 +41,7 @@ import realtek.smart.welmerex.com.device.product.lg6121f.view.DhcpServerActivity
 import realtek.smart.welmerex.com.device.product.lg6121f.view.DeviceDetailActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.InternetAccessTypeActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.LockFrequencyBandActivity;
+import realtek.smart.welmerex.com.device.product.lg6121f.view.LockFrequencyCommunityActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetWorkSettingsActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.MobileNetworkActivity;
 import realtek.smart.welmerex.com.device.product.lg6121f.view.PppoeActivity;
@@ -148,6 +153,34 @@ public class Lg6121fScreensTest {
         save.performClick();
         Phone.waitUntil(() -> "CPE-Renamed".equals(service().getWifInfoList(params()).blockingFirst().getData().getWifis().get(0).getSsid()));
         assertEquals("secret-1234", service().getWifInfoList(params()).blockingFirst().getData().getWifis().get(0).getPassword());
+    }
+
+    /** F8: back before the Wi-Fi settings have loaded closes the screen: there is nothing to lose yet. */
+    @Test
+    public void wifiSettingsLeftBeforeLoading() {
+        ActivityController<WifiSettingsActivity> page = Robolectric.buildActivity(WifiSettingsActivity.class).setup();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    /** F11: the band and cell lock pages, turned (each screen made anew), show their page again. */
+    @Test
+    public void lockPagesComeBackAfterARotation() {
+        ActivityController<LockFrequencyBandActivity> band = Robolectric.buildActivity(LockFrequencyBandActivity.class).setup();
+        band.recreate();
+        Phone.waitUntil(() -> shown(band.get(), "LockFrequencyBandFragment"));
+        band.pause().stop().destroy();
+        ActivityController<LockFrequencyCommunityActivity> cell = Robolectric.buildActivity(LockFrequencyCommunityActivity.class).setup();
+        cell.recreate();
+        Phone.waitUntil(() -> shown(cell.get(), "LockFrequencyCommunityFragment"));
+        cell.pause().stop().destroy();
+    }
+
+    /** Whether the screen shows its page with this tag. */
+    static boolean shown(FragmentActivity screen, String tag) {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return page != null && page.getView() != null && page.getView().isShown();
     }
 
     /** F13: advanced settings: the router's name is changed through its dialog. */

@@ -88,6 +88,17 @@ public class SmsMessageTest {
         sms.pause().stop().destroy();
     }
 
+    /** Turned (the screen made anew), the message list shows again. */
+    @Test
+    public void listComesBackAfterARotation() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmsMessageManagerActivity.class)
+                .putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "sms");
+        ActivityController<SmsMessageManagerActivity> sms = Robolectric.buildActivity(SmsMessageManagerActivity.class, open).setup();
+        sms.recreate();
+        Phone.waitUntil(() -> Lg6121fScreensTest.shown(sms.get(), "SmsMessageListFragment"));
+        sms.pause().stop().destroy();
+    }
+
     private static Fragment fragment(ActivityController<SmsMessageManagerActivity> sms, String tag) {
         return sms.get().getSupportFragmentManager().findFragmentByTag(tag);
     }

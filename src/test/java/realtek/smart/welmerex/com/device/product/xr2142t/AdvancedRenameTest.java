@@ -4,6 +4,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import realtek.smart.welmerex.com.device.R;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
@@ -59,6 +61,25 @@ public class AdvancedRenameTest {
             Phone.waitUntil(() -> "1".equals(rebootInfo().getEnable()) && "1".equals(rebootInfo().getOnlyOnce()));
         } finally {
             XrPhone.closeAll();
+            router.stop();
+        }
+    }
+
+    /** Turned on the scheduled-reboot page (the screen made anew), that page stays and back leads to the reboot page. */
+    @Test
+    public void rebootPagesComeBackAfterARotation() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000203");
+        ActivityController<RouterRebootActivity> controller = Robolectric.buildActivity(RouterRebootActivity.class).setup();
+        try {
+            Phone.tap(XrPhone.page(controller.get(), "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "RouterRebootTimedFragment") != null);
+            controller.recreate();
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "RouterRebootTimedFragment") != null
+                    && XrPhone.page(controller.get(), "RouterRebootTimedFragment").isShown());
+            XrPhone.page(controller.get(), "RouterRebootTimedFragment").findViewById(R.id.title_bar_back).performClick();
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "RouterRebootFragment").isShown());
+        } finally {
+            controller.pause().stop().destroy();
             router.stop();
         }
     }

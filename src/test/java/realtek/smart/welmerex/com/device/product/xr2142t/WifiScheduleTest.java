@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -59,6 +60,27 @@ public class WifiScheduleTest {
             assertEquals("1,3", schedule().get(0).getEffectiveDay());
             assertEquals("0", schedule().get(0).getOnlyOnce());
         } finally {
+            router.stop();
+        }
+    }
+
+    /** Turned while adding a period (the screen made anew), the period page stays and back leads to the schedule. */
+    @Test
+    public void schedulePagesComeBackAfterARotation() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000202");
+        ActivityController<WifiTimedActivity> controller = Robolectric.buildActivity(WifiTimedActivity.class).setup();
+        try {
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedFragment") != null
+                    && XrPhone.page(controller.get(), "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
+            XrPhone.page(controller.get(), "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedPeriodFragment") != null);
+            controller.recreate();
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedPeriodFragment") != null
+                    && XrPhone.page(controller.get(), "WifiTimedPeriodFragment").isShown());
+            XrPhone.page(controller.get(), "WifiTimedPeriodFragment").findViewById(R.id.title_bar_back).performClick();
+            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedFragment").isShown());
+        } finally {
+            controller.pause().stop().destroy();
             router.stop();
         }
     }

@@ -103,6 +103,20 @@ public class WifiSettingsTest {
         }
     }
 
+    /** Back before the settings have loaded closes the screen: there is nothing to lose yet. */
+    @Test
+    public void backBeforeLoadingCloses() throws Exception {
+        RouterServer router = XrPhone.bound("XR2142T", "13800000201");
+        ActivityController<WifiSettingsActivity> controller = Robolectric.buildActivity(WifiSettingsActivity.class).setup();
+        try {
+            controller.get().onBackPressed();
+            assertTrue(controller.get().isFinishing());
+        } finally {
+            controller.pause().stop().destroy();
+            router.stop();
+        }
+    }
+
     /** The view showing this text in a dialog over the screen, once there is one. */
     private static View shown(WifiSettingsActivity screen, String text) {
         return Phone.findText(Phone.dialog(screen, text), text);
