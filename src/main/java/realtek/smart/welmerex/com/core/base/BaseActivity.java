@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private boolean checkAppKillState(){
-        return !(this instanceof ISplash) && BaseApplication.isDefaultSkillCode();
+        return !(this instanceof ISplash) && BaseApplication.isDefaultKillCode();
     }
 
     @LayoutRes

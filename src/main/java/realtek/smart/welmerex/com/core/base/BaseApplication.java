@@ -35,7 +35,7 @@ public class BaseApplication extends Application {
 
     /**
      * -1 is the default state, 0 is set by setKillCode; BaseActivity reads this through
-     * isDefaultSkillCode.
+     * isDefaultKillCode.
      */
     private static int sKillCode = -1;
 
@@ -81,7 +81,7 @@ public class BaseApplication extends Application {
         sKillCode = -1;
     }
 
-    public static boolean isDefaultSkillCode(){
+    public static boolean isDefaultKillCode(){
         return sKillCode == -1;
     }
 
