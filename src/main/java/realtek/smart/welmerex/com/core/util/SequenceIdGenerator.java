@@ -51,7 +51,7 @@ public class SequenceIdGenerator {
         return Integer.toHexString((int) new Date().getTime());
     }
 
-    public String nextReplaceMidcourtLine() {
+    public String nextWithoutHyphens() {
         // Gives the same result as nextTrimAll.
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -37,7 +37,7 @@ object ProductRequestDataCreator {
         // The envelope ID comes from a different generator call than the inner SequenceId in
         // paramsData. The two values are drawn separately, once per request, so neither one can be
         // taken as a copy of the other.
-        data["ID"] = SequenceIdGenerator.getInstance().nextReplaceMidcourtLine()
+        data["ID"] = SequenceIdGenerator.getInstance().nextWithoutHyphens()
         data["Plugin_Name"] = "Plugin_ID"
         data["Version"] = "1.0"
         // Parameter carries the command map as JSON, turned into bytes and then Base64 text, so
