@@ -84,12 +84,12 @@ class ConnectivityObserver(private val c: CompositeDisposable) : DefaultLifecycl
      */
     private class NetworkCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            DLog.cool("NetworkChange,", "onAvailable")
+            DLog.debug("NetworkChange,", "onAvailable")
             RxBus.get().post(MifonHomeNetworkEvent())
         }
 
         override fun onLost(network: Network) {
-            DLog.cool("NetworkChange,", "onLost")
+            DLog.debug("NetworkChange,", "onLost")
             RxBus.get().post(MifonHomeNetworkEvent())
         }
 
@@ -97,12 +97,12 @@ class ConnectivityObserver(private val c: CompositeDisposable) : DefaultLifecycl
             network: Network,
             networkCapabilities: NetworkCapabilities
         ) {
-            DLog.cool("NetworkChange,", "onCapabilitiesChanged")
+            DLog.debug("NetworkChange,", "onCapabilitiesChanged")
             RxBus.get().post(MifonHomeNetworkEvent())
         }
 
         override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
-            DLog.cool("NetworkChange,", "onLinkPropertiesChanged")
+            DLog.debug("NetworkChange,", "onLinkPropertiesChanged")
             RxBus.get().post(MifonHomeNetworkEvent())
         }
 
@@ -113,7 +113,7 @@ class ConnectivityObserver(private val c: CompositeDisposable) : DefaultLifecycl
             // Both arguments are nullable in the Kotlin signature; a null broadcast is ignored.
             if (context!=null&&intent!=null){
                 if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-                    DLog.cool("NetworkChange,","NetworkReceiver")
+                    DLog.debug("NetworkChange,","NetworkReceiver")
                     RxBus.get().post(MifonHomeNetworkEvent())
                 }
             }

@@ -18,7 +18,7 @@ object DLog {
         Logger.t(tag).d(msg)
     }
 
-    fun cool(tag: String, msg: String?) {
+    fun debug(tag: String, msg: String?) {
         Logger.t(tag).d(msg)
     }
 

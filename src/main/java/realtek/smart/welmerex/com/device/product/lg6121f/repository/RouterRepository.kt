@@ -583,14 +583,14 @@ class RouterRepository private constructor() {
                 // 刷新未读数
                 smsUnreadCountLiveData.postValue(smsUnreadCount)
                 if (newList.isNotEmpty()) {
-                    DLog.cool("City_SMS_UPDATE", "need update read state")
+                    DLog.debug("City_SMS_UPDATE", "need update read state")
                     DeviceDatabase.getInstance().lg6121fSmsMessageDao.update(newList)
                 }
                 Triple(nowLocalSmsMap, allIndexList, it)
             }
             .flatMap { SmsMessageWorkTripleMapper(it) }
             .onErrorResumeNext {
-                DLog.cool("City_SMS_ERROR_1", it.message)
+                DLog.debug("City_SMS_ERROR_1", it.message)
                 smsWorkLiveData.postValue(Result.failure(it))
                 Observable.error(it)
             }
@@ -599,7 +599,7 @@ class RouterRepository private constructor() {
                 it.delay(INTERVAL_SMS_MESSAGE_INDEX_INFO, TimeUnit.SECONDS)
             }
             .subscribe({
-                DLog.cool("City_SMS_SUSSESS", "it.data is receive ${it.data?.inboxMsgList?.size} " +
+                DLog.debug("City_SMS_SUSSESS", "it.data is receive ${it.data?.inboxMsgList?.size} " +
                         " and send is ${it.data?.sentBoxMsgList?.size}")
                 it.data?.let { data ->
                     val insertList = mutableListOf<Lg6121fSmsMessage>()
@@ -612,13 +612,13 @@ class RouterRepository private constructor() {
                     }
                     sentBoxMsgList.forEach { msg -> insertList.add(msg.toNew()) }
 
-                    DLog.cool("City_SMS_SUSSESS", "dao insert sms count is ${insertList.size}")
+                    DLog.debug("City_SMS_SUSSESS", "dao insert sms count is ${insertList.size}")
                     DeviceDatabase.getInstance().lg6121fSmsMessageDao.insert(insertList)
                 }
 
                 smsWorkLiveData.postValue(Result.success(true))
             }, {
-                DLog.cool("City_SMS_ERROR_2", it.message)
+                DLog.debug("City_SMS_ERROR_2", it.message)
                 smsWorkLiveData.postValue(Result.failure(it))
             })
             .addTo(mCompositeDisposable)

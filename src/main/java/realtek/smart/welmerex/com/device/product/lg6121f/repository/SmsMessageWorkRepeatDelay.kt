@@ -12,7 +12,7 @@ import realtek.smart.welmerex.com.core.util.DLog
 internal object SmsMessageWorkRepeatDelay: (Observable<Any>) -> ObservableSource<*> {
 
     override fun invoke(observable: Observable<Any>): ObservableSource<*> {
-        DLog.cool("City_SMS_ERROR_REPEAT", "repeatWhen")
+        DLog.debug("City_SMS_ERROR_REPEAT", "repeatWhen")
         return observable.delay(15, TimeUnit.SECONDS)
     }
 }

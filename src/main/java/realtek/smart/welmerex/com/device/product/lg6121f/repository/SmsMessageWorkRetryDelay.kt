@@ -11,7 +11,7 @@ import realtek.smart.welmerex.com.core.util.DLog
 internal object SmsMessageWorkRetryDelay : (Observable<Throwable>) -> ObservableSource<*> {
 
     override fun invoke(p1: Observable<Throwable>): ObservableSource<*> {
-        DLog.cool("City_SMS_ERROR_RETRY", "retryWhen")
+        DLog.debug("City_SMS_ERROR_RETRY", "retryWhen")
         return p1.delay(15, TimeUnit.SECONDS)
     }
 }

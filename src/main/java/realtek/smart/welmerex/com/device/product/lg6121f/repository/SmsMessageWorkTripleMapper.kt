@@ -37,7 +37,7 @@ internal object SmsMessageWorkTripleMapper : (Triple<MutableMap<String, Lg6121fS
 
         // Only IDs missing locally remain here; an empty set means no content request is made.
         if (set.isNotEmpty()) {
-            DLog.cool("City_SMS_UPDATE", "need update,request server get sms content")
+            DLog.debug("City_SMS_UPDATE", "need update,request server get sms content")
             newSmsMessageIndexList = SmsMessageIndexList()
             val innerList: MutableList<SmsMessageIndex> =
                 smsMessageIndexList.inboxIndexList ?: ArrayList()
@@ -60,7 +60,7 @@ internal object SmsMessageWorkTripleMapper : (Triple<MutableMap<String, Lg6121fS
                 }
             }
         } else {
-            DLog.cool("City_SMS_UPDATE", "don`t need update")
+            DLog.debug("City_SMS_UPDATE", "don`t need update")
         }
 
         // 从map中移除原ID集合中的ID
@@ -68,14 +68,14 @@ internal object SmsMessageWorkTripleMapper : (Triple<MutableMap<String, Lg6121fS
 
         // Database delete runs synchronously on whatever thread invokes this mapper.
         if (map.isNotEmpty()) { // map中剩下的即不在ID集合中的数据
-            DLog.cool("City_SMS_UPDATE", "sms need delete")
+            DLog.debug("City_SMS_UPDATE", "sms need delete")
             //从数据库删除map中剩下的Sms数据
             DeviceDatabase.getInstance().lg6121fSmsMessageDao
                 .delete(ArrayList<Lg6121fSmsMessage>().apply {
                     map.forEach { entry -> add(entry.value) }
                 })
         } else {
-            DLog.cool("City_SMS_UPDATE", "sms no delete")
+            DLog.debug("City_SMS_UPDATE", "sms no delete")
         }
 
         // An empty response keeps the chain emitting when there is nothing to fetch.
