@@ -1,6 +1,5 @@
 package realtek.smart.welmerex.com.device.bussiness
 
-import android.content.Context
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import com.google.gson.reflect.TypeToken
@@ -107,7 +106,7 @@ class ProductSenderHelper(
         // Without Wi-Fi, or with Wi-Fi not fully associated, the device cannot be on the same LAN.
         // The remote path is taken without spending probe timeouts.
         val wifiManager: WifiManager =
-            (ctx() as Context).wifi
+            ctx().wifi
         if (!wifiManager.isWifiEnabled) {
             // wifi is turn off
             userModeRemoteMode(
@@ -170,7 +169,7 @@ class ProductSenderHelper(
         }
 
         val wifiManager: WifiManager =
-            (ctx() as Context).wifi
+            ctx().wifi
         if (!wifiManager.isWifiEnabled) {
             visitorModeFastFail()
             return

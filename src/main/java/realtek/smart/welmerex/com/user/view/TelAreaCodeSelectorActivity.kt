@@ -101,7 +101,7 @@ class TelAreaCodeSelectorActivity : SupportKeyboardActivity() {
             }, {
 
             }).addTo(mCompositeDisposable)
-        (mInputSearchView.getInputView() as TextView).textChanges()
+        mInputSearchView.getInputView().textChanges()
             .subscribe {
                 // This fires on every text change, including the initial value and the reset in
                 // exitSearch, so the list is filtered as the user types.

@@ -13,7 +13,7 @@ class OssToken : OSSFederationCredentialProvider() {
         val request = OssTokenRequest(username)
         // execute() is synchronous and blocks the thread that asks for the token.
         val response = UserApi.userService().getOssToken(request).execute()
-        val body = response.body() as OssTokenResponse?
+        val body = response.body()
 
         val accessKeyId = body?.credentials?.accessKeyId
         val accessKeySecret = body?.credentials?.accessKeySecret

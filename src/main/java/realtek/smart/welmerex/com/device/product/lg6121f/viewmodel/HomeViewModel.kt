@@ -217,7 +217,7 @@ class HomeViewModel : Lg6121fBaseViewModel() {
     fun getProductAccessType(): String {
         // Reads the cached topology without fetching; all parameters become null when nothing is
         // cached yet.
-        val mainRouter = (RouterRepository.get().topologyLiveData.value as TopologyResponse?)?.mainRouter
+        val mainRouter = RouterRepository.get().topologyLiveData.value?.mainRouter
 
         val currentAccessType = DeviceHelper.getProductHomePageAccessType(
                 mainRouter?.networkConnectType,
