@@ -99,8 +99,7 @@ public class NetworkUtils {
                             InetAddress inetAddress = inetAddressEnumeration.nextElement();
                             if (!inetAddress.isLoopbackAddress()) {
                                 if (inetAddress instanceof Inet4Address) {
-                                    String ipAddress = inetAddress.getHostAddress();
-                                    return ipAddress;
+                                    return inetAddress.getHostAddress();
                                 }
                             }
                         }

@@ -71,8 +71,7 @@ object DeviceHelper {
     fun safeDeviceName(device: TopologyResponse.Device?): String{
         // This falls back to the MAC when the alias is null or empty, and gives an empty string if
         // both are missing.
-        val name = device?.nameAlias.orEmpty().ifEmpty { device?.mac.orEmpty() }.orEmpty()
-        return name
+        return device?.nameAlias.orEmpty().ifEmpty { device?.mac.orEmpty() }
     }
 
     fun getDeviceName(device: TopologyResponse.Device?): String{

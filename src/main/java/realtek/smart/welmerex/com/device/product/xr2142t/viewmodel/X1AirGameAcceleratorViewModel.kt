@@ -154,7 +154,6 @@ class X1AirGameAcceleratorViewModel : AbstractProductViewModel() {
 
         // The link carries no escaping: sn, mac and the mode names are inserted as they are, so
         // "X3 Plus" keeps its space and a null sn or mac becomes the text "null".
-        val url = "https://xmh5.qiyou.cn/?type=meltebex&sn=${sn}&mac=${mac}&ts=${ts}&model=${model}&mn=${mn}"
-        return url
+        return "https://xmh5.qiyou.cn/?type=meltebex&sn=${sn}&mac=${mac}&ts=${ts}&model=${model}&mn=${mn}"
     }
 }
