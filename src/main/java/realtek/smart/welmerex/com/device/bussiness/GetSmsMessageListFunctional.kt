@@ -9,7 +9,7 @@ internal class GetSmsMessageListFunctional(private val params: ProductServicePar
     override fun invoke(): QuickInstallResponse<SmsGetMessageListResponse> {
         // Writes into the shared params, so these longer timeouts stay in effect for any later
         // request that reuses this object.
-        params.soTimeout = 30000
+        params.soTimeout = ProductService.DEFAULT_SMS_HANDLE_TIMEOUT
         // The remote limit is 10 seconds above the socket limit, 40000 against 30000.
         params.remoteTimeout = 40000
         val request = ProductRequestDataCreator.getSmsMessageList(bean)

@@ -16,7 +16,7 @@ class ProductServiceParameter(
     /**
      * 本地 socket 连接超时时间（毫秒）
      */
-    var soTimeout: Int = 10_000,
+    var soTimeout: Int = ProductService.DEFAULT_SO_TIMEOUT,
     /**
      * 远程调用前检测设备状态
      */

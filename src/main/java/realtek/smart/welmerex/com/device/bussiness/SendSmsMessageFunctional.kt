@@ -10,7 +10,7 @@ internal class SendSmsMessageFunctional(
     override fun invoke(): QuickInstallResponse<SmsSendMessageResponse> {
         // Both timeouts are set on the caller's params object and persist after this call; remote
         // is the longer of the two.
-        params.soTimeout = 30000
+        params.soTimeout = ProductService.DEFAULT_SMS_HANDLE_TIMEOUT
         params.remoteTimeout = 40000
         val map = ProductRequestDataCreator.sendSmsMessage(bean)
         return productService.execAction(false, params, map, SendSmsMessageType().type)

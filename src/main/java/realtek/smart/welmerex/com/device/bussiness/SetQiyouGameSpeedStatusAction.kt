@@ -13,7 +13,7 @@ internal class SetQiyouGameSpeedStatusAction(private val params: ProductServiceP
     : () -> QuickInstallResponse<QuickInstallData> {
     override fun invoke(): QuickInstallResponse<QuickInstallData> {
         // 超时处理 soTimeout为30秒,remoteTimeout为40秒
-        params.soTimeout = 30 * 1000
+        params.soTimeout = ProductService.DEFAULT_QIYOU_TIMEOUT
         // These timeouts are written into the shared params object and never reset, so later calls
         // using the same params keep 30000/40000.
         params.remoteTimeout = 40 * 1000

@@ -13,7 +13,7 @@ internal class SetWanInfoAction(private val params: ProductServiceParameter,
     : () -> QuickInstallResponse<QuickInstallData> {
     override fun invoke(): QuickInstallResponse<QuickInstallData> {
         // 超时处理 soTimeout为20秒,remoteTimeout为30秒
-        params.soTimeout = 20 * 1000
+        params.soTimeout = ProductService.DEFAULT_WAN_INFO_TIMEOUT
         // These values stay on the shared params object after this call, so later calls using it
         // keep 20000/30000.
         params.remoteTimeout = 30 * 1000

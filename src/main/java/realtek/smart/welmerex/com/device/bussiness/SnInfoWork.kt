@@ -10,7 +10,7 @@ internal class SnInfoWork(private val params: ProductServiceParameter,
      * object.
      */
     override fun invoke(): QuickInstallResponse<SnResponse> {
-        params.soTimeout = 5000
+        params.soTimeout = ProductService.DEFAULT_SN_INFO_SO_TIMEOUT
         val request = ProductRequestDataCreator.getSnInfo()
         // The only request here called with true as the first argument; the others pass false.
         return productService.execAction(true, params, request,

@@ -9,7 +9,7 @@ internal class TopologyAction(private val params: ProductServiceParameter,
      * call and any later reuse.
      */
     override fun invoke(): QuickInstallResponse<TopologyResponse> {
-        params.soTimeout = 20000
+        params.soTimeout = ProductService.DEFAULT_TOPOLOGY_TIMEOUT
         // Remote limit is 10 seconds longer than the socket one, 30000 against 20000.
         params.remoteTimeout = 30000
         val request = ProductRequestDataCreator.getTopology()
