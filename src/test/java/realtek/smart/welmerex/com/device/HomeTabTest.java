@@ -44,7 +44,7 @@ import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import standin.router.RouterServer;
 
 /**
- * The main screen's Home tab (D1-D5), logged in, with router stand-ins on the phone's Wi-Fi and
+ * The main screen's Home tab, logged in, with router stand-ins on the phone's Wi-Fi and
  * bound on the platform stand-in.
  */
 @RunWith(AppTestRunner.class)
@@ -96,7 +96,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void d1MyRoutersPolledEvery20sAndOnPull() throws Exception {
+    public void myRoutersPolledEvery20sAndOnPull() throws Exception {
         // Rx timers on the main looper, so the 20 s poll runs on the test's clock
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
         String phone = "13800002101";
@@ -116,7 +116,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void d2PromptToBindTheRouterOnThisWifi() throws Exception {
+    public void promptToBindTheRouterOnThisWifi() throws Exception {
         String phone = "13800002102";
         routers.add(XrPhone.onWifi("XR2142T", phone, true));
         View tab = homeTab();
@@ -127,7 +127,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void d3BindingCardThenFailureDialog() throws Exception {
+    public void bindingCardThenFailureDialog() throws Exception {
         String phone = "13800002103";
         routers.add(XrPhone.onWifi("XR2142T", phone, true));
         View tab = homeTab();
@@ -147,7 +147,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void d4TapTheRouterToOpenItsPage() throws Exception {
+    public void tapTheRouterToOpenItsPage() throws Exception {
         routers.add(XrPhone.bound("SR3101FA", "13800002104"));
         View tab = homeTab();
         Phone.waitUntil(() -> count(tab) == 1 && list(tab).findViewHolderForAdapterPosition(0) != null);
@@ -157,7 +157,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void d5NetworkChangeLooksForTheRouter() throws Exception {
+    public void networkChangeLooksForTheRouter() throws Exception {
         String phone = "13800002105";
         routers.add(XrPhone.bound("XR2142T", phone));
         Phone.platform().registerRouter(XrPhone.mac(phone), "http://127.0.0.1:1");

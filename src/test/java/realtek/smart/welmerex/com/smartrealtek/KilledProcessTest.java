@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 
 import realtek.smart.welmerex.com.core.base.BaseApplication;
 
-/** A3: a screen restored in a new process (the splash never ran) sends the user back to the splash. */
+/** A screen restored in a new process (the splash never ran) sends the user back to the splash. */
 @RunWith(AppTestRunner.class)
 public class KilledProcessTest {
 

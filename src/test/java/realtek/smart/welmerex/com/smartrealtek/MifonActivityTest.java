@@ -25,7 +25,7 @@ import realtek.smart.welmerex.com.user.AccountLoginTest;
 import realtek.smart.welmerex.com.user.MifonMeFragment;
 import realtek.smart.welmerex.com.user.viewmodel.AppViewModel;
 
-/** A4: from the start, logged in, the main screen with its Home and Me tabs; back twice quits; the one main screen comes back on Home. */
+/** From the start, logged in, the main screen with its Home and Me tabs; back twice quits; the one main screen comes back on Home. */
 @RunWith(AppTestRunner.class)
 public class MifonActivityTest {
     private ActivityController<MifonActivity> main;

@@ -14,7 +14,7 @@ import realtek.smart.welmerex.com.smartrealtek.provider.AppProvider;
 import realtek.smart.welmerex.com.user.viewmodel.AppViewModel;
 import realtek.smart.welmerex.com.widget.bean.TelAreaCodeBean;
 
-/** A1: the application starts as on a phone. */
+/** The application starts as on a phone. */
 @RunWith(AppTestRunner.class)
 public class MifonApplicationTest {
 

@@ -25,7 +25,7 @@ import realtek.smart.welmerex.com.user.view.UserProtocolActivity;
 import realtek.smart.welmerex.com.user.viewmodel.AppViewModel;
 import realtek.smart.welmerex.com.user.repository.file.UserSp;
 
-/** A2: the consent dialog over the splash on the first start, and its link to the privacy policy. */
+/** The consent dialog over the splash on the first start, and its link to the privacy policy. */
 @RunWith(AppTestRunner.class)
 public class UserProtocolTest {
 

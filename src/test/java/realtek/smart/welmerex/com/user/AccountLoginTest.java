@@ -18,7 +18,7 @@ import realtek.smart.welmerex.com.user.view.AccountLoginActivity;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import realtek.smart.welmerex.com.widget.widget.InputPasswordView;
 
-/** B1: log in with phone and password; the profile is stored and the main screen opens. */
+/** Log in with phone and password; the profile is stored and the main screen opens. */
 @RunWith(AppTestRunner.class)
 public class AccountLoginTest {
 

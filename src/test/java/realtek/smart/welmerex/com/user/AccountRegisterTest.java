@@ -18,7 +18,7 @@ import realtek.smart.welmerex.com.user.view.AccountRegisterActivity;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import realtek.smart.welmerex.com.widget.widget.InputPasswordView;
 
-/** B2: register a phone with the SMS code, from the login screen and back to it filled in. */
+/** Register a phone with the SMS code, from the login screen and back to it filled in. */
 @RunWith(AppTestRunner.class)
 public class AccountRegisterTest {
 

@@ -22,7 +22,7 @@ import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import realtek.smart.welmerex.com.widget.widget.InputPasswordView;
 import realtek.smart.welmerex.com.widget.widget.MFCommonVerificationCodeView;
 
-/** B3 reset a forgotten password, B4 change it, B5 change the phone number, B6 delete the account. */
+/** Reset a forgotten password, change it, change the phone number, delete the account. */
 @RunWith(AppTestRunner.class)
 public class AccountSafetyTest {
 

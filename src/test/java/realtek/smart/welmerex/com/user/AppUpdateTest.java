@@ -21,7 +21,7 @@ import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import realtek.smart.welmerex.com.user.util.AppUpdateToolUtils;
 import realtek.smart.welmerex.com.user.view.AppAboutActivity;
 
-/** A6 the update prompt ("close" remembers the version), C2 About with its update check and download. */
+/** The update prompt ("close" remembers the version), About with its update check and download. */
 @RunWith(AppTestRunner.class)
 public class AppUpdateTest {
 

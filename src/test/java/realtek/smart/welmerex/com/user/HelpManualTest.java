@@ -22,7 +22,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.user.view.ProductHelpManualDetailActivity;
 import realtek.smart.welmerex.com.user.view.ProductsHelpManualActivity;
 
-/** C4: product help manuals, product list, its topics and a topic's page. */
+/** Product help manuals, product list, its topics and a topic's page. */
 @RunWith(AppTestRunner.class)
 public class HelpManualTest {
 

@@ -22,7 +22,7 @@ import realtek.smart.welmerex.com.user.view.UserProtocolActivity;
 import realtek.smart.welmerex.com.user.viewmodel.AppViewModel;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 
-/** From the login screen: B11 choose the area code, B13 read the user agreement. */
+/** From the login screen: choose the area code, read the user agreement. */
 @RunWith(AppTestRunner.class)
 public class LoginScreenTest {
 

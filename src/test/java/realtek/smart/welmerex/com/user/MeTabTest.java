@@ -22,7 +22,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import realtek.smart.welmerex.com.user.view.MessageActivity;
 
-/** The Me tab of the main screen (A4, as routed), A5 the server notice, C3 share the app, C5 the message centre. */
+/** The Me tab of the main screen (as routed), the server notice, sharing the app, the message centre. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest {
 

@@ -20,7 +20,7 @@ import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import realtek.smart.welmerex.com.user.view.AccountLoginActivity;
 import realtek.smart.welmerex.com.user.view.SettingsActivity;
 
-/** Settings: B7 log out (and in again), C1 cache size and clearing. */
+/** Settings: log out (and in again), cache size and clearing. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

@@ -20,7 +20,7 @@ import realtek.smart.welmerex.com.user.view.AccountLoginActivity;
 import realtek.smart.welmerex.com.user.view.UserInfoActivity;
 import realtek.smart.welmerex.com.user.viewmodel.UserViewModel;
 
-/** B12: when the platform rejects the token (the account logged in elsewhere), the user is sent to log in. */
+/** When the platform rejects the token (the account logged in elsewhere), the user is sent to log in. */
 @RunWith(AppTestRunner.class)
 public class TokenTest {
 

@@ -47,7 +47,7 @@ import realtek.smart.welmerex.com.user.view.UserInfoActivity;
 import realtek.smart.welmerex.com.widget.imagecrop.CropView;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 
-/** The profile screen: B8 picture, B9 nickname, B10 sex; C6 preview of a photo in the selector. */
+/** The profile screen: picture, nickname, sex; preview of a photo in the selector. */
 @RunWith(AppTestRunner.class)
 public class UserInfoTest {
 

@@ -30,8 +30,9 @@ import standin.platform.PlatformServer;
 import standin.router.RouterServer;
 
 /**
- * The router command layer under the home tab and router screens (GET_SN_INFO for D1/D5, the Wi-Fi
- * list for G8): ProductService reaches the router stand-in on the LAN, found through the phone's
+ * The router command layer under the home tab and router screens (GET_SN_INFO for the home tab,
+ * the Wi-Fi list for the Wi-Fi settings): ProductService reaches the router stand-in on the LAN,
+ * found through the phone's
  * Wi-Fi gateway, and through the platform stand-in's device/invokeService relay.
  */
 @RunWith(AppTestRunner.class)

@@ -59,9 +59,9 @@ import realtek.smart.welmerex.com.widget.widget.InputPasswordView;
 import standin.router.RouterServer;
 
 /**
- * Adding and setting up a router (E1-E12) as a logged-in user on the router stand-in's Wi-Fi: the
+ * Adding and setting up a router as a logged-in user on the router stand-in's Wi-Fi: the
  * setup screens talk to it on the LAN and bind it on the platform stand-in. The Simple relay screens
- * (E13) are opened by nothing in the app; their checks are run from the screens themselves.
+ * are opened by nothing in the app; their checks are run from the screens themselves.
  */
 @RunWith(AppTestRunner.class)
 public class RouterSetupTest {
@@ -131,7 +131,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e1PickTheModelAndDetectIt() throws Exception {
+    public void pickTheModelAndDetectIt() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:01:01", false, "13800001001");
         assertOpens(ConfigSafeGuideActivity.class, pickModel(PICK_X5));
         assertEquals(ConfigProductBindingType.Safe, ConfigProductMemory.INSTANCE.getBindType());
@@ -173,7 +173,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e2JoinTheRoutersWifi() throws Exception {
+    public void joinTheRoutersWifi() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:02:01", false, "13800002001");
         ConfigPhoneConnectWifiActivity screen = open(ConfigPhoneConnectWifiActivity.class);
         screen.findViewById(R.id.btn_jump_to_wifi_settings).performClick();
@@ -182,7 +182,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e3GuidedSetupOfANewRouter() throws Exception {
+    public void guidedSetupOfANewRouter() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:03:01", false, "13800003001");
         assertOpens(ConfigSafeGuideActivity.class, pickModel(PICK_X5));
         ConfigSafeGuideActivity guide = open(ConfigSafeGuideActivity.class);
@@ -192,7 +192,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e4DhcpThenInternetProbe() throws Exception {
+    public void dhcpThenInternetProbe() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:04:01", true, "13800004001");
         ConfigSafeInternetAccessActivity screen = open(ConfigSafeInternetAccessActivity.class);
         screen.findViewById(R.id.btn_reconnection).performClick();
@@ -201,7 +201,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e5PppoeChecksThenStores() throws Exception {
+    public void pppoeChecksThenStores() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:05:01", false, "13800005001");
         ConfigPppoeActivity screen = open(ConfigPppoeActivity.class);
         EditText account = ((InputAccountView) screen.findViewById(R.id.input_account_view_pppoe)).getInputView();
@@ -217,7 +217,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e6StaticIpChecksThenStores() throws Exception {
+    public void staticIpChecksThenStores() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:06:01", false, "13800006001");
         ConfigStaticIpActivity screen = open(ConfigStaticIpActivity.class);
         // what the router holds is loaded first (its mask), else it would overwrite what is typed
@@ -238,7 +238,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e7CableCheck() throws Exception {
+    public void cableCheck() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:07:01", false, "13800007001");
         ConfigSafeInsertCableActivity screen = open(ConfigSafeInsertCableActivity.class);
         Phone.waitUntil(screen::isFinishing);
@@ -246,7 +246,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e8WifiAndAdminPasswordOnANewRouter() throws Exception {
+    public void wifiAndAdminPasswordOnANewRouter() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:08:01", false, "13800008001");
         ConfigSafeSecuritySettingsActivity screen = open(ConfigSafeSecuritySettingsActivity.class);
         Phone.waitUntil(() -> !screen.getMLoadData());
@@ -263,7 +263,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e9AdminPasswordOfAConfiguredRouter() throws Exception {
+    public void adminPasswordOfAConfiguredRouter() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:09:01", true, "13800009001");
         ConfigSafeAdministratorActivity screen = open(ConfigSafeAdministratorActivity.class);
         type(((InputPasswordView) screen.findViewById(R.id.input_pwd_verify)).getInputView(), "wrong");
@@ -274,7 +274,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e10BindTheRouterToTheAccount() throws Exception {
+    public void bindTheRouterToTheAccount() throws Exception {
         String mac = "00:11:22:33:10:01";
         onRoutersWifi(X5, mac, true, "13800010001");
         assertOpens(ConfigSafeGuideActivity.class, pickModel(PICK_X5));
@@ -303,7 +303,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e11CpeOnCellular() throws Exception {
+    public void cpeOnCellular() throws Exception {
         onRoutersWifi(CPE, "00:11:22:33:11:01", true, "13800011001");
         ConfigCellularGuideActivity guide = cellularGuide();
         // uplink set to cellular, SIM ready, the platform answers: binding, then the main screen
@@ -327,7 +327,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e13RelayIsRefusedWhileMeshIsOn() throws Exception {
+    public void relayIsRefusedWhileMeshIsOn() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:13:01", true, "13800013001");
         ProductServiceManager.INSTANCE.configService().setMeshInfo(new RouterMeshInfo("1", "1"), ProductServiceParameter.Companion.config()).blockingFirst();
         ConfigSimpleConnectionMethodActivity method = open(ConfigSimpleConnectionMethodActivity.class);
@@ -337,7 +337,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e13RelayToAWifiTheRouterCannotFindSaysSo() throws Exception {
+    public void relayToAWifiTheRouterCannotFindSaysSo() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:13:02", true, "13800013002");
         ConfigSimpleWifiRelayListActivity list = open(ConfigSimpleWifiRelayListActivity.class);
         RecyclerView wifis = list.findViewById(R.id.recycler_view_wifi_list);
@@ -355,7 +355,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e13RelayToAScannedWifi() throws Exception {
+    public void relayToAScannedWifi() throws Exception {
         onRoutersWifi(X5, "00:11:22:33:13:03", true, "13800013003");
         ConfigSimpleWifiRelayListActivity list = open(ConfigSimpleWifiRelayListActivity.class);
         RecyclerView wifis = list.findViewById(R.id.recycler_view_wifi_list);
@@ -370,7 +370,7 @@ public class RouterSetupTest {
     }
 
     @Test
-    public void e12UnlockTheSimWithPinThenPuk() throws Exception {
+    public void unlockTheSimWithPinThenPuk() throws Exception {
         onRoutersWifi(CPE, "00:11:22:33:12:01", false, "13800012001");
         cellularGuide().findViewById(R.id.btn_cellular_network).performClick();
         assertOpens(ConfigCellularSimLockActivity.class, Phone.awaitStarted());

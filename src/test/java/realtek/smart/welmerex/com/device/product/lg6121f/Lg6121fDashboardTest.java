@@ -47,10 +47,10 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
 
 /**
- * The LG6121F dashboard (issue 7) and what is done from it, each test with its own router stand-in
- * and account (some end with the router reset or unbound): F1 the dashboard and the repository's
- * work, F3 a device limited, blacklisted and an offline one forgotten, F4 calibration, F9 wired
- * access, F13 reboot, factory reset and unbind, F14 the firmware offer, F15 the dialogs when the
+ * The LG6121F dashboard and what is done from it, each test with its own router stand-in
+ * and account (some end with the router reset or unbound): the dashboard and the repository's
+ * work, a device limited, blacklisted and an offline one forgotten, calibration, wired
+ * access, reboot, factory reset and unbind, the firmware offer, the dialogs when the
  * router is reset or unbound elsewhere.
  */
 @RunWith(AppTestRunner.class)
@@ -107,7 +107,7 @@ public class Lg6121fDashboardTest {
         return null;
     }
 
-    /** F1: the dashboard shows the online devices and, from the repository's SMS work, the unread badge. */
+    /** The dashboard shows the online devices and, from the repository's SMS work, the unread badge. */
     @Test
     public void dashboardShowsDevicesAndUnreadSms() throws Exception {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:11", "13900006611");
@@ -140,7 +140,7 @@ public class Lg6121fDashboardTest {
         }
     }
 
-    /** F3: a device's speed is limited (10 Mbps down), then it is blacklisted; an offline one is forgotten. */
+    /** A device's speed is limited (10 Mbps down), then it is blacklisted; an offline one is forgotten. */
     @Test
     public void deviceLimitedBlacklistedAndForgotten() throws Exception {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:03", "13900006603");
@@ -172,7 +172,7 @@ public class Lg6121fDashboardTest {
         }
     }
 
-    /** F13: from the dashboard's advanced settings the router is rebooted, reset and unbound; each ends on the main screen. */
+    /** From the dashboard's advanced settings the router is rebooted, reset and unbound; each ends on the main screen. */
     @Test
     public void advancedRebootResetAndUnbind() throws Exception {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:13", "13900006613");
@@ -201,7 +201,7 @@ public class Lg6121fDashboardTest {
     }
 
     /**
-     * F15: away from home (through the platform), the router is unbound on another phone; the
+     * Away from home (through the platform), the router is unbound on another phone; the
      * dashboard's next topology poll tells, its dialog says so, and "Got it" closes the dashboard.
      */
     @Test
@@ -222,7 +222,7 @@ public class Lg6121fDashboardTest {
     }
 
     /**
-     * F15: on the router's Wi-Fi, the router is reset by its own button and restarts; once it is
+     * On the router's Wi-Fi, the router is reset by its own button and restarts; once it is
      * back, the topology poll's probe finds it unconfigured, the dashboard says it was reset, and
      * "Got it" unbinds it from the account and closes the dashboard.
      */
@@ -244,7 +244,7 @@ public class Lg6121fDashboardTest {
     }
 
 
-    /** F1: the dashboard names the router as the home tab has it from the platform. */
+    /** The dashboard names the router as the home tab has it from the platform. */
     @Test
     public void dashboardNamesTheRouter() throws Exception {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:23", "13900006623");
@@ -263,7 +263,7 @@ public class Lg6121fDashboardTest {
     }
 
     /**
-     * F4: the month calibrated to 12.5 GB is held by the router as 12800 MB; the data usage screen,
+     * The month calibrated to 12.5 GB is held by the router as 12800 MB; the data usage screen,
      * left, opens again from the dashboard.
      */
     @Test
@@ -299,7 +299,7 @@ public class Lg6121fDashboardTest {
     }
 
     /**
-     * F9: DHCP on the cable chosen on the access page; the router then reports the wired uplink
+     * DHCP on the cable chosen on the access page; the router then reports the wired uplink
      * (LinkMode 2) to the next topology poll, and a new access page marks DHCP.
      */
     @Test
@@ -328,7 +328,7 @@ public class Lg6121fDashboardTest {
         }
     }
 
-    /** F14: the dashboard offers the platform's newer firmware, and "OK" opens the firmware page. */
+    /** The dashboard offers the platform's newer firmware, and "OK" opens the firmware page. */
     @Test
     public void newerFirmwareOffered() throws Exception {
         Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:14", "13900006614");

@@ -28,7 +28,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
 
 /**
- * Issue 7 away from home: with the phone's Wi-Fi off, the LG6121F screens reach the router stand-in
+ * Away from home: with the phone's Wi-Fi off, the LG6121F screens reach the router stand-in
  * through the platform stand-in's device/invokeService relay.
  */
 @RunWith(AppTestRunner.class)
@@ -42,7 +42,7 @@ public class Lg6121fRelayTest {
     }
 
     /**
-     * F1 and F6 through the relay: the dashboard fills in from the router's topology; data roaming,
+     * Through the relay: the dashboard fills in from the router's topology; data roaming,
      * switched on in the mobile network settings, asks first (a remote change may cut the link)
      * and, confirmed, is held by the router.
      */
@@ -79,7 +79,7 @@ public class Lg6121fRelayTest {
     }
 
     /**
-     * F15 through the relay: the router is reset by its own button and restarts; once it is back the
+     * Through the relay: the router is reset by its own button and restarts; once it is back the
      * platform answers the topology poll with 20026, the dashboard says the router was reset, and
      * "Got it" unbinds it.
      */

@@ -125,7 +125,7 @@ public class Lg6121fScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** F2: the router's detail page fills in from the stand-in's topology. */
+    /** The router's detail page fills in from the stand-in's topology. */
     @Test
     public void detailShowsTheRouter() {
         ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(() -> "SN001122336601".equals(sn.getTitleDetail()));
     }
 
-    /** F8: Wi-Fi settings (dual band, as the router has it): an empty SSID and a short password are refused with the code's messages; a new SSID is sent. */
+    /** Wi-Fi settings (dual band, as the router has it): an empty SSID and a short password are refused with the code's messages; a new SSID is sent. */
     @Test
     public void wifiSettingsSaved() {
         WifiSettingsActivity screen = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class Lg6121fScreensTest {
         assertEquals("secret-1234", service().getWifInfoList(params()).blockingFirst().getData().getWifis().get(0).getPassword());
     }
 
-    /** F8: back before the Wi-Fi settings have loaded closes the screen: there is nothing to lose yet. */
+    /** Back before the Wi-Fi settings have loaded closes the screen: there is nothing to lose yet. */
     @Test
     public void wifiSettingsLeftBeforeLoading() {
         ActivityController<WifiSettingsActivity> page = Robolectric.buildActivity(WifiSettingsActivity.class).setup();
@@ -164,7 +164,7 @@ public class Lg6121fScreensTest {
         page.pause().stop().destroy();
     }
 
-    /** F11: the band and cell lock pages, turned (each screen made anew), show their page again. */
+    /** The band and cell lock pages, turned (each screen made anew), show their page again. */
     @Test
     public void lockPagesComeBackAfterARotation() {
         ActivityController<LockFrequencyBandActivity> band = Robolectric.buildActivity(LockFrequencyBandActivity.class).setup();
@@ -183,7 +183,7 @@ public class Lg6121fScreensTest {
         return page != null && page.getView() != null && page.getView().isShown();
     }
 
-    /** F13: advanced settings: the router's name is changed through its dialog. */
+    /** Advanced settings: the router's name is changed through its dialog. */
     @Test
     public void advancedRenamesTheRouter() {
         AdvancedSettingsActivity screen = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup().get();
@@ -196,7 +196,7 @@ public class Lg6121fScreensTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** F3: a connected device is renamed from its page (SET_AD_BASE_INFO). */
+    /** A connected device is renamed from its page (SET_AD_BASE_INFO). */
     @Test
     public void deviceRenamed() {
         Phone.waitUntil(() -> !RouterRepository.Companion.get().getAllDevices().isEmpty());
@@ -215,7 +215,7 @@ public class Lg6121fScreensTest {
         });
     }
 
-    /** F4: data usage is shown and cleared (CLEANUP_TAFFIC). */
+    /** Data usage is shown and cleared (CLEANUP_TAFFIC). */
     @Test
     public void dataUsageCleared() {
         CellularTrafficManagerActivity screen = Robolectric.buildActivity(CellularTrafficManagerActivity.class).setup().get();
@@ -226,7 +226,7 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(() -> "0".equals(service().getCellularTrafficInfo(params()).blockingFirst().getData().getDayUploadTraffic()));
     }
 
-    /** F5: the SIM card page lists what the router reports; its ready SIM reads normal. */
+    /** The SIM card page lists what the router reports; its ready SIM reads normal. */
     @Test
     public void simCardInfoShown() {
         MobileNetworkActivity network = Robolectric.buildActivity(MobileNetworkActivity.class).setup().get();
@@ -236,7 +236,7 @@ public class Lg6121fScreensTest {
         assertNotNull(Phone.findText(screen.getWindow().getDecorView(), screen.getString(R.string.product_router_normal_state)));
     }
 
-    /** F6: data roaming is switched on in the mobile network settings (SET_MOBILE_NETWORK). */
+    /** Data roaming is switched on in the mobile network settings (SET_MOBILE_NETWORK). */
     @Test
     public void dataRoamingSwitchedOn() {
         MobileNetWorkSettingsActivity screen = Robolectric.buildActivity(MobileNetWorkSettingsActivity.class).setup().get();
@@ -246,7 +246,7 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(() -> screen.getMDataRoamingView().isChecked());
     }
 
-    /** F9: the internet access page marks the current way and leads on to PPPoE. */
+    /** The internet access page marks the current way and leads on to PPPoE. */
     @Test
     public void accessTypeLeadsToPppoe() throws InterruptedException {
         InternetAccessTypeActivity screen = Robolectric.buildActivity(InternetAccessTypeActivity.class).setup().get();
@@ -257,7 +257,7 @@ public class Lg6121fScreensTest {
         assertEquals(PppoeActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
     }
 
-    /** F11: the router is locked to its frequency bands (SET_LOCK_BAND_INFO). */
+    /** The router is locked to its frequency bands (SET_LOCK_BAND_INFO). */
     @Test
     public void frequencyBandLocked() {
         LockFrequencyBandActivity screen = Robolectric.buildActivity(LockFrequencyBandActivity.class).setup().get();
@@ -271,7 +271,7 @@ public class Lg6121fScreensTest {
         Phone.waitUntil(lock::isChecked);
     }
 
-    /** F13: the DHCP server's IPv6 part is switched off after its warning (SET_DHCP_SERVICE_SWITCH). */
+    /** The DHCP server's IPv6 part is switched off after its warning (SET_DHCP_SERVICE_SWITCH). */
     @Test
     public void dhcpIpv6SwitchedOff() {
         ActivityController<DhcpServerActivity> page = Robolectric.buildActivity(DhcpServerActivity.class).setup();
@@ -284,7 +284,7 @@ public class Lg6121fScreensTest {
         page.pause().stop().destroy();
     }
 
-    /** F14: the new-firmware reminder is switched off and stays off for this router. */
+    /** The new-firmware reminder is switched off and stays off for this router. */
     @Test
     public void firmwareReminderSwitchedOff() {
         ActivityController<UpdateNotificationActivity> page = Robolectric.buildActivity(UpdateNotificationActivity.class).setup();
@@ -296,7 +296,7 @@ public class Lg6121fScreensTest {
         page.pause().stop().destroy();
     }
 
-    /** F14: the firmware page checks the router's version against the platform's and shows it. */
+    /** The firmware page checks the router's version against the platform's and shows it. */
     @Test
     public void firmwareChecked() {
         UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();

@@ -26,7 +26,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
 import standin.router.RouterServer;
 
-/** F12: a new LG6121F asks for its SIM PIN; a wrong PIN shows the attempts left, the right one unlocks. */
+/** A new LG6121F asks for its SIM PIN; a wrong PIN shows the attempts left, the right one unlocks. */
 @RunWith(AppTestRunner.class)
 public class Lg6121fSimLockTest {
     private static final String MAC = "00:11:22:33:66:02";

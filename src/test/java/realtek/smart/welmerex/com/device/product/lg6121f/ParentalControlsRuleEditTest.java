@@ -106,7 +106,7 @@ public class ParentalControlsRuleEditTest {
         list.pause().stop().destroy();
     }
 
-    /** F10: the iPhone, marked as in another rule, picked for a new rule and confirmed, leaves Night on the router. */
+    /** The iPhone, marked as in another rule, picked for a new rule and confirmed, leaves Night on the router. */
     @Test
     public void deviceMovedFromItsRule() {
         ActivityController<ParentalControlsActivity> list = Robolectric.buildActivity(ParentalControlsActivity.class).setup();

@@ -31,7 +31,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.widget.widget.SwitchView;
 
 /**
- * Parental control rules (issue 7, F parental controls): a new rule is made on the rule screens,
+ * Parental control rules: a new rule is made on the rule screens,
  * with a device picked from the router's list and the online time switched on, saved to the
  * router, shown in the list, and deleted from the list.
  */

@@ -32,7 +32,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 
 /**
- * SMS (issue 7, F SMS): the router's inbox shows as a conversation, a new message is sent from
+ * SMS: the router's inbox shows as a conversation, a new message is sent from
  * the phone and shows in its conversation, and the inbox conversation is deleted from the list.
  */
 @RunWith(AppTestRunner.class)

@@ -21,7 +21,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import standin.router.RouterServer;
 
-/** G14: an X3 renamed in its advanced settings (the platform and the router take the name); a reboot scheduled. */
+/** An X3 renamed in its advanced settings (the platform and the router take the name); a reboot scheduled. */
 @RunWith(AppTestRunner.class)
 public class AdvancedRenameTest {
 
@@ -43,7 +43,7 @@ public class AdvancedRenameTest {
         }
     }
 
-    /** G14: a scheduled reboot switched on for one time only (the repeat switch turned off) and saved. */
+    /** A scheduled reboot switched on for one time only (the repeat switch turned off) and saved. */
     @Test
     public void x3RebootScheduledOnce() throws Exception {
         RouterServer router = XrPhone.bound("SR3101FA", "13800000120");

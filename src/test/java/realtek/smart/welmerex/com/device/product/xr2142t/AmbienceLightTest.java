@@ -15,7 +15,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.device.product.xr2142t.repository.RouterRepository;
 import standin.router.RouterServer;
 
-/** G4: the X3's ambient light, opened from its page, switched off; reopening the screen shows what the router holds. */
+/** The X3's ambient light, opened from its page, switched off; reopening the screen shows what the router holds. */
 @RunWith(AppTestRunner.class)
 public class AmbienceLightTest {
 

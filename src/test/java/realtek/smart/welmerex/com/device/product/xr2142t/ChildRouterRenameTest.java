@@ -25,7 +25,7 @@ import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import standin.router.RouterServer;
 
 /**
- * G13: a mesh child router renamed on its detail page; the app keeps the new name on the child, not
+ * A mesh child router renamed on its detail page; the app keeps the new name on the child, not
  * on the main router. The dashboard's next topology poll is held on RxJava's test clock, so only the
  * rename itself can change the names kept.
  */

@@ -13,7 +13,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G1: the X5 dashboard, filled from the router stand-in's topology. */
+/** The X5 dashboard, filled from the router stand-in's topology. */
 @RunWith(AppTestRunner.class)
 public class DashboardTest {
 

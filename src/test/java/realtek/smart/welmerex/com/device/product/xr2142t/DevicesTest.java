@@ -28,7 +28,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import standin.router.RouterServer;
 
-/** G7: a device opened from the list is renamed, speed-limited and blacklisted, an offline one forgotten; the router takes each. */
+/** A device opened from the list is renamed, speed-limited and blacklisted, an offline one forgotten; the router takes each. */
 @RunWith(AppTestRunner.class)
 public class DevicesTest {
 

@@ -16,7 +16,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G3: the firewall switched off on the X5 dashboard's second page, after its confirmation. */
+/** The firewall switched off on the X5 dashboard's second page, after its confirmation. */
 @RunWith(AppTestRunner.class)
 public class FirewallTest {
 

@@ -21,7 +21,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G15: the platform's newer firmware is offered, its release notes open, and one tap upgrades the router. */
+/** The platform's newer firmware is offered, its release notes open, and one tap upgrades the router. */
 @RunWith(AppTestRunner.class)
 public class FirmwareUpgradeTest {
 

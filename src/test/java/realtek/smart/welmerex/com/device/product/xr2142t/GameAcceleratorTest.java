@@ -31,7 +31,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G5: on an X3 the game Wi-Fi is switched on and renamed, and the accelerator plugin installed; an X5 opens the game web page. */
+/** On an X3 the game Wi-Fi is switched on and renamed, and the accelerator plugin installed; an X5 opens the game web page. */
 @RunWith(AppTestRunner.class)
 public class GameAcceleratorTest {
 

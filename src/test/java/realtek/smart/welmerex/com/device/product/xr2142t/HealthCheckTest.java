@@ -21,7 +21,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G6: the health check, opened from the X5 page, finds the firewall off and that row's fix turns it on; the Wi-Fi password row's fix rates the new password. */
+/** The health check, opened from the X5 page, finds the firewall off and that row's fix turns it on; the Wi-Fi password row's fix rates the new password. */
 @RunWith(AppTestRunner.class)
 public class HealthCheckTest {
 

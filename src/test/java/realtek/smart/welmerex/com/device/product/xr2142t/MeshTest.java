@@ -15,7 +15,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G12: mesh switched on from the topology screen, after its confirmation. */
+/** Mesh switched on from the topology screen, after its confirmation. */
 @RunWith(AppTestRunner.class)
 public class MeshTest {
 

@@ -17,7 +17,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import realtek.smart.welmerex.com.widget.widget.MFInputView;
 import standin.router.RouterServer;
 
-/** G11: internet access by PPPoE; an empty account is refused with the code's message. */
+/** Internet access by PPPoE; an empty account is refused with the code's message. */
 @RunWith(AppTestRunner.class)
 public class PppoeTest {
 

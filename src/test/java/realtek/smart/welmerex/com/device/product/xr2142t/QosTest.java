@@ -14,7 +14,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G2: game acceleration (QoS) switched on from the X5 dashboard; the router holds it. */
+/** Game acceleration (QoS) switched on from the X5 dashboard; the router holds it. */
 @RunWith(AppTestRunner.class)
 public class QosTest {
 

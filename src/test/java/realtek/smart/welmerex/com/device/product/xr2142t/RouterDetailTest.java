@@ -17,7 +17,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G13: the main router's detail page lists the devices connected to it. */
+/** The main router's detail page lists the devices connected to it. */
 @RunWith(AppTestRunner.class)
 public class RouterDetailTest {
 

@@ -23,7 +23,7 @@ import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import standin.router.RouterServer;
 
 /**
- * G16: a router reset to factory settings since it was bound; the dashboard's topology poll finds
+ * A router reset to factory settings since it was bound; the dashboard's topology poll finds
  * it and says so, and "Got it" unbinds it and closes the dashboard. The poll's 30 s wait runs on
  * RxJava's clock, which the test moves on instead of waiting.
  */

@@ -18,7 +18,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G11: internet access by static IP; an address out of range is refused with the code's message. */
+/** Internet access by static IP; an address out of range is refused with the code's message. */
 @RunWith(AppTestRunner.class)
 public class StaticIpTest {
 

@@ -10,7 +10,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G9: Wi-Fi power mode from through-wall to standard, confirmed; the reopened screen shows it. */
+/** Wi-Fi power mode from through-wall to standard, confirmed; the reopened screen shows it. */
 @RunWith(AppTestRunner.class)
 public class WifiModeTest {
 

@@ -24,7 +24,7 @@ import realtek.smart.welmerex.com.smartrealtek.AppTestRunner;
 import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
-/** G10: a Wi-Fi sleep period added for every Monday and Wednesday; saving with no day is refused first. */
+/** A Wi-Fi sleep period added for every Monday and Wednesday; saving with no day is refused first. */
 @RunWith(AppTestRunner.class)
 public class WifiScheduleTest {
 

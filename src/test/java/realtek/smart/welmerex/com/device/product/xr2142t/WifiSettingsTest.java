@@ -28,7 +28,7 @@ import realtek.smart.welmerex.com.smartrealtek.Phone;
 import standin.router.RouterServer;
 
 /**
- * G8: an empty SSID is refused with the code's message; the dual-band Wi-Fi is then split into
+ * An empty SSID is refused with the code's message; the dual-band Wi-Fi is then split into
  * 2.4G and 5G, the game Wi-Fi renamed and an admin password set, and the router holds them all. The
  * screen stays open after loading and after a failed save, and asks before leaving unsaved changes.
  */

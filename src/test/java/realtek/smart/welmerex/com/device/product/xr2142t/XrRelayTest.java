@@ -31,8 +31,8 @@ import realtek.smart.welmerex.com.user.repository.file.UserSp;
 import standin.router.RouterServer;
 
 /**
- * G1/G3 through the platform's relay: with the phone's Wi-Fi off the X3 page fills and its firewall is
- * switched off; G16: a router reset since it was bound is reported through the relay.
+ * Through the platform's relay: with the phone's Wi-Fi off the X3 page fills and its firewall is
+ * switched off; a router reset since it was bound is reported through the relay.
  */
 @RunWith(AppTestRunner.class)
 public class XrRelayTest {
@@ -65,7 +65,7 @@ public class XrRelayTest {
     }
 
     /**
-     * G16 through the relay: the platform answers the page's topology poll for a router reset since it
+     * Through the relay: the platform answers the page's topology poll for a router reset since it
      * was bound with 20026; the X3 page says so and "Got it" unbinds it and closes the page.
      */
     @Test
