@@ -220,8 +220,8 @@ data class WifiResponse(
             return "0" == advertisementEnable
         }
 
-        fun setWifiHide(open: Boolean) {
-            this.advertisementEnable = if (open) "0" else "1"
+        fun setWifiHide(hide: Boolean) {
+            this.advertisementEnable = if (hide) "0" else "1"
         }
 
     }
