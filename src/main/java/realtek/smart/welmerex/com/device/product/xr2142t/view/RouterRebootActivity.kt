@@ -26,8 +26,8 @@ class RouterRebootActivity : BaseMifonActivity() {
     private val mViewModel by viewModels<RebootViewModel>()
 
     /**
-     * These lateinit fields are assigned when a fragment is first created here (the reboot and timed ones also
-     * when found again by tag); a branch that reaches one before that throws
+     * These lateinit fields are assigned when a fragment is first created here (the reboot and timed
+     * ones also when found again by tag); a branch that reaches one before that throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var mRebootFragment: RouterRebootFragment

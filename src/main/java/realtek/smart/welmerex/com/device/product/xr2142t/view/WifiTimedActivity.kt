@@ -17,8 +17,8 @@ class WifiTimedActivity : BaseMifonActivity() {
     private val mEffectiveDayTag = "WifiTimedEffectiveDayFragment"
 
     /**
-     * These are assigned when a page is added or found again by tag, so a branch that touches one assumes the
-     * earlier pages were opened in order (Timed, then Period, then EffectiveDay).
+     * These are assigned when a page is added or found again by tag, so a branch that touches one
+     * assumes the earlier pages were opened in order (Timed, then Period, then EffectiveDay).
      */
     private lateinit var mTimedFragment: WifiTimedFragment
     private lateinit var mPeriodFragment: WifiTimedPeriodFragment
