@@ -200,4 +200,10 @@ public final class Phone {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The view of the screen's page (fragment) with this tag, or null while it isn't there. */
+    public static View page(FragmentActivity screen, String tag) {
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return page == null ? null : page.getView();
+    }
 }

@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -169,18 +166,14 @@ public class Lg6121fScreensTest {
     public void lockPagesComeBackAfterARotation() {
         ActivityController<LockFrequencyBandActivity> band = Robolectric.buildActivity(LockFrequencyBandActivity.class).setup();
         band.recreate();
-        Phone.waitUntil(() -> shown(band.get(), "LockFrequencyBandFragment"));
+        Phone.waitUntil(() -> Phone.page(band.get(), "LockFrequencyBandFragment") != null
+                && Phone.page(band.get(), "LockFrequencyBandFragment").isShown());
         band.pause().stop().destroy();
         ActivityController<LockFrequencyCommunityActivity> cell = Robolectric.buildActivity(LockFrequencyCommunityActivity.class).setup();
         cell.recreate();
-        Phone.waitUntil(() -> shown(cell.get(), "LockFrequencyCommunityFragment"));
+        Phone.waitUntil(() -> Phone.page(cell.get(), "LockFrequencyCommunityFragment") != null
+                && Phone.page(cell.get(), "LockFrequencyCommunityFragment").isShown());
         cell.pause().stop().destroy();
-    }
-
-    /** Whether the screen shows its page with this tag. */
-    static boolean shown(FragmentActivity screen, String tag) {
-        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return page != null && page.getView() != null && page.getView().isShown();
     }
 
     /** Advanced settings: the router's name is changed through its dialog. */

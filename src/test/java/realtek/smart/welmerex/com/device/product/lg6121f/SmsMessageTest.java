@@ -95,7 +95,7 @@ public class SmsMessageTest {
                 .putExtra(Lg6121fBaseViewModel.KEY_Function_Flag, "sms");
         ActivityController<SmsMessageManagerActivity> sms = Robolectric.buildActivity(SmsMessageManagerActivity.class, open).setup();
         sms.recreate();
-        Phone.waitUntil(() -> Lg6121fScreensTest.shown(sms.get(), "SmsMessageListFragment"));
+        Phone.waitUntil(() -> fragment(sms, "SmsMessageListFragment") != null && fragment(sms, "SmsMessageListFragment").requireView().isShown());
         sms.pause().stop().destroy();
     }
 

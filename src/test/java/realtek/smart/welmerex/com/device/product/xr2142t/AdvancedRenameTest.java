@@ -50,9 +50,9 @@ public class AdvancedRenameTest {
         try {
             XrPhone.open(X3HomeActivity.class);
             RouterRebootActivity reboot = XrPhone.open(RouterRebootActivity.class);
-            Phone.tap(XrPhone.page(reboot, "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
-            Phone.waitUntil(() -> XrPhone.page(reboot, "RouterRebootTimedFragment") != null);
-            View timed = XrPhone.page(reboot, "RouterRebootTimedFragment");
+            Phone.tap(Phone.page(reboot, "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
+            Phone.waitUntil(() -> Phone.page(reboot, "RouterRebootTimedFragment") != null);
+            View timed = Phone.page(reboot, "RouterRebootTimedFragment");
             DeviceItemView repeat = timed.findViewById(R.id.device_item_repeat_times);
             Phone.waitUntil(repeat::isChecked); // loaded: the router's (switched off) schedule repeats every week
             Phone.tap(timed.findViewById(R.id.switch_view_reboot_switch));
@@ -71,13 +71,13 @@ public class AdvancedRenameTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000203");
         ActivityController<RouterRebootActivity> controller = Robolectric.buildActivity(RouterRebootActivity.class).setup();
         try {
-            Phone.tap(XrPhone.page(controller.get(), "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "RouterRebootTimedFragment") != null);
+            Phone.tap(Phone.page(controller.get(), "RouterRebootFragment").findViewById(R.id.device_item_reboot_timed));
+            Phone.waitUntil(() -> Phone.page(controller.get(), "RouterRebootTimedFragment") != null);
             controller.recreate();
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "RouterRebootTimedFragment") != null
-                    && XrPhone.page(controller.get(), "RouterRebootTimedFragment").isShown());
-            XrPhone.page(controller.get(), "RouterRebootTimedFragment").findViewById(R.id.title_bar_back).performClick();
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "RouterRebootFragment").isShown());
+            Phone.waitUntil(() -> Phone.page(controller.get(), "RouterRebootTimedFragment") != null
+                    && Phone.page(controller.get(), "RouterRebootTimedFragment").isShown());
+            Phone.page(controller.get(), "RouterRebootTimedFragment").findViewById(R.id.title_bar_back).performClick();
+            Phone.waitUntil(() -> Phone.page(controller.get(), "RouterRebootFragment").isShown());
         } finally {
             controller.pause().stop().destroy();
             router.stop();

@@ -33,18 +33,18 @@ public class WifiScheduleTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000116");
         try {
             WifiTimedActivity screen = Robolectric.buildActivity(WifiTimedActivity.class).setup().get();
-            Phone.waitUntil(() -> XrPhone.page(screen, "WifiTimedFragment") != null
-                    && XrPhone.page(screen, "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
-            XrPhone.page(screen, "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
-            Phone.waitUntil(() -> XrPhone.page(screen, "WifiTimedPeriodFragment") != null);
-            View period = XrPhone.page(screen, "WifiTimedPeriodFragment");
+            Phone.waitUntil(() -> Phone.page(screen, "WifiTimedFragment") != null
+                    && Phone.page(screen, "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
+            Phone.page(screen, "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
+            Phone.waitUntil(() -> Phone.page(screen, "WifiTimedPeriodFragment") != null);
+            View period = Phone.page(screen, "WifiTimedPeriodFragment");
             period.findViewById(R.id.title_bar_right_view).performClick();
             Phone.waitUntil(() -> Phone.lastToast() != null
                     && Phone.lastToast().contains(screen.getString(R.string.product_router_wifi_timed_off_ruler_select_effective_day)));
 
             period.findViewById(R.id.constraint_layout_effective).performClick();
-            Phone.waitUntil(() -> XrPhone.page(screen, "WifiTimedEffectiveDayFragment") != null && Phone.findText(XrPhone.page(screen, "WifiTimedEffectiveDayFragment"), "Wed") != null);
-            View days = XrPhone.page(screen, "WifiTimedEffectiveDayFragment");
+            Phone.waitUntil(() -> Phone.page(screen, "WifiTimedEffectiveDayFragment") != null && Phone.findText(Phone.page(screen, "WifiTimedEffectiveDayFragment"), "Wed") != null);
+            View days = Phone.page(screen, "WifiTimedEffectiveDayFragment");
             for (String day : new String[]{"Mon", "Wed"}) {
                 Phone.waitUntil(() -> Phone.findText(days, day) != null); // the list is laid out again after each tap
                 View row = Phone.findText(days, day);
@@ -70,15 +70,15 @@ public class WifiScheduleTest {
         RouterServer router = XrPhone.bound("XR2142T", "13800000202");
         ActivityController<WifiTimedActivity> controller = Robolectric.buildActivity(WifiTimedActivity.class).setup();
         try {
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedFragment") != null
-                    && XrPhone.page(controller.get(), "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
-            XrPhone.page(controller.get(), "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedPeriodFragment") != null);
+            Phone.waitUntil(() -> Phone.page(controller.get(), "WifiTimedFragment") != null
+                    && Phone.page(controller.get(), "WifiTimedFragment").findViewById(R.id.ll_wifi_timed_empty).isShown());
+            Phone.page(controller.get(), "WifiTimedFragment").findViewById(R.id.btn_add_wifi_timed_2).performClick();
+            Phone.waitUntil(() -> Phone.page(controller.get(), "WifiTimedPeriodFragment") != null);
             controller.recreate();
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedPeriodFragment") != null
-                    && XrPhone.page(controller.get(), "WifiTimedPeriodFragment").isShown());
-            XrPhone.page(controller.get(), "WifiTimedPeriodFragment").findViewById(R.id.title_bar_back).performClick();
-            Phone.waitUntil(() -> XrPhone.page(controller.get(), "WifiTimedFragment").isShown());
+            Phone.waitUntil(() -> Phone.page(controller.get(), "WifiTimedPeriodFragment") != null
+                    && Phone.page(controller.get(), "WifiTimedPeriodFragment").isShown());
+            Phone.page(controller.get(), "WifiTimedPeriodFragment").findViewById(R.id.title_bar_back).performClick();
+            Phone.waitUntil(() -> Phone.page(controller.get(), "WifiTimedFragment").isShown());
         } finally {
             controller.pause().stop().destroy();
             router.stop();

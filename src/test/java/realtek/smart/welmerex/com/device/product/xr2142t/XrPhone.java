@@ -2,10 +2,6 @@ package realtek.smart.welmerex.com.device.product.xr2142t;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -81,11 +77,5 @@ public final class XrPhone {
         AccountLoginTest.loggedIn(phone);
         PhoneWifi.joinThisMachine();
         return router;
-    }
-
-    /** The view of the screen's page (fragment) with this tag, or null while it isn't there. */
-    static View page(FragmentActivity screen, String tag) {
-        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return page == null ? null : page.getView();
     }
 }
