@@ -32,13 +32,8 @@ public class HealthCheckTest {
             ProductService service = ProductServiceManager.INSTANCE.getService(ProductManagerMemory.INSTANCE.getProductMac());
             X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
             service.setFirewall("0", new ProductServiceParameter()).blockingFirst();
-            Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
-            Phone.tap(home.findViewById(R.id.constraint_layout_network_examination));
-            ExaminationActivity check = XrPhone.open(ExaminationActivity.class, Phone.awaitStarted());
-            View[] firewall = new View[1];
-            Phone.waitUntil(() -> (firewall[0] = check.findViewById(R.id.examination_item_firewall)) != null
-                    && Phone.findText(firewall[0], "Turn on the firewall") != null);
-            Phone.tap(firewall[0], "Turn on the firewall");
+            ExaminationActivity check = openCheck(home);
+            Phone.tap(row(check, R.id.examination_item_firewall, "Turn on the firewall"), "Turn on the firewall");
             Phone.waitUntil(() -> "1".equals(service.getExaminationInfo(new ProductServiceParameter()).blockingFirst().getData().getFireWallEnable()));
         } finally {
             XrPhone.closeAll();
@@ -51,20 +46,29 @@ public class HealthCheckTest {
     public void newWifiPasswordIsRated() throws Exception {
         RouterServer router = XrPhone.bound("XR2142T", "13800000204");
         try {
-            X5HomeActivity home = XrPhone.open(X5HomeActivity.class);
-            Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
-            Phone.tap(home.findViewById(R.id.constraint_layout_network_examination));
-            ExaminationActivity check = XrPhone.open(ExaminationActivity.class, Phone.awaitStarted());
-            View[] password = new View[1];
-            Phone.waitUntil(() -> (password[0] = check.findViewById(R.id.examination_item_wifi_password_strength)) != null
-                    && Phone.findText(password[0], "Change the password") != null); // the router's "12345678" is weak
-            Phone.tap(password[0], "Change the password");
+            ExaminationActivity check = openCheck(XrPhone.open(X5HomeActivity.class));
+            View password = row(check, R.id.examination_item_wifi_password_strength, "Change the password"); // the router's "12345678" is weak
+            Phone.tap(password, "Change the password");
             assertEquals(WifiSettingsActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
             RxBus.Companion.get().post(new ProductWifiSettingsEvent("abcdefgh1234")); // as the Wi-Fi settings do once saved
-            Phone.waitUntil(() -> Phone.findText(password[0], "The Wi-Fi password is strong") != null);
+            Phone.waitUntil(() -> Phone.findText(password, "The Wi-Fi password is strong") != null);
         } finally {
             XrPhone.closeAll();
             router.stop();
         }
+    }
+
+    /** The health check, opened from the X5 page's second page as the user opens it. */
+    private static ExaminationActivity openCheck(X5HomeActivity home) {
+        Phone.tap(home.findViewById(R.id.iv_jump_to_page_2));
+        Phone.tap(home.findViewById(R.id.constraint_layout_network_examination));
+        return XrPhone.open(ExaminationActivity.class, Phone.awaitStarted());
+    }
+
+    /** The check's row with this id, once it offers this text. */
+    private static View row(ExaminationActivity check, int id, String text) {
+        View[] row = new View[1];
+        Phone.waitUntil(() -> (row[0] = check.findViewById(id)) != null && Phone.findText(row[0], text) != null);
+        return row[0];
     }
 }
