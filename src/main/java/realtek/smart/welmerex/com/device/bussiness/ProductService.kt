@@ -1063,7 +1063,8 @@ class ProductService {
     private fun <T : QuickInstallData> asyncTaskFunctional(action: () -> QuickInstallResponse<T>): Observable<QuickInstallResponse<T>> {
         // This is the same wrapper as asyncTask, but it runs on the separate singleFunctional
         // executor. SMS calls and the default SN info path use it, so they do not queue behind
-        // ordinary requests on the single executor.
+        // ordinary requests on the single executor (only behind a send in progress, which holds
+        // the sender lock).
         return Observable.just(TRIGGER)
             .map {
                 return@map action.invoke()
