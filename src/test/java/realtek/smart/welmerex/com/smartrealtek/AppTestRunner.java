@@ -13,14 +13,22 @@ import java.lang.reflect.Method;
 /**
  * Runs the app under Robolectric as the phone would. ARouter keeps its state in statics, which
  * outlive one Robolectric Application: after each test it is reset, so the next Application's
- * ARouter.init starts afresh.
+ * ARouter.init starts afresh; so does the default handler for uncaught exceptions.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
     static {
-        // A phone's platform has a default handler for uncaught exceptions, which the app's
-        // CrashHandler passes each crash on to (after printing it); this JVM has none, so this one
-        // stands in and names the crash instead of ending the process.
+        standInForThePlatformsCrashHandler();
+    }
+
+    /**
+     * A phone's platform has a default handler for uncaught exceptions, which the app's
+     * CrashHandler passes each crash on to (after printing it); this JVM has none, so this one
+     * stands in and names the crash instead of ending the process. It is put back after each test:
+     * each Application's CrashHandler takes the handler it finds as the platform's, and the
+     * CrashHandlers of two sandboxes would otherwise pass a crash to each other without end.
+     */
+    static void standInForThePlatformsCrashHandler() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.err.println("uncaught in " + thread.getName() + ": " + e));
     }
 
@@ -37,6 +45,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
+            standInForThePlatformsCrashHandler();
             try {
                 for (Class<?> c : new Class<?>[]{ARouter.class,
                         Class.forName("com.alibaba.android.arouter.launcher._ARouter")}) {
