@@ -17,14 +17,13 @@ object RxJavaErrorHandler {
         // the thread's uncaught handler, which crashes the app.
         RxJavaPlugins.setErrorHandler { e: Throwable ->
             val exception = if (e is UndeliverableException){
-                // The unwrapped cause is used only in the log message. The when below tests e
-                // itself.
+                // An error that came after its stream ended is judged by its cause.
                 e.cause
             }else{
                 null
             }
 
-            when (e) {
+            when (exception ?: e) {
                 is IOException, is SocketException -> {
                     // ignored
                 }
