@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 import realtek.smart.welmerex.com.device.R;
+import realtek.smart.welmerex.com.device.bussiness.CellularTrafficLimitRequest;
 import realtek.smart.welmerex.com.device.bussiness.ProductService;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceManager;
 import realtek.smart.welmerex.com.device.bussiness.ProductServiceParameter;
@@ -118,6 +119,25 @@ public class Lg6121fDashboardTest {
             Phone.waitUntil(() -> dash.getString(R.string.product_router_unread_sms, 1).equals(sms.getText().toString())
                     && dash.getString(R.string.product_router_online_devices, 2).equals(devices.getText().toString()));
             assertEquals(View.VISIBLE, dash.findViewById(R.id.iv_mobile_sms_manager_red_dot).getVisibility());
+        } finally {
+            standIn.router.stop();
+        }
+    }
+
+    /** A day limit that the router reports as reached is named on the dashboard's banner. */
+    @Test
+    public void dayLimitReachedIsShown() throws Exception {
+        Lg6121fStandIn standIn = new Lg6121fStandIn("00:11:22:33:66:12", "13900006612");
+        try {
+            standIn.signIn();
+            CellularTrafficLimitRequest limit = new CellularTrafficLimitRequest();
+            limit.setDayLimitEnable(true);
+            limit.setDayMaxTraffic("100");
+            service(standIn).setCellularTrafficLimit(limit, ProductServiceParameter.Companion.defaultIgnoreError()).blockingFirst();
+            HomeActivity dash = dashboard().get();
+            View banner = dash.findViewById(R.id.router_home_banner_view);
+            Phone.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+            assertNotNull(Phone.findText(banner, dash.getString(R.string.product_router_traffic_day_to_limit_needs_settings)));
         } finally {
             standIn.router.stop();
         }

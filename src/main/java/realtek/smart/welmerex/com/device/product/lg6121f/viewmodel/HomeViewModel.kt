@@ -164,9 +164,7 @@ class HomeViewModel : Lg6121fBaseViewModel() {
                 return HomeBannerViewState.MonthTrafficLimit
             }
 
-            // This tests the same field and value as the check above, so it is reached only when
-            // that check has already failed.
-            if (po.main.monthTrafficLimit == "1") {
+            if (po.main.dayTrafficLimit == "1") {
                 return HomeBannerViewState.DayTrafficLimit
             }
         }
