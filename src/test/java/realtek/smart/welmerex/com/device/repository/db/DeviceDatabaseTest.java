@@ -2,6 +2,7 @@ package realtek.smart.welmerex.com.device.repository.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -61,5 +62,17 @@ public class DeviceDatabaseTest {
         dao.deleteByUsernameAndDeviceMac("u2", 7, "AA0000000001");
         assertTrue(dao.queryUserDevicesSync("u2", 7).isEmpty());
         assertEquals(1, dao.queryUserDevicesSync("u3", 7).size());
+    }
+
+    /** A stored topology whose main router column holds no JSON reads back with an empty main router. */
+    @Test
+    public void topologyWithAnUnreadableMainRouterReadsBack() {
+        DeviceDatabase db = DeviceDatabase.Companion.getInstance();
+        for (String table : new String[]{"Xr2142tTopology", "Lg6121fTopology"}) {
+            db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO " + table + " VALUES (?, ?, ?, ?, ?)",
+                    new Object[]{"u4", "AA0000000004", "", "[]", "[]"});
+        }
+        assertNull(db.getXr2142tRouterTopologyDao().queryRouterTopologySync("u4", "AA0000000004").getMain().getMac());
+        assertNull(db.getLg6121fRouterTopologyDao().queryRouterTopologySync("u4", "AA0000000004").getMain().getMac());
     }
 }

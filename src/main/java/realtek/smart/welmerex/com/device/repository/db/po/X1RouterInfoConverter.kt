@@ -8,13 +8,13 @@ import realtek.smart.welmerex.com.core.util.JsonUtils
  */
 class X1RouterInfoConverter {
     @TypeConverter
-    fun fromJson(json: String): Xr2142tTopology.MainRouter? {
+    fun fromJson(json: String): Xr2142tTopology.MainRouter {
         return try {
-            JsonUtils.fromJson(json, Xr2142tTopology.MainRouter::class.java)
+            JsonUtils.fromJson(json, Xr2142tTopology.MainRouter::class.java) ?: Xr2142tTopology.MainRouter()
         } catch (e: Exception) {
-            // Any parse failure reads back as null, so callers cannot tell a corrupt column from a
-            // missing router.
-            null
+            // An empty or unreadable column reads back as an empty main router, as a new topology
+            // starts, so callers cannot tell a corrupt column from a missing router.
+            Xr2142tTopology.MainRouter()
         }
     }
 
