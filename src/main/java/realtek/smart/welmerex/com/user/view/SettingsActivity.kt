@@ -105,7 +105,7 @@ class SettingsActivity : BaseMifonActivity() {
 
     private fun getCache() {
         // The size is read off the main thread by the transformer and shown on the main thread; a
-        // failure reaches onError, and the subscriber has no error handler for it.
+        // failure leaves the label as it was.
         Observable.create<String> { emitter: ObservableEmitter<String> ->
             try {
                 var result = mAppModel.getAppCacheSize()
@@ -115,9 +115,10 @@ class SettingsActivity : BaseMifonActivity() {
                 emitter.onError(e)
             }
         }.compose(SchedulersTransformer.observableToMain())
-            .subscribe { s: String ->
+            .subscribe({ s: String ->
                 mCacheSizeView.text = s
-            }.addTo(mCompositeDisposable)
+            }, {
+            }).addTo(mCompositeDisposable)
     }
 
     /**
@@ -166,7 +167,7 @@ class SettingsActivity : BaseMifonActivity() {
             // cancelable, so it stays up until the result arrives.
             mCleanCacheTipsDlg?.startToast(this)
             // The Boolean result is ignored by the subscriber; success text is shown whenever any
-            // value is emitted, and nothing is shown if clearing throws.
+            // value is emitted, and the cleaning dialog is closed if clearing throws.
             Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
                 try {
                     var result = mAppModel.clearAppCacheSize()
@@ -176,7 +177,7 @@ class SettingsActivity : BaseMifonActivity() {
                     emitter.onError(e)
                 }
             }.compose(SchedulersTransformer.observableToMain())
-                .subscribe {
+                .subscribe({
                     // The toast is asked to stop after 1000 ms, and the delayed block below waits
                     // the same 1000 ms, so the success text replaces the cleaning text only after
                     // the animation ends; change both numbers together.
@@ -190,7 +191,9 @@ class SettingsActivity : BaseMifonActivity() {
                         mCacheSizeView.text = "0.0B"
                     }
 
-                }.addTo(mCompositeDisposable)
+                }, {
+                    mCleanCacheTipsDlg?.finish()
+                }).addTo(mCompositeDisposable)
         }.show(this)
     }
 
