@@ -40,9 +40,9 @@ class MFMarqueeView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
     // 显示文字
     private var fontText: String = ""
     // 颜色
-    private var fontColorId: Int = 0
+    private var fontColor: Int = 0
     // 字体大小
-    private var fontSizeId: Int = 0
+    private var fontSize: Float = 0f
     // 字体留白
     private var includePadding = false
 
@@ -68,10 +68,10 @@ class MFMarqueeView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
 
             // 显示文字 颜色 字号
             fontText = a.getString(R.styleable.MFMarqueeView_android_text) ?: ""
-            // The -1 and 32 defaults are used as resource ids in createElement, so the colour and
-            // size attributes must be given as resource references.
-            fontColorId = a.getResourceId(R.styleable.MFMarqueeView_android_textColor, -1)
-            fontSizeId = a.getResourceId(R.styleable.MFMarqueeView_android_textSize, 32)
+            // Resource references and literal values both serve; without them the text is white
+            // (-1) and 32 px.
+            fontColor = a.getColor(R.styleable.MFMarqueeView_android_textColor, -1)
+            fontSize = a.getDimension(R.styleable.MFMarqueeView_android_textSize, 32f)
         } finally {
             a.recycle()
         }
@@ -103,8 +103,8 @@ class MFMarqueeView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
         t1.text = view.fontText
         // getDimension returns pixels, so the size is applied in PX units to avoid scaling it
         // twice.
-        t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, t1.resources.getDimension(view.fontSizeId))
-        t1.setTextColor(t1.resources.getColor(view.fontColorId))
+        t1.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.fontSize)
+        t1.setTextColor(view.fontColor)
         t1.setIncludePadding(view.includePadding)
         view.addView(t1)
         return t1
@@ -114,6 +114,7 @@ class MFMarqueeView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // 测量自身
         if (View.MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {// 固定的宽
+            measureChildren(widthMeasureSpec, heightMeasureSpec)
             widgetW = MeasureSpec.getSize(widthMeasureSpec)
             widgetH = MeasureSpec.getSize(heightMeasureSpec)
         } else {
@@ -157,13 +158,13 @@ class MFMarqueeView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
         if (oldTxt == null) {
             oldTxt = txt
             if (t1.isDisplay) {
-                t1.setText(txt)
-                t2.setText("")
+                t1.setText("")
+                t2.setText(txt)
                 t1.isDisplay = false
                 t2.isDisplay = true
             } else {
-                t1.setText("")
-                t2.setText(txt)
+                t1.setText(txt)
+                t2.setText("")
                 t1.isDisplay = true
                 t2.isDisplay = false
             }
@@ -263,6 +264,8 @@ class MFMarqueeView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
 
             // 动画没有启动
             if (!animator.isStarted && !animator.isRunning) {
+                // A new set each time, so the moves of earlier texts are not played again.
+                animator = AnimatorSet()
                 // Moves from 0 to -widgetH, fading from semi-transparent white to transparent in
                 // step with progress. For example, halfway, with per equal to 0.5, gives half of
                 // each channel.
