@@ -211,9 +211,9 @@ public class LoadingDialog extends BaseDialogFragment {
 
     public void finish() {
         try {
-            // Dialogs that were never added use dismissAllowingStateLoss; any exception is
-            // ignored.
-            if (isAdded()) {
+            // Dialogs that were never added, or whose screen has saved its state (the app went
+            // to the background), use dismissAllowingStateLoss; any exception is ignored.
+            if (isAdded() && !isStateSaved()) {
                 dismiss();
             } else {
                 dismissAllowingStateLoss();

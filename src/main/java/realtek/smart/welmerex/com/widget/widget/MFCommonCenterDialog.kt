@@ -293,9 +293,9 @@ class MFCommonCenterDialog : BaseDialogFragment() {
     fun finish() {
         try {
 
-            // Once the fragment is no longer added, dismissAllowingStateLoss is used so a late
-            // timer cannot fail on saved state; any exception is swallowed.
-            if(isAdded){
+            // Once the fragment is no longer added, or its state is saved, dismissAllowingStateLoss
+            // is used so a late timer cannot fail on saved state; any exception is swallowed.
+            if(isAdded && !isStateSaved){
                 dismiss()
             }else{
                 dismissAllowingStateLoss()

@@ -498,12 +498,13 @@ class MFCommonCenterDialog2 : BaseDialogFragment() {
     }
 
     /**
-     * Uses dismissAllowingStateLoss when the fragment is not attached. Exceptions are swallowed,
-     * so repeated calls from several animation entries do nothing once the dialog is gone.
+     * Uses dismissAllowingStateLoss when the fragment is not attached or its state is saved.
+     * Exceptions are swallowed, so repeated calls from several animation entries do nothing once
+     * the dialog is gone.
      */
     fun finish() {
         try {
-            if (this.isAdded) {
+            if (this.isAdded && !this.isStateSaved) {
                 this.dismiss()
             } else {
                 this.dismissAllowingStateLoss()

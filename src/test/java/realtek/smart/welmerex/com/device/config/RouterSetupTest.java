@@ -1,9 +1,12 @@
 package realtek.smart.welmerex.com.device.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,6 +60,7 @@ import realtek.smart.welmerex.com.smartrealtek.PhoneWifi;
 import realtek.smart.welmerex.com.user.AccountLoginTest;
 import realtek.smart.welmerex.com.widget.widget.InputAccountView;
 import realtek.smart.welmerex.com.widget.widget.InputPasswordView;
+import realtek.smart.welmerex.com.widget.widget.LoadingDialog;
 import standin.router.RouterServer;
 
 /**
@@ -271,6 +276,22 @@ public class RouterSetupTest {
         View error = screen.findViewById(R.id.tv_verify_pwd_error);
         Phone.waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(null, Phone.nextStarted());
+    }
+
+    /** The note that the password was wrong closes on its own even while the phone is away from the app. */
+    @Test
+    public void wrongPasswordNoteClosesWhileAway() throws Exception {
+        onRoutersWifi(X5, "00:11:22:33:09:02", true, "13800009002");
+        ConfigSafeAdministratorActivity screen = open(ConfigSafeAdministratorActivity.class);
+        ActivityController<?> controller = screens.get(screens.size() - 1);
+        type(((InputPasswordView) screen.findViewById(R.id.input_pwd_verify)).getInputView(), "wrong");
+        screen.findViewById(R.id.btn_verify).performClick();
+        View error = screen.findViewById(R.id.tv_verify_pwd_error);
+        Phone.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.restart().resume();
+        Phone.waitUntil(() -> screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingDialog));
     }
 
     @Test
