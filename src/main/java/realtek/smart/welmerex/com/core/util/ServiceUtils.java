@@ -33,16 +33,9 @@ public class ServiceUtils {
         // On O and later, the started service must call startForeground soon after, or the system
         // stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Exceptions here are not caught, unlike the call below.
             context.startForegroundService(service);
         } else {
             context.startService(service);
-        }
-        // The service is started a second time here, so onStartCommand runs twice.
-        try {
-            context.startService(service);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
