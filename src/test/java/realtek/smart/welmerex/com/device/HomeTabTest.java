@@ -105,7 +105,8 @@ public class HomeTabTest {
         Phone.platform().registerRouter(XrPhone.mac(phone), "http://127.0.0.1:1");
         View tab = homeTab();
         Phone.waitUntil(() -> count(tab) == 1 && Phone.findText(tab, "Online") != null);
-        assertTrue(DeviceDatabase.Companion.getInstance().getUserDeviceDao().queryUserDevices().stream()
+        // the list is kept for the next start, written on the IO thread after it is shown
+        Phone.waitUntil(() -> DeviceDatabase.Companion.getInstance().getUserDeviceDao().queryUserDevices().stream()
                 .anyMatch(d -> XrPhone.mac(phone).replace(":", "").equals(d.getDeviceMac())));
         bindAnother("SR3101FA", "00:11:22:33:21:11");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
